@@ -1,0 +1,21 @@
+package com.oblalor.manga.event;
+
+/**
+ * Holds a single comic id, which setComicId can replace after construction.
+ */
+public class SubscribeEvent {
+
+    private long comicId;
+
+    public long getComicId() {
+        return comicId;
+    }
+
+    public void setComicId(long comicId) {
+        this.comicId = comicId;
+    }
+
+    public SubscribeEvent(long comicId) {
+        this.comicId = comicId;
+    }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import com.oblalor.network.entity.BookUpdateCount;
+import com.oblalor.network.entity.ComicInfo;
+import com.oblalor.network.entity.IndexListBean;
+
+import java.util.List;
+
+/**
+ * Detail screen contract: index list, comic list with a caller-supplied flag, and update count.
+ */
+public interface ComicDetailView2 extends hx {
+
+
+    void showIndexList(List<IndexListBean> indexListBeanList);
+
+    void showComicList(List<ComicInfo> comicInfoList, int flag);
+
+    void showBookUpdateCount(BookUpdateCount bookUpdateCount);
+}
