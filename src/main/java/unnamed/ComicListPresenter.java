@@ -12,6 +12,8 @@ import com.oblalor.network.entity.IndexListBean;
 import com.oblalor.network.utils.ProviderUtils;
 import com.oblalor.network.utils.RetryHandler;
 
+import io.reactivex.Observable;
+
 import java.util.List;
 
 public class ComicListPresenter extends BasePresenter<ComicDetailView2> {
@@ -122,7 +124,7 @@ public class ComicListPresenter extends BasePresenter<ComicDetailView2> {
      * Returns the request without subscribing and without autoDisposeConverter. The caller must
      * subscribe, handle errors and dispose. isEnterCollection is sent as 1 or 0.
      */
-    public ApiObservable<ApiResult> fetchBookStatus(boolean isEnterCollection) {
+    public Observable<ApiResult> fetchBookStatus(boolean isEnterCollection) {
         return ApiClient.getApi()
                 .getBookStatus(isEnterCollection ? 1 : 0)
                 .retryWhen(new RetryHandler())

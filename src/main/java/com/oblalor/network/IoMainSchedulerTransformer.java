@@ -1,16 +1,16 @@
 package com.oblalor.network;
 
-import unnamed.SchedulerProvider;
-import unnamed.ApiPublisher;
-import unnamed.ApiFlowable;
-import unnamed.ApiFlowableTransformer;
-import unnamed.ApiMaybe;
-import unnamed.ApiMaybeSource;
-import unnamed.ApiMaybeTransformer;
-import unnamed.ApiObservable;
-import unnamed.ApiObservableSource;
-import unnamed.ApiObservableTransformer;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableTransformer;
+import io.reactivex.Maybe;
+import io.reactivex.MaybeSource;
+import io.reactivex.MaybeTransformer;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
+import org.reactivestreams.Publisher;
 import unnamed.MainSchedulerProvider;
+import unnamed.SchedulerProvider;
 
 /**
  * One instance can be applied to Observable, Flowable and Maybe chains, and each apply keeps the
@@ -18,13 +18,13 @@ import unnamed.MainSchedulerProvider;
  */
 public class IoMainSchedulerTransformer<T>
         implements
-        ApiFlowableTransformer<T,T>,
-        ApiMaybeTransformer<T,T>,
-        ApiObservableTransformer<T,T> {
+        FlowableTransformer<T,T>,
+        MaybeTransformer<T,T>,
+        ObservableTransformer<T,T> {
 
 
     @Override
-    public ApiObservableSource<T> apply(ApiObservable<T> upstream) {
+    public ObservableSource<T> apply(Observable<T> upstream) {
         // Subscription goes to the io scheduler and results come back on the main-thread
         // scheduler; all three methods use this same order.
         return upstream
@@ -34,14 +34,14 @@ public class IoMainSchedulerTransformer<T>
 
 
     @Override
-    public ApiPublisher<T> applyFlowable(ApiFlowable<T> upstream) {
+    public Publisher<T> apply(Flowable<T> upstream) {
         return upstream
                 .subscribeOn(SchedulerProvider.io())
                 .observeOn(MainSchedulerProvider.mainThread());
     }
 
     @Override
-    public ApiMaybeSource<T> applyMaybe(ApiMaybe<T> upstream) {
+    public MaybeSource<T> apply(Maybe<T> upstream) {
         return upstream
                 .subscribeOn(SchedulerProvider.io())
                 .observeOn(MainSchedulerProvider.mainThread());

@@ -6,11 +6,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.oblalor.network.utils.Logger;
-import unnamed.Flowable;
-import unnamed.FlowableEmitter;
-import unnamed.FlowableOnSubscribe;
-import unnamed.Function;
-import unnamed.Publisher;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.FlowableOnSubscribe;
+import io.reactivex.functions.Function;
+import org.reactivestreams.Publisher;
 
 public class MissionBox{
 
@@ -149,7 +150,7 @@ public class MissionBox{
                 }
                 emitter.onComplete();
             }
-        });
+        }, BackpressureStrategy.BUFFER);
     }
 
     /**
@@ -183,7 +184,7 @@ public class MissionBox{
 
                 emitter.onComplete();
             }
-        });
+        }, BackpressureStrategy.BUFFER);
     }
     /**
      * Identical to fetchEnableDownloadMissions except that it reads getDownloadMissions from the
@@ -213,7 +214,7 @@ public class MissionBox{
                 }
                 emitter.onComplete();
             }
-        });
+        }, BackpressureStrategy.BUFFER);
     }
 
     /**
@@ -232,7 +233,7 @@ public class MissionBox{
 
                 emitter.onComplete();
             }
-        });
+        }, BackpressureStrategy.BUFFER);
     }
 
     /**
@@ -251,7 +252,7 @@ public class MissionBox{
 
                 emitter.onComplete();
             }
-        });
+        }, BackpressureStrategy.BUFFER);
     }
 
     /**

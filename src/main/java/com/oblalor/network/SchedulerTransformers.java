@@ -10,4 +10,7 @@ public class SchedulerTransformers {
         return new IoMainSchedulerTransformer<T>();
     }
 
+    public static <T> IoMainSchedulerTransformer<T> ioToMain() {
+        return ioMainTransformer();
+    }
 }

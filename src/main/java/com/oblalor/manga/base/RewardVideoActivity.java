@@ -43,6 +43,8 @@ public class RewardVideoActivity extends AppCompatActivity {
     protected InputMethodManager inputMethodManager;
     protected MultiTypeAdapter adapter;
     protected Items typePool;
+    /** The same list as typePool, under the name subclasses use. */
+    protected Items items;
     protected FirebaseAnalytics firebaseAnalytics;
 
     /** 当前是否处于 resume 状态 */
@@ -52,8 +54,25 @@ public class RewardVideoActivity extends AppCompatActivity {
      * typePool is the list the adapter displays, so items go into typePool.
      */
     protected void initAdapter() {
-        typePool = new Items();
+        typePool = items = new Items();
         adapter = new MultiTypeAdapter(typePool);
+    }
+
+    protected void initBase() {
+        initAdapter();
+    }
+
+    /** Hooks for subclasses: reload the screen's data, redraw it, and the ends of onResume/onDestroy. */
+    public void onRefreshData() {
+    }
+
+    public void refreshUi() {
+    }
+
+    public void onResume2() {
+    }
+
+    public void onDestroy2() {
     }
 
     @Override
@@ -72,6 +91,10 @@ public class RewardVideoActivity extends AppCompatActivity {
         return AutoDispose.autoDisposable(scopeProvider);
     }
 
+    protected <C> AutoDisposeConverter<C> autoDisposer() {
+        return autoDisposeConverter();
+    }
+
     @Override
     protected void onResume() {
         super.onResume();
@@ -79,6 +102,7 @@ public class RewardVideoActivity extends AppCompatActivity {
         // The ad is null until showRewardVideo() first runs.
         if (rewardedVideoAd != null)
             rewardedVideoAd.resume(this);
+        onResume2();
     }
 
     @Override
@@ -94,6 +118,7 @@ public class RewardVideoActivity extends AppCompatActivity {
         super.onDestroy();
         if (rewardedVideoAd != null)
             rewardedVideoAd.destroy(this);
+        onDestroy2();
     }
 
     public void showRewardVideo() {

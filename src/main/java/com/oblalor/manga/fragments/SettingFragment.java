@@ -143,8 +143,9 @@ public class SettingFragment extends BaseFragment {
     }
 
     @Override
-    protected void refresh() {
-        updateInviteViews();
+    public void refresh() {
+        // Views exist only once setupViews has bound them; onUserVisible fills them then.
+        if (isViewCreated) updateInviteViews();
     }
 
     @Override

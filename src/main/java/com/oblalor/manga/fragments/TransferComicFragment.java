@@ -38,7 +38,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.ApiObservable;
+import io.reactivex.Observable;
 import unnamed.Action;
 import unnamed.ActionConsumer;
 import unnamed.BiFunction;
@@ -214,7 +214,7 @@ public class TransferComicFragment extends BaseFragment {
 
         // Each selected path is deleted on the io scheduler. A path that no longer exists is only
         // reported by toast and does not stop the rest.
-        ApiObservable.fromIterable(selectedTasks)
+        Observable.fromIterable(selectedTasks)
                 .subscribeOn(SchedulerProvider.io())
                 .map(new Function<UploadItem, String>() {
                     @Override
@@ -284,7 +284,7 @@ public class TransferComicFragment extends BaseFragment {
         // The list is about to be rebuilt from new UploadItem objects, so any selection pointing
         // at the old entries is dropped first.
         selectedTasks.clear();
-        ApiObservable.zip(ApiObservable.just(WifiTransfer.rootDir)
+        Observable.zip(Observable.just(WifiTransfer.rootDir)
                 .subscribeOn(SchedulerProvider.io())
                 .map(new Function<File, List<UploadItem>>() {
                     @Override
@@ -330,7 +330,7 @@ public class TransferComicFragment extends BaseFragment {
 
                         return tempTasks;
                     }
-                }), ApiObservable.just(FileUtils.getLocalComicDir())
+                }), Observable.just(FileUtils.getLocalComicDir())
                 .subscribeOn(SchedulerProvider.io())
                 .map(new Function<String, List<UploadItem>>() {
                     @Override
@@ -401,6 +401,10 @@ public class TransferComicFragment extends BaseFragment {
                     }
 
                 });
+        observeUploadingCount();
+    }
+
+    private void observeUploadingCount() {
         MissionBox.getInstance().fetchUploadMissions()
                 .observeOn(ObserveSchedulers.ui())
                 .as(this.autoDisposeConverter())
@@ -420,7 +424,7 @@ public class TransferComicFragment extends BaseFragment {
     }
 
     private void unzipTask(UploadItem fileEntity) {
-        ApiObservable.just(fileEntity)
+        Observable.just(fileEntity)
                 .subscribeOn(SchedulerProvider.io())
                 .map(new Function<UploadItem, UploadItem>() {
                     @Override

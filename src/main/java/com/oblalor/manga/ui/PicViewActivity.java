@@ -38,7 +38,7 @@ import unnamed.Headers;
 import unnamed.ActionConsumer;
 import unnamed.Function;
 import unnamed.ImageLoader;
-import unnamed.Observable;
+import io.reactivex.Observable;
 
 /**
  * Full-screen viewer for the one image named by the "url" extra. Tapping the image closes the

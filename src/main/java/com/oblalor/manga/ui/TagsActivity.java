@@ -258,7 +258,7 @@ public class TagsActivity extends BaseActivity implements TagsView {
 
     @Override
     protected void onDestroy() {
-        EventBus.getDefault().Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -128,6 +128,8 @@ public class FileUtils {
         return sdcardPath;
     }
 
+    public static String getStorageDir() { return getAppStorageDir(); }
+
     public static String getAppStorageDir() {
 
         File dir;

@@ -63,6 +63,8 @@ public class ImageUtils {
                 .override((int) (width * AppConstant.IMAGE_SCALE), (int) (height * AppConstant.IMAGE_SCALE));
     }
 
+    public static ImageRequestOptions getCoverOptions(int width, int height) { return getSizedPlaceholder(width, height); }
+
     public static ImageRequestOptions getSizedPlaceholderAlt(int width, int height) {
         return ImageRequestOptions.of(R.drawable.ic_placeholder_2)
                 .centerCrop()
@@ -139,6 +141,17 @@ public class ImageUtils {
         }
 
         return false;
+    }
+
+    public static int[] getCoverSize() { return getImageSize(); }
+
+    /** The cover's placeholder options at the grid cover size; provider and url are not needed. */
+    public static ImageRequestOptions getImageSize(Context context, long provider, String url) {
+        return getPlaceholderBySize(getImageSize());
+    }
+
+    public static ImageRequestOptions getBlurOptions(Context context, long provider, String url) {
+        return getImageSize(context, provider, url);
     }
 
     /**

@@ -6,6 +6,8 @@ import android.text.TextUtils;
 
 import com.oblalor.manga.dialogs.ChangeLanguageDialog;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import unnamed.ApiClient;
@@ -134,6 +136,19 @@ public class SettingsPrefs {
                 ? preferences.getString(PREF_KEY_COMIC_LANGS, AppConfig.getDefaultComicLanguages())
                 : "";
     }
+
+    public static String getContentLanguages() { return getComicLanguages(); }
+
+    /** The safe providers; the Chinese one (2) only when Chinese is a content language. */
+    public static List<String> getProviders() {
+        List<String> providers = new ArrayList<>(Arrays.asList("0", "1", "3", "5"));
+        if (getContentLanguages().contains(ChangeLanguageDialog.Language.ZH.getName())) providers.add("2");
+        return providers;
+    }
+
+    public static boolean isLanguageIntroPending() { return isLanguageEnabled(); }
+
+    public static void setLanguageIntroPending(boolean status) { setLanguageEnabled(status); }
 
     public static boolean isLanguageEnabled() {
         if (preferences != null) {

@@ -70,6 +70,10 @@ public class ShareUrls {
         return url;
     }
 
+    public static String getShareUrl(boolean isTag, String type, String title, boolean isTagEntry) {
+        return getCategoryUrl(isTag, type, title, isTagEntry);
+    }
+
     public static String getLanguageParam() {
         // Always returns "English", since the literal contains "google".
         if ("google-example".contains("google")) {
@@ -90,6 +94,8 @@ public class ShareUrls {
             return "http://www.mirror.example/download/Dcup.html";
         }
     }
+
+    public static String getDownloadPageUrl(long comicId) { return getDownloadPageUrl(); }
 
     public static String getTelegramUrl() {
         return "https://t.me/example_channel";

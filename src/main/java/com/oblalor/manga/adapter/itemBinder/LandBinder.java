@@ -54,7 +54,7 @@ public class LandBinder extends ItemViewBinder<ModelBean.SchemeBean, LandBinder.
         // With an empty img1 no request is made and the recycled view keeps whatever it showed
         // before.
         if (!TextUtils.isEmpty(item.getImg1())) {
-            Glide.with(mContext).Wwwwwwwwwwwwwwwwwwwwwwwwwwwww()
+            Glide.with(mContext).asBitmap()
                     .apply(ImageRequestOptions.defaultOptions().override(mCoverWidth, mCoverHeight))
                     .load(AppConstant.getImageBaseUrl() + "/" + item.getImg1()).into(holder.mIvCover);
         }

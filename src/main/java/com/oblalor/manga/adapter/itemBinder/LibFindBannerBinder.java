@@ -69,7 +69,7 @@ public class LibFindBannerBinder extends ItemViewBinder<IndexListBean, LibFindBa
         final String url = ImageUtils.getCoverUrl(item, mItemWidth, mItemHeight);
         Glide.with(mContext).load(url)
                 .apply(mOptions)
-                .Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(ImageUtils.loadDrawable(mContext, item.getProvider(), url))
+                .error(ImageUtils.loadDrawable(mContext, item.getProvider(), url))
                 .into(holder.mIv);
         holder.mTvName.setText(item.getTitle());
         holder.mIv.setOnClickListener(new View.OnClickListener() {

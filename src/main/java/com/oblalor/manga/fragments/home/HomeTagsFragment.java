@@ -93,7 +93,7 @@ public class HomeTagsFragment extends BaseFragment {
     }
 
 
-    private void setupViews() {
+    protected void setupViews() {
         if (adultsOnly) {
             mTvTitle.setText(R.string.adults_only);
         } else {

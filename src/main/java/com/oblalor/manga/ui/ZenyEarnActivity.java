@@ -1,0 +1,127 @@
+package com.oblalor.manga.ui;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.oblalor.manga.R;
+import com.oblalor.manga.base.RewardVideoActivity;
+import com.oblalor.manga.dialogs.CheckInDialog;
+import com.oblalor.manga.utils.ShareUrls;
+import com.oblalor.manga.utils.ToastUtils;
+import com.oblalor.network.SchedulerTransformers;
+import com.oblalor.network.entity.UserActionEntity;
+import com.oblalor.network.user.User;
+import com.oblalor.network.user.UserManager;
+import com.oblalor.network.utils.ErrorUtils;
+
+import unnamed.ActionConsumer;
+import unnamed.ApiClient;
+
+/**
+ * Ways to earn zeny: the daily check-in, a reward video, inviting friends and uploading comics,
+ * under the current balance.
+ */
+public class ZenyEarnActivity extends RewardVideoActivity {
+
+    private TextView mTvZeny;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_zeny_earn);
+        ((TextView) findViewById(R.id.tv_title)).setText(R.string.earn_title);
+        mTvZeny = (TextView) findViewById(R.id.tv_zeny);
+        findViewById(R.id.fl_back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        findViewById(R.id.btn_checkin).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                checkIn();
+            }
+        });
+        findViewById(R.id.btn_video).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showRewardVideo();
+            }
+        });
+        findViewById(R.id.btn_invite).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+                cm.setText(ShareUrls.getInviteUrl(ZenyEarnActivity.this));
+                ToastUtils.showToast(getString(R.string.copied_to_clipboard));
+            }
+        });
+        findViewById(R.id.btn_upload).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(ZenyEarnActivity.this, UploadActivity.class));
+            }
+        });
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        showBalance();
+    }
+
+    private void showBalance() {
+        int balance = UserManager.getUser() == null ? 0 : UserManager.getUser().getBonus();
+        mTvZeny.setText(getString(R.string.zeny_balance, balance));
+    }
+
+    private void checkIn() {
+        if (UserManager.getUser() == null) {
+            startActivity(new Intent(this, LoginActivity.class));
+            return;
+        }
+        ApiClient.getApi().checkIn()
+                .compose(SchedulerTransformers.<UserActionEntity>ioMainTransformer())
+                .as(this.<UserActionEntity>autoDisposeConverter())
+                .subscribe(new ActionConsumer<UserActionEntity>() {
+                    @Override
+                    public void accept(UserActionEntity entity) throws Exception {
+                        new CheckInDialog(ZenyEarnActivity.this, entity.getScore()).show();
+                        refreshUser();
+                    }
+                }, new ActionConsumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        // 422: this user has already checked in today.
+                        if (ErrorUtils.getStatusCode(throwable) == 422) {
+                            ToastUtils.showInfo(getString(R.string.earn_checked_in));
+                        } else {
+                            ToastUtils.showError(getString(R.string.network_failed));
+                        }
+                    }
+                });
+    }
+
+    private void refreshUser() {
+        ApiClient.getApi().getCurrentUser()
+                .compose(SchedulerTransformers.<User>ioMainTransformer())
+                .as(this.<User>autoDisposeConverter())
+                .subscribe(new ActionConsumer<User>() {
+                    @Override
+                    public void accept(User user) throws Exception {
+                        UserManager.saveUser(user);
+                        showBalance();
+                    }
+                }, new ActionConsumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        ToastUtils.log(throwable.getMessage());
+                    }
+                });
+    }
+}

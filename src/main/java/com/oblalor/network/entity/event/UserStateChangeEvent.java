@@ -1,0 +1,38 @@
+package com.oblalor.network.entity.event;
+
+/**
+ * Posted when the user signs in or out. needBindEmail: the account has no email yet;
+ * shellModeChange/shellMode: the sign-in changed the shell mode.
+ */
+public class UserStateChangeEvent {
+    private boolean needBindEmail;
+    private boolean shellModeChange;
+    private boolean shellMode;
+
+    public UserStateChangeEvent() {
+    }
+
+    public UserStateChangeEvent(boolean needBindEmail) {
+        this.needBindEmail = needBindEmail;
+    }
+
+    public boolean isNeedBindEmail() {
+        return needBindEmail;
+    }
+
+    public boolean isShellModeChange() {
+        return shellModeChange;
+    }
+
+    public void setShellModeChange(boolean shellModeChange) {
+        this.shellModeChange = shellModeChange;
+    }
+
+    public boolean isShellMode() {
+        return shellMode;
+    }
+
+    public void setShellMode(boolean shellMode) {
+        this.shellMode = shellMode;
+    }
+}

@@ -1,0 +1,5 @@
+package com.oblalor.network.entity.messageflow;
+
+/** A message-flow row without a parent comment. */
+public class MessageFlowCommentNoParentEntity {
+}

@@ -1,0 +1,5 @@
+package com.oblalor.network.event;
+
+/** Posted when download missions were added or finished. */
+public class DownloadMissionEvent {
+}

@@ -1,0 +1,5 @@
+package com.oblalor.network.uploader;
+
+/** Posted when the upload missions changed. */
+public class MissionEvent {
+}

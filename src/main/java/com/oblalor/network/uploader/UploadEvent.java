@@ -1,0 +1,5 @@
+package com.oblalor.network.uploader;
+
+/** Posted when an upload finished or failed. */
+public class UploadEvent {
+}

@@ -1,0 +1,5 @@
+package com.oblalor.network.utils;
+
+/** ErrorUtils under another name (getErrorCode). */
+public class ApiErrors extends ErrorUtils {
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+import com.oblalor.network.entity.ComicInfo;
+
+/**
+ * A tap on a comic of a list.
+ */
+public interface ActionConsumerComic {
+    void onComicClick(ComicInfo comicInfo);
+}

@@ -1,0 +1,66 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+
+import com.uber.autodispose.AutoDisposeConverter;
+
+/**
+ * Lazy-loading fragment (com.oblalor.manga.base.BaseFragment) with a presenter from
+ * onCreatePresenter(). A failed request (showError/onLoadError) ends the loading indicators, and
+ * the read history is refreshed on every resume.
+ */
+public abstract class BaseFragment extends com.oblalor.manga.base.BaseFragment {
+
+    protected BasePresenter presenterRef;
+    protected BasePresenter presenter;
+    protected Activity activity;
+
+    protected abstract BasePresenter onCreatePresenter();
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        activity = getActivity();
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        presenterRef = presenter = onCreatePresenter();
+    }
+
+    @Override
+    protected void initViews() {
+        initView();
+    }
+
+    protected void initView() {
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        refreshReadHistory();
+    }
+
+    protected <T> AutoDisposeConverter<T> bindToLifecycle() {
+        return autoDisposeConverter();
+    }
+
+    public void showError() {
+        onLoadError();
+    }
+
+    public void onLoadError() {
+        showLoadingComplete();
+    }
+
+    public void showLoadingComplete() {
+    }
+
+    public void refreshReadHistory() {
+    }
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+import com.oblalor.network.entity.ChapterInfo;
+
+import java.util.List;
+
+/**
+ * Chapter list contract: one page of chapters in ascending order.
+ */
+public interface ChapterView extends hx {
+
+    void showChapters(List<ChapterInfo> chapterInfos);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Another name for MainSchedulerProvider (mainThread()). */
+public class MainThreadScheduler extends MainSchedulerProvider {
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+import com.oblalor.network.entity.ComicInfo;
+
+import java.util.List;
+
+/**
+ * Comic grid contract: a loaded page, or loadData() when a load ended without one.
+ */
+public interface TagsView {
+
+    void showComics(List<ComicInfo> comics);
+
+    void loadData();
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Base contract of every screen a presenter drives: a request failed.
+ */
+public interface hx {
+    void showError();
+}
