@@ -19,6 +19,7 @@ import java.util.Collections;
 import java.util.List;
 
 import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.BooleanSupplier;
 import io.reactivex.functions.Consumer;
@@ -136,10 +137,14 @@ public class HistoryManager {
 
     // ---- download missions
 
-    /** The unfinished missions (the cached instances, so progress shows), on the main thread. */
+    /**
+     * The unfinished missions (the cached instances, so progress shows), on the main thread.
+     * MissionBox's cache is touched on the single scheduler only, here and in start().
+     */
     public Flowable<List<Mission>> getMissions() {
         return MissionBox.getInstance().fetchDownloadMissionsSilently()
-                .compose(SchedulerTransformers.<List<Mission>>ioMainTransformer());
+                .subscribeOn(Schedulers.single())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /** Queues the chapters of a comic (again, if they failed) and starts downloading. */
@@ -161,13 +166,14 @@ public class HistoryManager {
             return;
         }
         running = MissionBox.getInstance().fetchDownloadMissions()
+                .subscribeOn(Schedulers.single())
                 .concatMap(new Function<List<Mission>, Publisher<Mission>>() {
                     @Override
                     public Publisher<Mission> apply(List<Mission> missions) {
                         return Flowable.fromIterable(missions).concatMap(new Function<Mission, Publisher<Mission>>() {
                             @Override
                             public Publisher<Mission> apply(Mission mission) {
-                                return paused ? Flowable.<Mission>empty() : mission.createFlowable();
+                                return paused ? Flowable.<Mission>empty() : mission.createFlowable().subscribeOn(Schedulers.io());
                             }
                         });
                     }
@@ -178,7 +184,6 @@ public class HistoryManager {
                         return paused || downloadQueue.getEnableDownloadMissions().isEmpty();
                     }
                 })
-                .subscribeOn(Schedulers.io())
                 .subscribe(new Consumer<Mission>() {
                     @Override
                     public void accept(Mission mission) {

@@ -105,15 +105,15 @@ final class State {
         for (int n = 1; n <= numbers; n++) {
             for (int t = 0; t < templates.size(); t++) {
                 JsonObject tp = templates.get(t).getAsJsonObject();
-                Comic base = comic(tp, n, "en", tp.get("provider").getAsInt(), authors);
+                Comic base = comic(tp, n, "English", tp.get("provider").getAsInt(), authors);
                 base.group = base.id;
                 JsonObject editions = tp.has("editions") ? tp.getAsJsonObject("editions") : new JsonObject();
                 for (Map.Entry<String, JsonElement> e : editions.entrySet()) {
                     if (n <= e.getValue().getAsInt()) {
                         String lang = e.getKey();
-                        Comic ed = comic(tp, n, lang, lang.equals("zh") ? ZH_PROVIDER : base.provider, authors);
+                        Comic ed = comic(tp, n, lang, lang.equals("Chinese") ? ZH_PROVIDER : base.provider, authors);
                         ed.group = base.id;
-                        if (lang.equals("zh")) {
+                        if (lang.equals("Chinese")) {
                             ed.title = tp.get("title2").getAsString() + " " + n;
                             ed.title2 = base.title;
                         }
@@ -131,7 +131,7 @@ final class State {
         Comic c = new Comic();
         c.id = comics.size() + 1;
         c.series = tp.get("title").getAsString();
-        c.title = tp.get("title").getAsString() + " " + n + (lang.equals("en") ? "" : " (" + lang + ")");
+        c.title = tp.get("title").getAsString() + " " + n + (lang.equals("English") ? "" : " (" + lang + ")");
         c.title2 = tp.get("title2").getAsString() + " " + n;
         c.lang = lang;
         c.provider = provider;

@@ -228,6 +228,7 @@ public final class StubServer {
                 }
                 throw new Fail(404, "no such config");
             case "home":
+                if (s.length != 2 || !s[1].equals("modules")) break;
                 return page(st.modules, (int) r.num("page", 1), (int) r.num("size", 27));
             case "genres":
                 return genres(r);
@@ -309,12 +310,15 @@ public final class StubServer {
     }
 
     Map<String, Object> comicJson(Comic c, long relationId) {
+        // The editions of one series in other languages, this one first (the detail screen's
+        // language spinner starts on it); none when there is no other edition.
         List<Object> others = new ArrayList<>();
         for (Comic o : st.comics) if (o.group == c.group && o != c) others.add(map("id", o.id, "lang", o.lang));
+        if (!others.isEmpty()) others.add(0, map("id", c.id, "lang", c.lang));
         return map("id", c.id, "title", c.title, "title2", c.title2, "cover", cover(c),
                 "source_cover", c.provider == State.DIRECT_PROVIDER ? st.baseUrl + "img" + cover(c) : "",
                 "provider", c.provider, "authors", c.authors, "tags", String.join(",", c.tags),
-                "summary", c.summary, "type", 1, "lang", c.lang, "chapter_count", c.chapters.size(),
+                "summary", c.summary, "type", c.series, "lang", c.lang, "chapter_count", c.chapters.size(),
                 "relation_id", relationId, "other_books", others, "update_time", c.updateTime);
     }
 
@@ -324,15 +328,16 @@ public final class StubServer {
         return out;
     }
 
-    /** The source (provider ids), lang ("en_zh") and adult filters of the list calls. */
+    /** The source (provider ids), lang (the app's language names, e.g. "English,Chinese") and
+     * adult filters of the list calls. */
     private List<Comic> filtered(Req r) {
         String source = r.str("source"), lang = r.str("lang"), adult = r.str("adult");
         List<String> sources = source == null ? null : Arrays.asList(source.split(","));
-        List<String> langs = lang == null ? null : Arrays.asList(lang.split("[_,]"));
+
         List<Comic> out = new ArrayList<>();
         for (Comic c : st.comics) {
             if (sources != null && !sources.contains(String.valueOf(c.provider))) continue;
-            if (langs != null && !langs.contains(c.lang)) continue;
+            if (lang != null && !lang.contains(c.lang)) continue;
             if (adult != null && c.adult() != adult.equals("1")) continue;
             out.add(c);
         }
@@ -597,57 +602,59 @@ public final class StubServer {
         String action = s.length > 1 ? s[1] : "";
         if (s.length == 1 && r.method.equals("GET")) return userJson(r.needUser(), r.token);
         if (!r.method.equals("POST") && !(s.length == 2 && r.method.equals("GET"))) throw new Fail(404, "not found");
-        switch (action) {
-            case "login": {
-                User u = st.userByEmail(r.str("email"));
-                if (u == null || r.str("email") == null) throw new Fail(404, "no user with this email");
-                if (u.password == null || !u.password.equals(r.str("password"))) {
-                    throw new Fail(401, 401, 2, "wrong password");
+        if (r.method.equals("POST")) {
+            switch (action) {
+                case "login": {
+                    User u = st.userByEmail(r.str("email"));
+                    if (u == null || r.str("email") == null) throw new Fail(404, "no user with this email");
+                    if (u.password == null || !u.password.equals(r.str("password"))) {
+                        throw new Fail(401, 401, 2, "wrong password");
+                    }
+                    return signIn(r, u);
                 }
-                return signIn(r, u);
-            }
-            case "signup": {
-                String email = r.str("email"), password = r.str("password"), invite = r.str("invite_code");
-                if (!isEmail(email)) throw new Fail(422, "invalid email");
-                if (st.userByEmail(email) != null) throw new Fail(422, "email already registered");
-                checkPassword(password);
-                User inviter = null;
-                if (invite != null) {
-                    for (User o : st.users) if (invite.equalsIgnoreCase(o.inviteCode)) inviter = o;
-                    if (inviter == null) throw new Fail(422, "invalid invite code");
+                case "signup": {
+                    String email = r.str("email"), password = r.str("password"), invite = r.str("invite_code");
+                    if (!isEmail(email)) throw new Fail(422, "invalid email");
+                    if (st.userByEmail(email) != null) throw new Fail(422, "email already registered");
+                    checkPassword(password);
+                    User inviter = null;
+                    if (invite != null) {
+                        for (User o : st.users) if (invite.equalsIgnoreCase(o.inviteCode)) inviter = o;
+                        if (inviter == null) throw new Fail(422, "invalid invite code");
+                    }
+                    String nickname = r.str("nickname");
+                    if (nickname != null && nicknameTaken(nickname, null)) throw new Fail(422, "nickname taken");
+                    User u = st.newUser(email, password);
+                    if (nickname != null) u.nickname = nickname;
+                    if (inviter != null) {
+                        inviter.inviteCount++;
+                        inviter.bonus += st.num("score", "invite");
+                    }
+                    return signIn(r, u);
                 }
-                String nickname = r.str("nickname");
-                if (nickname != null && nicknameTaken(nickname, null)) throw new Fail(422, "nickname taken");
-                User u = st.newUser(email, password);
-                if (nickname != null) u.nickname = nickname;
-                if (inviter != null) {
-                    inviter.inviteCount++;
-                    inviter.bonus += st.num("score", "invite");
+                case "facebook":
+                    return facebook(r);
+                case "logout": {
+                    User u = r.needUser();
+                    if (r.num("user_id", u.id) != u.id) throw new Fail(403, "not this user");
+                    st.tokens.put(r.token, 0L);
+                    return null;
                 }
-                return signIn(r, u);
+                case "avatar": {
+                    User u = r.needUser();
+                    String avatar = r.str("avatar");
+                    if (avatar == null || !st.files.containsKey(strip(avatar))) throw new Fail(422, "no such upload");
+                    u.avatar = avatar;
+                    return userJson(u, r.token);
+                }
+                case "push-token":
+                    if (r.token != null && r.str("push_token") != null) st.pushTokens.put(r.token, r.str("push_token"));
+                    if (r.user() != null) r.user().pushToken = r.str("push_token");
+                    return null;
+                case "email":
+                    return email(r, s);
+                default:
             }
-            case "facebook":
-                return facebook(r);
-            case "logout": {
-                User u = r.needUser();
-                if (r.num("user_id", u.id) != u.id) throw new Fail(403, "not this user");
-                st.tokens.put(r.token, 0L);
-                return null;
-            }
-            case "avatar": {
-                User u = r.needUser();
-                String avatar = r.str("avatar");
-                if (avatar == null || !st.files.containsKey(strip(avatar))) throw new Fail(422, "no such upload");
-                u.avatar = avatar;
-                return userJson(u, r.token);
-            }
-            case "push-token":
-                if (r.token != null && r.str("push_token") != null) st.pushTokens.put(r.token, r.str("push_token"));
-                if (r.user() != null) r.user().pushToken = r.str("push_token");
-                return null;
-            case "email":
-                return email(r, s);
-            default:
         }
         User u = r.user();
         long id = r.segNum(1);

@@ -17,9 +17,9 @@ import java.util.List;
  */
 public class ComicLanguageAdapter extends BaseAdapter {
     private final LayoutInflater inflater;
-    private final List<?> books;
+    private final List<ComicRelationEntity> books;
 
-    public ComicLanguageAdapter(Context context, List<?> books) {
+    public ComicLanguageAdapter(Context context, List<ComicRelationEntity> books) {
         this.inflater = LayoutInflater.from(context);
         this.books = books;
     }
@@ -31,7 +31,7 @@ public class ComicLanguageAdapter extends BaseAdapter {
 
     @Override
     public ComicRelationEntity getItem(int position) {
-        return (ComicRelationEntity) books.get(position);
+        return books.get(position);
     }
 
     @Override

@@ -95,6 +95,10 @@ public class RewardVideoActivity extends AppCompatActivity {
         return autoDisposeConverter();
     }
 
+    protected <C> AutoDisposeConverter<C> autoDisposable() {
+        return autoDisposeConverter();
+    }
+
     @Override
     protected void onResume() {
         super.onResume();

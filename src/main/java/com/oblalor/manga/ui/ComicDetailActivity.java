@@ -510,7 +510,7 @@ public class ComicDetailActivity extends BaseMvpActivity
         mTvName.setText(comicInfo.getTitle());
         comicTitle = comicInfo.getTitle();
         chapterCount = comicInfo.getChapter_count();
-        chapterBinder.setChapterCount(readCostPaid);
+        chapterBinder.setLockEnabled(readCostPaid);
         chapterAdapter.notifyDataSetChanged();
         final String summary = StringUtils.getSummary(comicInfo.getSummary());
         if (!TextUtils.isEmpty(summary)) {
@@ -723,9 +723,9 @@ public class ComicDetailActivity extends BaseMvpActivity
                 }
             }
         });
-        // Adds a callback on every showReadHistory call, to redraw chapters when their history
-        // changes.
-        chapterBinder.addCallback(comicId, new ReadHistoryCallback() {
+        // Hands the history to the chapter rows on every showReadHistory call, then redraws them
+        // so the last chapter read is highlighted.
+        chapterBinder.loadHistory(comicId, new ReadHistoryCallback() {
 
             @Override
             public void onHistoryChanged(ComicReadHistoryInfo readHistoryCallback) {

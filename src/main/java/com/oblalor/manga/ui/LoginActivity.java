@@ -93,6 +93,8 @@ public class LoginActivity extends RewardVideoActivity {
 
     ProgressDialog progressDialog;
     private boolean signUpMode;
+    /** Pref key under which the last email that logged in or signed up is kept. */
+    private static final String emailKey = "email";
 
     @BindView(R.id.btn_facebook_login)
     LoginButton mBtnFacebookLogin;

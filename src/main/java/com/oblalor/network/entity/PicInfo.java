@@ -1,10 +1,9 @@
 package com.oblalor.network.entity;
 
-/** A picture record (path of a picked or uploaded picture). */
-public class PicInfo {
-    private String path;
+/** The picked picture of picselector under the name PicListView uses. */
+public class PicInfo extends com.joeys.picselector.Entity.PicInfo {
 
-    public String getPath() {
-        return path;
+    public PicInfo(String path) {
+        super(path);
     }
 }
