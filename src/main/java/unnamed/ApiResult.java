@@ -7,17 +7,7 @@ import com.google.gson.JsonElement;
  * the data as JSON text for the caller to parse.
  */
 public class ApiResult {
-    private int code;
-    private String message;
     private JsonElement data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 
     public String getData() {
         return data == null ? null : data.toString();

@@ -4,6 +4,7 @@ import android.support.v7.app.AppCompatActivity;
 
 import com.oblalor.manga.R;
 import com.oblalor.manga.base.App;
+import com.oblalor.manga.event.ComicReadCostEvent;
 import com.oblalor.manga.utils.SettingsPrefs;
 import com.oblalor.manga.utils.ToastUtils;
 import com.oblalor.network.HistoryRepository;
@@ -21,6 +22,8 @@ import com.oblalor.network.utils.RetryHandler;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
 
 import retrofit2.Response;
 
@@ -64,6 +67,14 @@ public class ComicDetailPresenter extends BasePresenter<ComicDetailView> {
                 .as(this.<List<ChapterInfo>>bindLifecycle()).subscribe(new ActionConsumer<List<ChapterInfo>>() {
                     @Override
                     public void accept(List<ChapterInfo> values) throws Exception {
+                        // A chapter that costs score turns the screen's cost checks on for this
+                        // comic; each chapter's own cost and payment still decide.
+                        for (ChapterInfo chapter : values) {
+                            if (chapter.getCost_score() > 0) {
+                                EventBus.getDefault().post(new ComicReadCostEvent(true, comicId));
+                                break;
+                            }
+                        }
                         // An empty page leaves the view untouched, unlike the error path below.
                         if(values.size() > 0){
                             // Only "desc" hands the whole page to the view. Any other order passes

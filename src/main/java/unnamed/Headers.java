@@ -20,6 +20,17 @@ public class Headers implements com.bumptech.glide.load.model.Headers {
         return headers.getHeaders();
     }
 
+    /** Equal headers give Glide equal cache keys. */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof Headers && headers.equals(((Headers) o).headers);
+    }
+
+    @Override
+    public int hashCode() {
+        return headers.hashCode();
+    }
+
     public static class Builder {
         private final LazyHeaders.Builder builder = new LazyHeaders.Builder();
 

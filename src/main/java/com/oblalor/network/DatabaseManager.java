@@ -90,5 +90,12 @@ public class DatabaseManager extends SQLiteOpenHelper {
             order.setId(id);
             return id;
         }
+
+        /** Writes the stored order's status. */
+        public void update(OrderEntity order) {
+            ContentValues values = new ContentValues();
+            values.put("status", order.getStatus());
+            getWritableDatabase().update("orders", values, "id = ?", new String[]{String.valueOf(order.getId())});
+        }
     }
 }

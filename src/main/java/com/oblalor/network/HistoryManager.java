@@ -126,7 +126,6 @@ public class HistoryManager {
                 history.setCover(cursor.getString(3));
                 history.setProvider(cursor.getLong(4));
                 history.setChapter_name(cursor.getString(5));
-                history.setRead_time(cursor.getLong(6));
                 list.add(history);
             }
         } finally {

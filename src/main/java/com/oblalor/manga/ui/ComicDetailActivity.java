@@ -881,13 +881,14 @@ public class ComicDetailActivity extends BaseMvpActivity
     }
 
     /**
-     * Only readCostPaid changes here. The chapter binder keeps the value it was given, and later
-     * launches of download and chapter list screens read this field.
+     * The chapter rows lock by the new value, and later launches of download and chapter list
+     * screens read this field.
      */
     @Subscribe
     public void refreshCost(ComicReadCostEvent comicReadCostEvent) {
         if (comicReadCostEvent.getComicId() == comicId) {
             readCostPaid = comicReadCostEvent.isCost();
+            chapterBinder.setLockEnabled(readCostPaid);
         }
     }
 

@@ -37,8 +37,8 @@ import unnamed.BiFunction;
 
 /**
  * Reader of one chapter: its pages from the downloaded copy when there is one, else from the
- * server, one under the other. Opening a chapter records it as the comic's read history and posts
- * a ReadEvent.
+ * server, one under the other. Once its pages are shown the chapter becomes the comic's read
+ * history, and a ReadEvent is posted.
  */
 public class ComicReadActivity extends RewardVideoActivity {
 
@@ -98,7 +98,6 @@ public class ComicReadActivity extends RewardVideoActivity {
         };
         recyclerView.setAdapter(pageAdapter);
         loadPages();
-        saveReadHistory();
     }
 
     private void loadPages() {
@@ -139,6 +138,9 @@ public class ComicReadActivity extends RewardVideoActivity {
         pageAdapter.notifyDataSetChanged();
         mTvState.setVisibility(pages.isEmpty() ? View.VISIBLE : View.GONE);
         mTvState.setText(R.string.read_no_pages);
+        if (!pages.isEmpty()) {
+            saveReadHistory();
+        }
     }
 
     /**

@@ -21,13 +21,18 @@ import com.oblalor.manga.base.RewardVideoActivity;
 import com.oblalor.manga.utils.FileUtils;
 import com.oblalor.manga.utils.ToastUtils;
 import com.oblalor.manga.utils.UploadUtils;
+import com.oblalor.network.HistoryManager;
 import com.oblalor.network.SchedulerTransformers;
 import com.oblalor.network.entity.ChapterInfo;
 import com.oblalor.network.entity.ComicInfo;
 import com.oblalor.network.entity.GenresUploadEntity;
+import com.oblalor.network.uploader.MissionEvent;
+import com.oblalor.network.uploader.UploadEvent;
 import com.oblalor.network.uploader.UploadTask;
 import com.oblalor.network.user.UserManager;
 import com.oblalor.network.utils.ProviderUtils;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -40,7 +45,8 @@ import unnamed.UploadView;
 /**
  * Uploads a chapter of pictures: pick a genre, give the comic and chapter titles, pick the
  * pictures; each picture goes up through UploadUtils, then the upload is registered with the
- * server. The user's uploads are listed below with their state.
+ * server. While it runs it is an upload mission. The user's uploads are listed below with their
+ * state.
  */
 public class UploadActivity extends RewardVideoActivity implements UploadView {
 
@@ -159,6 +165,10 @@ public class UploadActivity extends RewardVideoActivity implements UploadView {
         }
         final String genre = genres.get(genreIndex).getName_en();
         progressDialog.show();
+        // Queued as an upload mission while its pictures go up.
+        final long uploadId = System.currentTimeMillis();
+        HistoryManager.getInstance().getUploadQueue().addChapter(uploadId, uploadId, title, chapterTitle);
+        EventBus.getDefault().post(new MissionEvent());
         final String[] paths = new String[pictures.size()];
         final int[] done = {0};
         final boolean[] failed = {false};
@@ -173,7 +183,7 @@ public class UploadActivity extends RewardVideoActivity implements UploadView {
                     if (state == TransferState.COMPLETED) {
                         done[0]++;
                         if (done[0] == paths.length && !failed[0]) {
-                            createUpload(title, genre, chapterTitle, TextUtils.join(",", paths));
+                            createUpload(uploadId, title, genre, chapterTitle, TextUtils.join(",", paths));
                         }
                     } else if (state == TransferState.FAILED) {
                         onError(id, null);
@@ -188,34 +198,42 @@ public class UploadActivity extends RewardVideoActivity implements UploadView {
                 public void onError(int id, Exception ex) {
                     if (!failed[0]) {
                         failed[0] = true;
-                        progressDialog.dismiss();
-                        ToastUtils.showError(getString(R.string.Upload_failed));
+                        endUpload(uploadId, false);
                     }
                 }
             });
         }
     }
 
-    private void createUpload(String title, String genre, String chapterTitle, String pics) {
+    private void createUpload(final long uploadId, String title, String genre, String chapterTitle, String pics) {
         ApiClient.getApi().createUpload(title, genre, chapterTitle, pics)
                 .compose(SchedulerTransformers.<UploadTask>ioMainTransformer())
                 .as(this.<UploadTask>autoDisposeConverter())
                 .subscribe(new ActionConsumer<UploadTask>() {
                     @Override
                     public void accept(UploadTask task) throws Exception {
-                        progressDialog.dismiss();
                         pictures.clear();
                         mTvPics.setText(getString(R.string.upload_pics_picked, 0));
-                        ToastUtils.showSuccess(getString(R.string.upload_done));
+                        endUpload(uploadId, true);
                         loadUploadTasks();
                     }
                 }, new ActionConsumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        progressDialog.dismiss();
-                        ToastUtils.showError(getString(R.string.Upload_failed));
+                        endUpload(uploadId, false);
                     }
                 });
+    }
+
+    private void endUpload(long uploadId, boolean success) {
+        HistoryManager.getInstance().getUploadQueue().removeChapter(uploadId);
+        EventBus.getDefault().post(new UploadEvent());
+        progressDialog.dismiss();
+        if (success) {
+            ToastUtils.showSuccess(getString(R.string.upload_done));
+        } else {
+            ToastUtils.showError(getString(R.string.Upload_failed));
+        }
     }
 
     @Override

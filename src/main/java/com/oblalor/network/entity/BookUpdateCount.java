@@ -15,7 +15,6 @@ public class BookUpdateCount {
 
     public static class UpdateBean {
         private int is_update;
-        private int count;
 
         public int getIs_update() {
             return is_update;
@@ -23,10 +22,6 @@ public class BookUpdateCount {
 
         public void setIs_update(int is_update) {
             this.is_update = is_update;
-        }
-
-        public int getCount() {
-            return count;
         }
     }
 }

@@ -8,7 +8,6 @@ public class ComicReadHistoryInfo {
     private String cover;
     private long provider;
     private String chapter_name;
-    private long read_time;
 
     public long getBook_id() {
         return book_id;
@@ -56,13 +55,5 @@ public class ComicReadHistoryInfo {
 
     public void setChapter_name(String chapter_name) {
         this.chapter_name = chapter_name;
-    }
-
-    public long getRead_time() {
-        return read_time;
-    }
-
-    public void setRead_time(long read_time) {
-        this.read_time = read_time;
     }
 }

@@ -2,15 +2,8 @@ package com.oblalor.network.entity;
 
 /** A genre (server JSON); the genres tab adds its own "All" entry. */
 public class GenresUploadEntity {
-    private long id;
     private String name_en;
     private String name_zh;
-    private String cover;
-    private int count;
-
-    public long getId() {
-        return id;
-    }
 
     public String getName_en() {
         return name_en;
@@ -26,13 +19,5 @@ public class GenresUploadEntity {
 
     public void setName_zh(String name_zh) {
         this.name_zh = name_zh;
-    }
-
-    public String getCover() {
-        return cover;
-    }
-
-    public int getCount() {
-        return count;
     }
 }

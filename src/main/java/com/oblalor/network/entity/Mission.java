@@ -1,6 +1,7 @@
 package com.oblalor.network.entity;
 
 import com.oblalor.manga.utils.AppConstant;
+import com.oblalor.manga.utils.FileUtils;
 import com.oblalor.network.HistoryManager;
 import com.oblalor.network.LocalChapterManager;
 import com.oblalor.network.LocalComicManager;
@@ -103,6 +104,9 @@ public class Mission {
 
     private void download(FlowableEmitter<Mission> emitter) {
         try {
+            if (FileUtils.getLocalComicDir().isEmpty()) {
+                throw new IOException("storage is not mounted");
+            }
             update(DOWNLOADING, progress);
             List<String> pages = ApiClient.getApi().getChapterPages(chapterId).blockingFirst();
             File dir = LocalChapterManager.getChapterDir(comicId, chapterId);

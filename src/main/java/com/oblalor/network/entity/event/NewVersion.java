@@ -6,10 +6,6 @@ public class NewVersion {
     private int versionCode;
     private String versionName;
 
-    public boolean isLocal() {
-        return local;
-    }
-
     public void setLocal(boolean local) {
         this.local = local;
     }

@@ -16,20 +16,8 @@ public class UserStateChangeEvent {
         this.needBindEmail = needBindEmail;
     }
 
-    public boolean isNeedBindEmail() {
-        return needBindEmail;
-    }
-
-    public boolean isShellModeChange() {
-        return shellModeChange;
-    }
-
     public void setShellModeChange(boolean shellModeChange) {
         this.shellModeChange = shellModeChange;
-    }
-
-    public boolean isShellMode() {
-        return shellMode;
     }
 
     public void setShellMode(boolean shellMode) {
