@@ -27,6 +27,9 @@ public class DatabaseManager extends SQLiteOpenHelper {
 
     public static synchronized DatabaseManager getInstance() {
         if (instance == null || instance.context != App.context) {
+            if (instance != null) {
+                instance.close();
+            }
             instance = new DatabaseManager(App.context);
         }
         return instance;

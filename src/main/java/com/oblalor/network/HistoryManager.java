@@ -292,6 +292,17 @@ public class HistoryManager {
     /** The chapters queued for upload. */
     public static class UploadQueue {
 
+        /** Queues a chapter while its pictures go up; it shows as an upload mission until removed. */
+        public void addChapter(long comicId, long chapterId, String title, String chapterName) {
+            ContentValues values = new ContentValues();
+            values.put("chapter_id", chapterId);
+            values.put("comic_id", comicId);
+            values.put("title", title);
+            values.put("chapter_name", chapterName);
+            values.put("status", Mission.DOWNLOADING);
+            db().insertWithOnConflict("upload_queue", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+        }
+
         public void removeChapter(long chapterId) {
             db().delete("upload_queue", "chapter_id = ?", new String[]{String.valueOf(chapterId)});
         }

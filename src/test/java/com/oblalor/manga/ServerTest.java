@@ -3,15 +3,19 @@ package com.oblalor.manga;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.oblalor.stubserver.StubServer;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -24,6 +28,23 @@ public abstract class ServerTest {
     @BeforeClass
     public static void startServer() {
         StubServer.ensureStarted();
+    }
+
+    /** Robolectric keeps static fields between tests: drop the singletons bound to the
+     * last test's app and set the app up again. */
+    @Before
+    public void resetSingletons() throws Exception {
+        String[][] fields = {{"com.oblalor.manga.utils.SettingsPrefs", "preferences"},
+                {"com.oblalor.network.DatabaseManager", "instance"},
+                {"com.oblalor.network.HistoryManager", "instance"},
+                {"com.oblalor.network.MissionBox", "instance"}};
+        for (String[] f : fields) {
+            Field field = Class.forName(f[0]).getDeclaredField(f[1]);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        RuntimeEnvironment.getApplication().onCreate();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
     /** Idles the main looper until the condition holds; fails after timeoutMs. */

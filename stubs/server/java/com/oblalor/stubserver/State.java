@@ -33,7 +33,7 @@ final class State {
 
     static final class Comic {
         long id, group, updateTime;
-        String series, title, title2, lang, authors, summary;
+        String series, category, title, title2, lang, authors, summary;
         List<String> tags = new ArrayList<>(), genres = new ArrayList<>();
         int provider, views, admires;
         List<Chapter> chapters = new ArrayList<>();
@@ -131,6 +131,7 @@ final class State {
         Comic c = new Comic();
         c.id = comics.size() + 1;
         c.series = tp.get("title").getAsString();
+        c.category = tp.get("category").getAsString();
         c.title = tp.get("title").getAsString() + " " + n + (lang.equals("English") ? "" : " (" + lang + ")");
         c.title2 = tp.get("title2").getAsString() + " " + n;
         c.lang = lang;

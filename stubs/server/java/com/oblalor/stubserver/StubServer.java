@@ -301,7 +301,7 @@ public final class StubServer {
 
     private static <T> List<T> page(List<T> all, int page, int size) {
         int from = Math.max(0, (page - 1) * size);
-        if (size <= 0 || from >= all.size()) return Collections.emptyList();
+        if (size <= 0 || from >= all.size()) return new ArrayList<>();
         return all.subList(from, Math.min(all.size(), from + size));
     }
 
@@ -415,7 +415,9 @@ public final class StubServer {
         throw new Fail(404, "not found");
     }
 
+    /** By a genre's name_en, name_zh or id, or by the comic's category (the built-in collections). */
     private boolean inGenre(Comic c, String genre) {
+        if (c.category.equalsIgnoreCase(genre)) return true;
         for (Genre g : st.genres) {
             if (c.genres.contains(g.nameEn) && (g.nameEn.equalsIgnoreCase(genre) || g.nameZh.equals(genre)
                     || String.valueOf(g.id).equals(genre))) {
@@ -480,7 +482,7 @@ public final class StubServer {
         }
         if (s.length == 3 && s[1].equals("comic")) {
             long[] sub = u.subs.get(r.segNum(2));
-            return sub == null ? Collections.emptyList() : Collections.singletonList(comicJson(comic(r.segNum(2)), sub[0]));
+            return sub == null ? new ArrayList<>() : Collections.singletonList(comicJson(comic(r.segNum(2)), sub[0]));
         }
         if (s.length == 2 && s[1].equals("update-count")) {
             return map("all_ages_user", updates(u, false), "adults_ages_user", updates(u, true));
@@ -524,7 +526,7 @@ public final class StubServer {
         User u = r.needUser();
         if (r.seg.length == 1 && r.method.equals("GET")) {
             Long id = u.admires.get(r.num("comic_id", 0));
-            return id == null ? Collections.emptyList()
+            return id == null ? new ArrayList<>()
                     : Collections.singletonList(map("id", id, "comic_id", r.num("comic_id", 0)));
         }
         if (r.seg.length == 1 && r.method.equals("POST")) {
@@ -575,7 +577,7 @@ public final class StubServer {
         return map("id", u.id, "userId", u.id, "email", u.email, "nickname", u.nickname, "avatar", u.avatar,
                 "fbId", u.fbId, "token", token, "userType", u.userType, "inviteCode", u.inviteCode,
                 "inviteCount", u.inviteCount, "bonus", u.bonus, "emailStatus", u.emailStatus,
-                "vipEndTime", u.vipEndTime, "param", "invite=" + u.inviteCode);
+                "vipEndTime", u.vipEndTime, "param", "invite=" + u.inviteCode, "pushToken", u.pushToken);
     }
 
     /** Binds the request's token (a new one when it has none the server issued) to the user. */

@@ -117,7 +117,7 @@ public class SettingsActivity extends RewardVideoActivity{
         updateEmailSection();
         // The switch is set before its listener is attached, so restoring the saved state does not
         // write the preference or touch the endpoint.
-        if (SettingsPrefs.isReaderWide()) {
+        if (SettingsPrefs.getBooleanPref("pp")) {
             mSwitchPicproxy.setChecked(true);
         } else {
             mSwitchPicproxy.setChecked(false);

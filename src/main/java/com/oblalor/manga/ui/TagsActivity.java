@@ -218,6 +218,7 @@ public class TagsActivity extends BaseActivity implements TagsView {
                 TagsActivity.this.finish();
             }
         });
+        mToolbar.inflateMenu(R.menu.tags_menu);
         mToolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {

@@ -14,9 +14,13 @@ import com.oblalor.manga.utils.ShareUrls;
 import com.oblalor.manga.utils.ToastUtils;
 import com.oblalor.network.SchedulerTransformers;
 import com.oblalor.network.entity.UserActionEntity;
-import com.oblalor.network.user.User;
+import com.oblalor.network.entity.event.UserStateChangeEvent;
 import com.oblalor.network.user.UserManager;
 import com.oblalor.network.utils.ErrorUtils;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.ActionConsumer;
 import unnamed.ApiClient;
@@ -35,6 +39,7 @@ public class ZenyEarnActivity extends RewardVideoActivity {
         setContentView(R.layout.activity_zeny_earn);
         ((TextView) findViewById(R.id.tv_title)).setText(R.string.earn_title);
         mTvZeny = (TextView) findViewById(R.id.tv_zeny);
+        EventBus.getDefault().register(this);
         findViewById(R.id.fl_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -92,7 +97,7 @@ public class ZenyEarnActivity extends RewardVideoActivity {
                     @Override
                     public void accept(UserActionEntity entity) throws Exception {
                         new CheckInDialog(ZenyEarnActivity.this, entity.getScore()).show();
-                        refreshUser();
+                        UserManager.setUser(UserManager.getUser().getUserInfo());
                     }
                 }, new ActionConsumer<Throwable>() {
                     @Override
@@ -107,21 +112,15 @@ public class ZenyEarnActivity extends RewardVideoActivity {
                 });
     }
 
-    private void refreshUser() {
-        ApiClient.getApi().getCurrentUser()
-                .compose(SchedulerTransformers.<User>ioMainTransformer())
-                .as(this.<User>autoDisposeConverter())
-                .subscribe(new ActionConsumer<User>() {
-                    @Override
-                    public void accept(User user) throws Exception {
-                        UserManager.saveUser(user);
-                        showBalance();
-                    }
-                }, new ActionConsumer<Throwable>() {
-                    @Override
-                    public void accept(Throwable throwable) throws Exception {
-                        ToastUtils.log(throwable.getMessage());
-                    }
-                });
+    /** The balance follows every refresh of the user: after a check-in or a reward video. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onUserChanged(UserStateChangeEvent event) {
+        showBalance();
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 }

@@ -41,8 +41,8 @@ public class FindLibBannerSwitchBinder extends ItemViewBinder<FindLibBannerSwitc
     protected void onBindViewHolder(@NonNull VH holder, @NonNull FindLibBannerSwitchEntity item) {
         holder.mTvAll.setBackgroundResource(isAdult ? R.drawable.left_round_white : R.drawable.left_round_check);
         holder.mTvAdult.setBackgroundResource(isAdult ? R.drawable.right_round_check : R.drawable.right_round_white);
-        holder.mTvAll.setTextColor(mContext.getResources().getColor(isAdult ? R.color.text_primary : R.color.white));
-        holder.mTvAdult.setTextColor(mContext.getResources().getColor(isAdult ? R.color.white : R.color.text_primary));
+        holder.mTvAll.setTextColor(mContext.getResources().getColor(isAdult ? R.color.text_primary : R.color.text_black_dark));
+        holder.mTvAdult.setTextColor(mContext.getResources().getColor(isAdult ? R.color.text_black_dark : R.color.text_primary));
         holder.mTvAll.setOnClickListener(v -> select(false));
         holder.mTvAdult.setOnClickListener(v -> select(true));
     }

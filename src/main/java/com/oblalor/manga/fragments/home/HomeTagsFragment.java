@@ -228,16 +228,11 @@ public class HomeTagsFragment extends BaseFragment {
                         genreAll.setName_zh("全部");
                         genres.add(genreAll);
                         //只获取前10个genre
-                        int toIntdex = genresList.size() - 1;
+                        int toIntdex = genresList.size();
                         if (toIntdex <= 10) {
 
                         } else {
                             toIntdex = 10;
-                        }
-                        // An empty response gives -1 here. Clamping to 0 makes subList(0, 0)
-                        // empty, so only the "All" tab remains.
-                        if (toIntdex < 0) {
-                            toIntdex = 0;
                         }
                         List<GenresUploadEntity> temp = genresList.subList(0, toIntdex);
                         if (temp != null && temp.size() > 0) {

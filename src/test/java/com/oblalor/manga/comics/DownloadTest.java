@@ -1,0 +1,108 @@
+package com.oblalor.manga.comics;
+
+import static com.oblalor.manga.comics.ComicDetailTest.row;
+import static com.oblalor.manga.comics.ComicDetailTest.start;
+import static com.oblalor.manga.comics.ComicDetailTest.waitMs;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
+
+import com.oblalor.manga.R;
+import com.oblalor.manga.ServerTest;
+import com.oblalor.manga.ui.ChaptersActivity;
+import com.oblalor.manga.ui.ComicDownloadChapterActivity;
+import com.oblalor.manga.ui.ComicReadActivity;
+import com.oblalor.manga.ui.DownloadingActivity;
+import com.oblalor.manga.views.pullrefresh.PullToRefreshRecyclerView;
+import com.oblalor.network.HistoryManager;
+import com.oblalor.network.LocalChapterManager;
+import com.oblalor.network.entity.Mission;
+
+import org.junit.Test;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.List;
+
+/** Job L (downloads), with the downloaded state of J and the local copy of K. */
+public class DownloadTest extends ServerTest {
+
+    static ListView picker(long comicId, int count) {
+        ComicDownloadChapterActivity a = start(ComicDownloadChapterActivity.class, new Intent()
+                .putExtra("title", "Comic " + comicId).putExtra("comicId", comicId).putExtra("cost", true));
+        ListView list = a.findViewById(R.id.listview);
+        idleUntil(() -> list.getCount() == count, 10000);
+        return list;
+    }
+
+    static boolean downloaded(long chapterId) {
+        return LocalChapterManager.getInstance().getChapterInfo(chapterId) != null;
+    }
+
+    static List<Mission> missions() {
+        return HistoryManager.getInstance().getMissions().blockingFirst();
+    }
+
+    @Test
+    public void twoChaptersDownloadAndShowAsLocal() throws Exception {
+        ListView list = picker(6, 30);
+        // locked chapters can't be picked
+        assertFalse(list.getAdapter().isEnabled(29));
+        assertTrue(list.getAdapter().getItem(29).toString().startsWith("Chapter 30"));
+        list.setItemChecked(0, true);
+        list.setItemChecked(2, true);
+        ((android.view.View) list.getParent()).getRootView().findViewById(R.id.btn_download).performClick();
+        Intent next = nextStartedActivity(10000);
+        assertEquals(DownloadingActivity.class.getName(), next.getComponent().getClassName());
+        DownloadingActivity d = start(DownloadingActivity.class, next);
+        idleUntil(() -> downloaded(6001) && downloaded(6003) && missions().isEmpty(), 20000);
+        assertFalse(downloaded(6002));
+        List<File> pages = LocalChapterManager.getInstance().getPageFiles(6003);
+        assertTrue(pages.size() >= 3);
+        assertTrue(pages.get(0).getPath().contains("/LocalComic/6/6003/"));
+        // the finished event reloads the list: nothing left, the empty view shows
+        PullToRefreshRecyclerView view = d.findViewById(R.id.recyclerview);
+        idleUntil(() -> view.getChildAt(1).getVisibility() == android.view.View.VISIBLE, 10000);
+
+        // the picker marks them downloaded, the chapter list colours them
+        ListView again = picker(6, 30);
+        assertFalse(again.getAdapter().isEnabled(0));
+        assertTrue(again.getAdapter().getItem(0).toString().endsWith("(downloaded)"));
+        ChaptersActivity c = start(ChaptersActivity.class, new Intent().putExtra("comicId", 6L).putExtra("count", 30));
+        RecyclerView rows = ((PullToRefreshRecyclerView) c.findViewById(R.id.recyclerview)).getRefreshableView();
+        idleUntil(() -> rows.getAdapter().getItemCount() == 30, 10000);
+        int blue = c.getResources().getColor(R.color.light_blue);
+        assertEquals(blue, ((ColorDrawable) row(rows, 2).findViewById(R.id.tv).getBackground()).getColor());
+        assertFalse(blue == ((ColorDrawable) row(rows, 1).findViewById(R.id.tv).getBackground()).getColor());
+
+        // the reader shows the downloaded files
+        ComicReadActivity r = start(ComicReadActivity.class, new Intent().putExtra("comicId", 6L).putExtra("chapterId", 6003L));
+        Field f = ComicReadActivity.class.getDeclaredField("pages");
+        f.setAccessible(true);
+        assertEquals(pages, f.get(r));
+    }
+
+    @Test
+    public void pauseStopsAndStartResumes() {
+        ListView list = picker(10, 34);
+        ((android.view.View) list.getParent()).getRootView().findViewById(R.id.btn_select_all).performClick();
+        assertEquals(31, list.getCheckedItemCount());
+        ((android.view.View) list.getParent()).getRootView().findViewById(R.id.btn_download).performClick();
+        DownloadingActivity d = start(DownloadingActivity.class, nextStartedActivity(10000));
+        d.findViewById(R.id.tv_pause).performClick();
+        int left = missions().size();
+        assertTrue(left > 0);
+        waitMs(1000);
+        List<Mission> paused = missions();
+        assertEquals(left, paused.size());
+        for (Mission m : paused) assertEquals(Mission.PAUSED, m.getStatus());
+        d.findViewById(R.id.tv_start).performClick();
+        idleUntil(() -> missions().isEmpty(), 30000);
+        for (long id = 10001; id <= 10031; id++) assertTrue(downloaded(id));
+    }
+}

@@ -1,0 +1,239 @@
+package com.oblalor.manga.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.oblalor.manga.R;
+import com.oblalor.manga.ServerTest;
+import com.oblalor.manga.entity.ComicOrderEntity;
+import com.oblalor.manga.entity.Random3Entity;
+import com.oblalor.manga.entity.wrapper.HeadVpEntity;
+import com.oblalor.manga.ui.CategoryAllActivity;
+import com.oblalor.manga.ui.ComicDetailActivity;
+import com.oblalor.manga.ui.DownloadingActivity;
+import com.oblalor.manga.ui.MainActivity;
+import com.oblalor.manga.ui.SearchActivity;
+import com.oblalor.manga.ui.SubscribeActivity;
+import com.oblalor.manga.utils.FileUtils;
+import com.oblalor.manga.views.pullrefresh.PullToRefreshRecyclerView;
+import com.oblalor.network.HistoryManager;
+import com.oblalor.network.entity.ComicInfo;
+import com.oblalor.network.entity.ComicReadHistoryInfo;
+import com.oblalor.network.entity.IndexListBean;
+import com.oblalor.network.entity.Mission;
+import com.oblalor.network.utils.ProviderUtils;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import me.drakeet.multitype.MultiTypeAdapter;
+import unnamed.ApiClient;
+
+/** Jobs C (feed), D (genres), E (library) and H (community) of the home tabs. */
+public class HomeTabsTest extends ServerTest {
+
+    static MainActivity main;
+
+    static Fragment tab(int tabId, String tag) {
+        if (main == null || main.isDestroyed()) {
+            main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        }
+        main.findViewById(tabId).performClick();
+        idleUntil(() -> main.getSupportFragmentManager().findFragmentByTag(tag) != null, 5000);
+        return main.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    static List<?> items(RecyclerView list) {
+        return ((MultiTypeAdapter) list.getAdapter()).getItems();
+    }
+
+    /** Scrolls to the end as a user does, which asks for the next page. */
+    static void scrollToEnd(PullToRefreshRecyclerView list) {
+        idleUntil(() -> true, 100);
+        list.getRefreshableView().scrollBy(0, 1000000);
+    }
+
+    static View row(RecyclerView list, int position) {
+        idleUntil(() -> list.findViewHolderForAdapterPosition(position) != null, 5000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static void confirmLanguages(int... tiles) {
+        View dialog = ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).getRootView();
+        for (int tile : tiles) dialog.findViewById(tile).performClick();
+        dialog.findViewById(R.id.btn_confirm).performClick();
+    }
+
+    @Test
+    public void feedShowsModulesPagesAndReloads() {
+        main = null;
+        View view = tab(R.id.tab_home, "0").getView();
+        PullToRefreshRecyclerView list = view.findViewById(R.id.recyclerview);
+        List<?> items = items(list.getRefreshableView());
+        idleUntil(() -> items.size() == 27, 10000);
+        assertTrue(items.get(0) instanceof HeadVpEntity);
+        // the language hint shows on the first start only
+        assertEquals(View.VISIBLE, view.findViewById(R.id.ll_language_intro).getVisibility());
+
+        scrollToEnd(list);
+        idleUntil(() -> items.size() == 32, 10000);
+        view.findViewById(R.id.iv_translate).performClick();
+        confirmLanguages(R.id.ll_china);
+        idleUntil(() -> items.size() == 27, 10000);
+
+        scrollToEnd(list);
+        idleUntil(() -> items.size() == 32, 10000);
+        list.doPullRefresh(true, 0);
+        idleUntil(() -> items.size() == 27, 10000);
+
+        view.findViewById(R.id.iv_search).performClick();
+        assertEquals(SearchActivity.class.getName(), nextStartedActivity(1000).getComponent().getClassName());
+
+        main = null;
+        View again = tab(R.id.tab_home, "0").getView();
+        assertEquals(View.GONE, again.findViewById(R.id.ll_language_intro).getVisibility());
+    }
+
+    @Test
+    public void genresShowFilterSortPageAndOpen() {
+        main = null;
+        View view = tab(R.id.tab_genres, "4").getView();
+        PullToRefreshRecyclerView list = view.findViewById(R.id.recyclerview);
+        RecyclerView grid = list.getRefreshableView();
+        RecyclerView tabs = view.findViewById(R.id.indicator);
+        List<?> comics = items(grid);
+        idleUntil(() -> comics.size() == 22 && items(tabs).size() > 1, 10000);
+        assertTrue(comics.get(0) instanceof ComicOrderEntity);
+        // All + the first ten of the eleven English genres
+        assertEquals(11, items(tabs).size());
+
+        // a new order reorders the comics
+        List<Long> byUpdate = ids(comics);
+        row(grid, 0).findViewById(R.id.tv_order_views).performClick();
+        idleUntil(() -> !ids(comics).equals(byUpdate) && comics.size() == 22, 10000);
+        List<Long> expected = new ArrayList<>();
+        for (ComicInfo c : ApiClient.getApi().getComics("views desc", 1, 21, "English",
+                ProviderUtils.getSafeSource()).blockingFirst()) {
+            expected.add(c.getId());
+        }
+        assertEquals(expected, ids(comics));
+
+        // load more appends; the short third page (48 comics) ends paging
+        scrollToEnd(list);
+        idleUntil(() -> comics.size() == 43, 10000);
+        scrollToEnd(list);
+        idleUntil(() -> comics.size() == 49, 10000);
+        scrollToEnd(list);
+        idleUntil(() -> true, 1000);
+        assertEquals(49, comics.size());
+
+        // a genre tab shows only its comics ("Horror": the Night Shift series)
+        row(tabs, 5).findViewById(R.id.tv_tab).performClick();
+        idleUntil(() -> comics.size() > 1 && ((ComicInfo) comics.get(1)).getTitle().startsWith("Night Shift"), 10000);
+        for (Object c : comics.subList(1, comics.size())) {
+            assertTrue(((ComicInfo) c).getTitle().startsWith("Night Shift"));
+        }
+
+        // Japanese only has no horror comics: an empty first page shows the empty view
+        view.findViewById(R.id.iv_translate).performClick();
+        confirmLanguages(R.id.ll_english, R.id.ll_japanese);
+        idleUntil(() -> comics.isEmpty(), 10000);
+        assertEquals(View.VISIBLE, list.getChildAt(1).getVisibility());
+        // Japanese: Action, Comedy, Fantasy, Sports, Mystery, History
+        idleUntil(() -> items(tabs).size() == 7, 10000);
+
+        view.findViewById(R.id.iv_category).performClick();
+        assertEquals(CategoryAllActivity.class.getName(), nextStartedActivity(1000).getComponent().getClassName());
+    }
+
+    @Test
+    public void firstComicOpensItsDetailInDirectRead() {
+        main = null;
+        View view = tab(R.id.tab_genres, "4").getView();
+        RecyclerView grid = ((PullToRefreshRecyclerView) view.findViewById(R.id.recyclerview)).getRefreshableView();
+        idleUntil(() -> items(grid).size() == 22, 10000);
+        row(grid, 0).findViewById(R.id.tv_order_first).performClick();
+        Intent detail = nextStartedActivity(10000);
+        assertEquals(ComicDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(((ComicInfo) items(grid).get(1)).getId(), detail.getLongExtra("comicId", 0));
+        assertTrue(detail.getBooleanExtra("directRead", false));
+    }
+
+    private static List<Long> ids(List<?> items) {
+        List<Long> ids = new ArrayList<>();
+        for (Object o : items) if (o instanceof ComicInfo) ids.add(((ComicInfo) o).getId());
+        return ids;
+    }
+
+    @Test
+    public void libraryShowsCountsHistoryIndexAndMissions() throws Exception {
+        main = null;
+        StartTest.signIn("lib");
+        ApiClient.getApi().subscribeComic(5).blockingFirst();
+        ComicReadHistoryInfo history = new ComicReadHistoryInfo();
+        history.setBook_id(1);
+        history.setChapter_id(1002);
+        history.setTitle("Moon Blade 1");
+        history.setChapter_name("Chapter 2");
+        HistoryManager.saveReadHistory(history);
+        for (long chapter = 1001; chapter <= 1002; chapter++) {
+            HistoryManager.getInstance().getDownloadQueue().updateMissionStatus(
+                    new Mission(1, chapter, "Moon Blade 1", "Chapter", Mission.WAITING, 0));
+        }
+        assertTrue(new File(FileUtils.getLocalComicDir(), "unzipped").mkdirs());
+
+        View view = tab(R.id.tab_library, "2").getView();
+        PullToRefreshRecyclerView list = view.findViewById(R.id.recycerview);
+        RecyclerView rows = list.getRefreshableView();
+        List<?> items = items(rows);
+        idleUntil(() -> items.size() == 23 && ((Random3Entity) items.get(1)).getComicInfos() != null, 10000);
+        assertEquals(3, ((Random3Entity) items.get(1)).getComicInfos().size());
+        View header = row(rows, 0);
+        idleUntil(() -> header.findViewById(R.id.dot_all).getVisibility() == View.VISIBLE, 10000);
+        assertTrue(((TextView) header.findViewById(R.id.tv_read_history)).getText().toString()
+                .contains("Moon Blade 1 Chapter 2"));
+        assertTrue(((TextView) header.findViewById(R.id.tv_local)).getText().toString().endsWith("(0)"));
+        assertTrue(((TextView) header.findViewById(R.id.tv_transfer)).getText().toString().endsWith("(1)"));
+        TextView downloading = view.findViewById(R.id.tv_downloading);
+        assertEquals("2" + main.getString(R.string.downloading_mission), downloading.getText().toString());
+
+        // paging by 20
+        scrollToEnd(list);
+        idleUntil(() -> items.size() == 43, 10000);
+
+        // the adult switch reloads the index from page 1 with adult comics only
+        row(rows, 2).findViewById(R.id.tv_switch_adult).performClick();
+        idleUntil(() -> items.size() > 3 && ((IndexListBean) items.get(3)).getProvider() == 4, 10000);
+        assertEquals(19, items.size());
+
+        // marking the all-ages updates read clears the badge once the server agrees
+        row(rows, 0).findViewById(R.id.tv_subscribe_all).performClick();
+        assertEquals(SubscribeActivity.class.getName(), nextStartedActivity(1000).getComponent().getClassName());
+        idleUntil(() -> row(rows, 0).findViewById(R.id.dot_all).getVisibility() == View.GONE, 10000);
+        assertEquals(0, ApiClient.getApi().getBookUpdateCount().blockingFirst().getAll_ages_user().getIs_update());
+
+        view.findViewById(R.id.ll_downloading).performClick();
+        assertEquals(DownloadingActivity.class.getName(), nextStartedActivity(1000).getComponent().getClassName());
+    }
+
+    @Test
+    public void communityTabShowsTheCommentFeed() {
+        main = null;
+        View view = tab(R.id.tab_community, "5").getView();
+        RecyclerView list = view.findViewById(R.id.recyclerview);
+        idleUntil(() -> items(list).size() == 40, 5000);
+        assertTrue(row(list, 0).isShown());
+    }
+}
