@@ -1,10 +1,12 @@
 package com.oblalor.manga.services;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
@@ -70,11 +72,18 @@ public class FCMMessageService extends FirebaseMessagingService {
             return;
         }
 
-        int requestCode = 100;
-        // FLAG_ONE_SHOT lets this pending intent fire only once.
-        PendingIntent contentIntent = PendingIntent.getActivity(this, requestCode, scheme_intent, PendingIntent.FLAG_ONE_SHOT);
+        // One request code per notification, so each keeps its own intent and extras.
+        int requestCode = notificationId;
+        // FLAG_ONE_SHOT lets this pending intent fire only once; the manifest's target needs a
+        // mutability flag.
+        PendingIntent contentIntent = PendingIntent.getActivity(this, requestCode, scheme_intent,
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationManager nm = (NotificationManager) this.getSystemService(NOTIFICATION_SERVICE);
+        // From Android 8 a notification shows only in a channel that exists.
+        if (Build.VERSION.SDK_INT >= 26) {
+            nm.createNotificationChannel(new NotificationChannel("1", getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+        }
         Notification notification = new NotificationCompat.Builder(this, "1")
                 .setContentIntent(contentIntent)
                 .setContentTitle(remoteMessage.getNotification().getTitle())

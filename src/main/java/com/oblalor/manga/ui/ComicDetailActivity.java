@@ -485,6 +485,14 @@ public class ComicDetailActivity extends BaseMvpActivity
         chapterAdapter.notifyDataSetChanged();
     }
 
+    /**
+     * reloadData (after the purchase reminder) loads the comic again: details, chapters, history.
+     */
+    @Override
+    public void onRefreshData() {
+        ((ComicDetailPresenter) presenterInit).loadComicDetail(comicId);
+    }
+
     protected ComicDetailPresenter createComicDetailPresenter() {
         return new ComicDetailPresenter(this);
     }

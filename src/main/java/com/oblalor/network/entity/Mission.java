@@ -121,6 +121,11 @@ public class Mission {
                 if (!file.exists()) {
                     fetch(pages.get(i), file);
                 }
+                // Paused meanwhile: keep the status pause() set and tell no one, or the lists
+                // that reload on an update would start the missions again.
+                if (emitter.isCancelled()) {
+                    return;
+                }
                 update(DOWNLOADING, (i + 1) * 100 / pages.size());
                 emitter.onNext(this);
             }

@@ -34,6 +34,7 @@ import com.oblalor.manga.ui.VersionCheckActivity;
 import com.oblalor.manga.ui.WebviewActivity;
 import com.oblalor.manga.utils.AppConstant;
 import com.oblalor.manga.utils.SettingsPrefs;
+import com.oblalor.manga.utils.ShareUrls;
 import com.oblalor.network.entity.event.NewVersion;
 import com.oblalor.network.entity.event.UserStateChangeEvent;
 import com.oblalor.network.user.User;
@@ -229,8 +230,10 @@ public class AccountTest extends ServerTest {
 
     @Test
     public void signUpSavesTokenAndSendsPushToken() {
+        User inviter = ApiClient.getApi().signUp(newEmail(), PWD, "", "").blockingFirst();
         String email = newEmail();
         LoginActivity a = open(LoginActivity.class, null);
+        type(a, R.id.etinvite_signup, inviter.getInviteCode());
         type(a, R.id.et_email_signup, email);
         type(a, R.id.et_pwd_signup, PWD);
         type(a, R.id.et_pwd2_signup, PWD);
@@ -242,6 +245,7 @@ public class AccountTest extends ServerTest {
         idleUntil(() -> UserManager.getUser() != null, 10000);
         assertEquals(email, UserManager.getUser().getEmail());
         pushTokenSent(token);
+        assertEquals(1, serverUser(inviter.getToken()).get("inviteCount").getAsInt());
     }
 
     @Test
@@ -249,10 +253,10 @@ public class AccountTest extends ServerTest {
         String taken = ApiClient.getApi().signUp(newEmail(), PWD, "", "").blockingFirst().getEmail();
         ApiClient.setToken(null);
         LoginActivity a = open(LoginActivity.class, null);
-        String[][] cases = {
-                {"bad-email", PWD, PWD, "email"}, {"a@b.io", PWD, PWD, "email"},
-                {newEmail(), "12345", "12345", "count"}, {newEmail(), new String(new char[65]).replace('\0', 'p'),
-                new String(new char[65]).replace('\0', 'p'), "count"}, {newEmail(), PWD, PWD + "2", "repeat"}};
+        String long65 = new String(new char[65]).replace('\0', 'p');
+        String[][] cases = {{"bad-email", PWD, PWD, "email"}, {"a@b.io", PWD, PWD, "email"},
+                {newEmail(), "12345", "12345", "count"}, {newEmail(), long65, long65, "count"},
+                {newEmail(), PWD, PWD + "2", "repeat"}};
         for (String[] c : cases) {
             type(a, R.id.et_email_signup, c[0]);
             type(a, R.id.et_pwd_signup, c[1]);
@@ -295,6 +299,12 @@ public class AccountTest extends ServerTest {
         SettingsActivity a = open(SettingsActivity.class, null);
         assertEquals(u.getEmail(), text(a, R.id.tv_email));
         idleUntil(() -> text(a, R.id.tv_latest).equals("Latest version: " + latest), 10000);
+        click(a, R.id.ll_version);
+        assertEquals(VersionCheckActivity.class.getName(), nextStartedActivity(10000).getComponent().getClassName());
+        click(a, R.id.ll_telegram);
+        assertEquals(ShareUrls.getTelegramUrl(), nextStartedActivity(10000).getDataString());
+        click(a, R.id.fl_download_from_web);
+        assertEquals(ShareUrls.getDownloadPageUrl(), nextStartedActivity(10000).getDataString());
         click(a, R.id.ll_logout);
         idleUntil(() -> UserManager.getUser() == null, 10000);
         assertEquals(1, events.got.size());
@@ -396,6 +406,8 @@ public class AccountTest extends ServerTest {
         assertEquals(a.getString(R.string.version_latest, "1.1.0"), text(a, R.id.tv_latest));
         assertEquals(1, events.got.size());
         assertFalse(shadowOf(newer.get()).isStoppedBySelf());
+        click(a, R.id.btn_download);
+        assertEquals("http://www.comics.example/download.html", nextStartedActivity(10000).getDataString());
 
         PackageInfo installed = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .getInternalMutablePackageInfo(a.getPackageName());

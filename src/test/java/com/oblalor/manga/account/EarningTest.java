@@ -13,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -36,7 +35,6 @@ import com.oblalor.network.user.UserManager;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -97,37 +95,43 @@ public class EarningTest extends ServerTest {
 
     // ---------------------------------------------------------------- U
 
-    private static View product(PurchaseDialogActivity a, int position) {
-        RecyclerView list = ((PullToRefreshRecyclerView) a.findViewById(R.id.recyclerview)).getRefreshableView();
+    /** A row of the list in the given PullToRefreshRecyclerView, laid out; checks the row count. */
+    private static View row(View parent, int count, int position) {
+        RecyclerView list = ((PullToRefreshRecyclerView) parent.findViewById(R.id.recyclerview)).getRefreshableView();
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
-        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals(count, list.getAdapter().getItemCount());
         return list.getChildAt(position);
     }
 
     @Test
     public void unpaidPurchaseGrantsNothing() {
         PurchaseDialogActivity a = open(PurchaseDialogActivity.class, null);
-        product(a, 0).performClick();
+        row(a.getWindow().getDecorView(), 3, 0).performClick();
         assertEquals(a.getString(R.string.purchase_failed, "billing unavailable: not paid"), text(a, R.id.tv_log));
         assertTrue(DatabaseManager.getInstance().getOrderDao().loadAll().isEmpty());
     }
 
     @Test
     public void paidPurchaseIsSentKeptAndListed() {
+        OrderEntity unsent = new OrderEntity(); // a paid order whose sending failed earlier
+        unsent.setProduct_id(1);
+        unsent.setOrder_id("order-unsent" + System.nanoTime());
+        unsent.setVerify("v");
+        unsent.setId(DatabaseManager.getInstance().getOrderDao().insert(unsent));
         Billing.setPaidForTest(true);
         PurchaseDialogActivity a = open(PurchaseDialogActivity.class, null);
-        product(a, 1).performClick();
+        row(a.getWindow().getDecorView(), 3, 1).performClick();
         List<OrderEntity> orders = DatabaseManager.getInstance().getOrderDao().loadAll();
-        assertEquals(1, orders.size());
+        assertEquals(2, orders.size());
         assertEquals(2, orders.get(0).getProduct_id());
         String orderId = orders.get(0).getOrder_id();
         idleUntil(() -> text(a, R.id.tv_log).equals(a.getString(R.string.purchase_done, orderId)), 10000);
         assertEquals(1, DatabaseManager.getInstance().getOrderDao().loadAll().get(0).getStatus());
         click(a, R.id.iv_history);
-        RecyclerView history = ((PullToRefreshRecyclerView) a.findViewById(R.id.fl_orders)
-                .findViewById(R.id.recyclerview)).getRefreshableView();
-        assertEquals(1, history.getAdapter().getItemCount());
+        row(a.findViewById(R.id.fl_orders), 2, 1).performClick();
+        idleUntil(() -> DatabaseManager.getInstance().getOrderDao().loadAll().get(1).getStatus() == 1, 10000);
+        assertEquals(a.getString(R.string.purchase_done, unsent.getOrder_id()), text(a, R.id.tv_log));
     }
 
     @Test

@@ -45,7 +45,7 @@ public class DownloadTest extends ServerTest {
     }
 
     static List<Mission> missions() {
-        return HistoryManager.getInstance().getMissions().blockingFirst();
+        return HistoryManager.getInstance().getDownloadQueue().getDownloadMissions();
     }
 
     @Test
@@ -101,6 +101,8 @@ public class DownloadTest extends ServerTest {
         List<Mission> paused = missions();
         assertEquals(left, paused.size());
         for (Mission m : paused) assertEquals(Mission.PAUSED, m.getStatus());
+        RecyclerView listed = ((PullToRefreshRecyclerView) d.findViewById(R.id.recyclerview)).getRefreshableView();
+        idleUntil(() -> listed.getAdapter().getItemCount() == left, 10000);
         d.findViewById(R.id.tv_start).performClick();
         idleUntil(() -> missions().isEmpty(), 30000);
         for (long id = 10001; id <= 10031; id++) assertTrue(downloaded(id));

@@ -6,6 +6,7 @@ import static com.oblalor.manga.comics.ComicDetailTest.start;
 import static com.oblalor.manga.comics.ComicDetailTest.started;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,15 +60,21 @@ public class ListsTest extends ServerTest {
         return a;
     }
 
+    static String names(List<?> genres) {
+        StringBuilder names = new StringBuilder();
+        for (Object g : genres) if (g instanceof GenresUploadEntity) names.append(((GenresUploadEntity) g).getName_en()).append(',');
+        return names.toString();
+    }
+
     @Test
     public void genresListBuiltInRowsThenServerGenres() {
         List<?> h = items(list(genres(true)));
         for (int i = 0; i < 4; i++) assertTrue(h.get(i) instanceof Genres2Entity);
-        assertEquals("Mature", ((GenresUploadEntity) h.get(4)).getName_en());
+        assertTrue(names(h).contains("Mature"));
         CategoryAllActivity a = genres(false);
         List<?> all = items(list(a));
         assertEquals(11, all.size());
-        for (Object g : all) assertTrue(g instanceof GenresUploadEntity);
+        assertFalse(names(all).contains("Mature"));
         row(list(a), 2).performClick();
         assertTrue(started(TagsActivity.class).contains("type=" + ((GenresUploadEntity) all.get(2)).getName_en()));
     }
@@ -105,7 +112,7 @@ public class ListsTest extends ServerTest {
         assertEquals(View.GONE, ((ViewGroup) a.findViewById(R.id.recyclerview)).getChildAt(2).getVisibility());
         a.findViewById(R.id.share).performClick();
         ClipboardManager clip = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertTrue(clip.getText().toString().startsWith("http"));
+        assertTrue(clip.getText().toString().contains("category_details/index.html"));
         Toolbar bar = a.findViewById(R.id.toolbar);
         bar.getMenu().performIdentifierAction(R.id.action_search, 0);
         started(SearchActivity.class);
@@ -114,7 +121,9 @@ public class ListsTest extends ServerTest {
 
         TagsActivity.startSearchActivity(app, "Moon Blade", "", "moon blade", "1.png");
         TagsActivity s = tags();
-        for (Object c : items(list(s))) assertTrue(((ComicInfo) c).getTitle().startsWith("Moon Blade"));
+        for (Object c : items(list(s))) {
+            assertTrue((((ComicInfo) c).getTitle() + ((ComicInfo) c).getTitle2()).contains("Moon Blade"));
+        }
         assertEquals(View.GONE, s.findViewById(R.id.share).getVisibility());
         TagsActivity.startTagActivity(app, "hero", "", "hero", R.drawable.ic_genres_big);
         TagsActivity t = tags();

@@ -2,7 +2,6 @@ package com.oblalor.manga.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -22,6 +21,7 @@ import com.oblalor.manga.ui.MainActivity;
 import com.oblalor.manga.ui.SearchActivity;
 import com.oblalor.manga.ui.SubscribeActivity;
 import com.oblalor.manga.utils.FileUtils;
+import com.oblalor.manga.utils.PreferenceUtils;
 import com.oblalor.manga.views.pullrefresh.PullToRefreshRecyclerView;
 import com.oblalor.network.HistoryManager;
 import com.oblalor.network.entity.ComicInfo;
@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import me.drakeet.multitype.MultiTypeAdapter;
 import unnamed.ApiClient;
@@ -59,13 +60,24 @@ public class HomeTabsTest extends ServerTest {
         return ((MultiTypeAdapter) list.getAdapter()).getItems();
     }
 
-    /** Scrolls to the end as a user does, which asks for the next page. */
-    static void scrollToEnd(PullToRefreshRecyclerView list) {
-        idleUntil(() -> true, 100);
-        list.getRefreshableView().scrollBy(0, 1000000);
+    /** Scrolls to the end as a user does, which asks for the next page, until done holds. */
+    static void scrollUntil(PullToRefreshRecyclerView list, BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("no next page");
+            list.getRefreshableView().scrollBy(0, -1000000);
+            idleUntil(() -> true, 100);
+            list.getRefreshableView().scrollBy(0, 1000000);
+            try {
+                idleUntil(done, 500);
+            } catch (AssertionError e) {
+                // not laid out or not answered yet: scroll again
+            }
+        }
     }
 
     static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
         idleUntil(() -> list.findViewHolderForAdapterPosition(position) != null, 5000);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
@@ -87,19 +99,22 @@ public class HomeTabsTest extends ServerTest {
         // the language hint shows on the first start only
         assertEquals(View.VISIBLE, view.findViewById(R.id.ll_language_intro).getVisibility());
 
-        scrollToEnd(list);
-        idleUntil(() -> items.size() == 32, 10000);
+        scrollUntil(list, () -> items.size() == 32);
         view.findViewById(R.id.iv_translate).performClick();
         confirmLanguages(R.id.ll_china);
         idleUntil(() -> items.size() == 27, 10000);
 
-        scrollToEnd(list);
-        idleUntil(() -> items.size() == 32, 10000);
+        scrollUntil(list, () -> items.size() == 32);
         list.doPullRefresh(true, 0);
         idleUntil(() -> items.size() == 27, 10000);
 
         view.findViewById(R.id.iv_search).performClick();
         assertEquals(SearchActivity.class.getName(), nextStartedActivity(1000).getComponent().getClassName());
+        // a new UI language restarts the main screen
+        view.findViewById(R.id.iv_translate).performClick();
+        confirmLanguages(R.id.ll_ui_china);
+        assertEquals(MainActivity.class.getName(), nextStartedActivity(1000).getComponent().getClassName());
+        assertEquals(2, PreferenceUtils.getUiLanguage(main));
 
         main = null;
         View again = tab(R.id.tab_home, "0").getView();
@@ -119,6 +134,13 @@ public class HomeTabsTest extends ServerTest {
         // All + the first ten of the eleven English genres
         assertEquals(11, items(tabs).size());
 
+        // "first comic" opens the first one in direct read
+        row(grid, 0).findViewById(R.id.tv_order_first).performClick();
+        Intent detail = nextStartedActivity(10000);
+        assertEquals(ComicDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(((ComicInfo) comics.get(1)).getId(), detail.getLongExtra("comicId", 0));
+        assertTrue(detail.getBooleanExtra("directRead", false));
+
         // a new order reorders the comics
         List<Long> byUpdate = ids(comics);
         row(grid, 0).findViewById(R.id.tv_order_views).performClick();
@@ -131,11 +153,9 @@ public class HomeTabsTest extends ServerTest {
         assertEquals(expected, ids(comics));
 
         // load more appends; the short third page (48 comics) ends paging
-        scrollToEnd(list);
-        idleUntil(() -> comics.size() == 43, 10000);
-        scrollToEnd(list);
-        idleUntil(() -> comics.size() == 49, 10000);
-        scrollToEnd(list);
+        scrollUntil(list, () -> comics.size() == 43);
+        scrollUntil(list, () -> comics.size() == 49);
+        grid.scrollBy(0, 1000000);
         idleUntil(() -> true, 1000);
         assertEquals(49, comics.size());
 
@@ -156,19 +176,6 @@ public class HomeTabsTest extends ServerTest {
 
         view.findViewById(R.id.iv_category).performClick();
         assertEquals(CategoryAllActivity.class.getName(), nextStartedActivity(1000).getComponent().getClassName());
-    }
-
-    @Test
-    public void firstComicOpensItsDetailInDirectRead() {
-        main = null;
-        View view = tab(R.id.tab_genres, "4").getView();
-        RecyclerView grid = ((PullToRefreshRecyclerView) view.findViewById(R.id.recyclerview)).getRefreshableView();
-        idleUntil(() -> items(grid).size() == 22, 10000);
-        row(grid, 0).findViewById(R.id.tv_order_first).performClick();
-        Intent detail = nextStartedActivity(10000);
-        assertEquals(ComicDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals(((ComicInfo) items(grid).get(1)).getId(), detail.getLongExtra("comicId", 0));
-        assertTrue(detail.getBooleanExtra("directRead", false));
     }
 
     private static List<Long> ids(List<?> items) {
@@ -210,8 +217,7 @@ public class HomeTabsTest extends ServerTest {
         assertEquals("2" + main.getString(R.string.downloading_mission), downloading.getText().toString());
 
         // paging by 20
-        scrollToEnd(list);
-        idleUntil(() -> items.size() == 43, 10000);
+        scrollUntil(list, () -> items.size() == 43);
 
         // the adult switch reloads the index from page 1 with adult comics only
         row(rows, 2).findViewById(R.id.tv_switch_adult).performClick();
@@ -224,6 +230,8 @@ public class HomeTabsTest extends ServerTest {
         idleUntil(() -> row(rows, 0).findViewById(R.id.dot_all).getVisibility() == View.GONE, 10000);
         assertEquals(0, ApiClient.getApi().getBookUpdateCount().blockingFirst().getAll_ages_user().getIs_update());
 
+        view.findViewById(R.id.rl_search).performClick();
+        assertEquals(SearchActivity.class.getName(), nextStartedActivity(1000).getComponent().getClassName());
         view.findViewById(R.id.ll_downloading).performClick();
         assertEquals(DownloadingActivity.class.getName(), nextStartedActivity(1000).getComponent().getClassName());
     }

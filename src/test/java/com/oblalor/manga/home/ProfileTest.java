@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -67,7 +68,6 @@ public class ProfileTest extends ServerTest {
     public void profileShowsTheUserAndChangesNickname() {
         User taken = ApiClient.getApi().signUp("taken" + System.nanoTime() + "@mail.test", "secret1", "", "")
                 .blockingFirst();
-        ApiClient.setToken("");
         View view = profile();
         idleUntil(() -> text(view, R.id.tv_username).equals(view.getContext().getString(R.string.sign_up_or_login)), 5000);
         assertEquals(View.GONE, view.findViewById(R.id.ll_vip).getVisibility());
@@ -101,7 +101,7 @@ public class ProfileTest extends ServerTest {
         Files.write(picture.toPath(), bytes);
         activity.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
 
-        idleUntil(() -> UserManager.getUser().getAvatar() != null, 20000);
+        idleUntil(() -> !TextUtils.isEmpty(UserManager.getUser().getAvatar()), 20000);
         String avatar = UserManager.getUser().getAvatar();
         assertTrue(avatar, avatar.startsWith("/avatar/") && avatar.endsWith(".png"));
         try (InputStream in = new URL(System.getProperty("manga.server") + "img" + avatar).openStream()) {

@@ -110,6 +110,9 @@ public class StartTest extends ServerTest {
         try {
             Intent main = launch();
             assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+            // the feed then reports the failure
+            Robolectric.buildActivity(MainActivity.class, main).setup();
+            idleUntil(() -> app().getString(R.string.network_failed).equals(ShadowToast.getTextOfLatestToast()), 20000);
         } finally {
             System.setProperty("manga.server", server);
         }

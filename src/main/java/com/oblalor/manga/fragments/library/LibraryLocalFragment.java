@@ -7,6 +7,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
 
 import com.oblalor.manga.R;
 import com.oblalor.manga.adapter.itemBinder.ComicGridBinder;
@@ -19,6 +22,7 @@ import com.oblalor.manga.views.pullrefresh.PullToRefreshRecyclerView;
 import com.oblalor.network.LocalComicManager;
 import com.oblalor.network.entity.ComicInfo;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -155,6 +159,12 @@ public class LibraryLocalFragment extends BaseFragment {
         @Override
         protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull final ComicInfo comic) {
             ComicGridBinder.bindComic(mContext, holder.itemView, comic, coverSize);
+            // The cover of a downloaded comic is its first page on disk, not a server path.
+            if (comic.getCover() != null) {
+                Glide.with(mContext).load(new File(comic.getCover()))
+                        .apply(ImageUtils.getSizedPlaceholder(coverSize[0], coverSize[1]))
+                        .into((ImageView) holder.itemView.findViewById(R.id.iv_cover));
+            }
             holder.itemView.setAlpha(editMode && selectedItems.contains(comic) ? 0.4f : 1f);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
