@@ -91,6 +91,8 @@ public class DownloadingActivity extends RewardVideoActivity {
         });
 
         loadMissions();
+        // Opening the screen runs the missions left waiting; reloads leave a pause alone.
+        HistoryManager.getInstance().start();
 
         mTvPause.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -157,9 +159,6 @@ public class DownloadingActivity extends RewardVideoActivity {
                               } else {
                                   mRecyclerview.showContentView();
                               }
-                              // Every reload restarts missions, so a pause lasts only until the
-                              // next refresh or update event.
-                              HistoryManager.getInstance().start();
                           }
                       });
     }

@@ -3,7 +3,6 @@ package com.oblalor.manga.comics;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ClipboardManager;
@@ -87,11 +86,9 @@ public class ComicDetailTest extends ServerTest {
     }
 
     static ComicDetailActivity detail(long comicId) {
-        ComicDetailActivity a = start(ComicDetailActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ComicDetailActivity.class).putExtra("comicId", comicId));
+        ComicDetailActivity a = start(ComicDetailActivity.class, new Intent().putExtra("comicId", comicId));
         RecyclerView chapters = a.findViewById(R.id.chapter_recyclerview);
-        idleUntil(() -> chapters.getAdapter().getItemCount() > 0
-                && text(a, R.id.tv_read).length() > 0, 10000);
+        idleUntil(() -> chapters.getAdapter().getItemCount() > 0 && text(a, R.id.tv_read).length() > 0, 10000);
         return a;
     }
 
@@ -171,6 +168,8 @@ public class ComicDetailTest extends ServerTest {
         assertTrue(clip.getText().toString().startsWith("Paper Hearts 1 - read it here: http"));
         a.findViewById(R.id.fl_report).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof IssueDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        assertEquals("Your feedback has been submitted", ShadowToast.getTextOfLatestToast());
         a.findViewById(R.id.fl_download).performClick();
         assertTrue(started(ComicDownloadChapterActivity.class).contains("cost=true"));
     }
@@ -183,17 +182,19 @@ public class ComicDetailTest extends ServerTest {
         ComicDetailActivity a = detail(6);
         assertEquals("Start reading", text(a, R.id.tv_read));
         a.findViewById(R.id.tv_read).performClick();
+        assertEquals(6001, nextStartedActivity(10000).getLongExtra("chapterId", 0));
+        // a free row opens the reader, which shows the pages and saves the history
+        row(a.findViewById(R.id.chapter_recyclerview), 3).findViewById(R.id.tv).performClick();
         Intent read = nextStartedActivity(10000);
-        assertEquals(6001, read.getLongExtra("chapterId", 0));
-
+        assertEquals(6027, read.getLongExtra("chapterId", 0));
         ComicReadActivity reader = start(ComicReadActivity.class, read);
         RecyclerView pages = reader.findViewById(R.id.recyclerview);
-        idleUntil(() -> pages.getAdapter().getItemCount() >= 3 && text(reader, R.id.tv_title).equals("Chapter 1"), 10000);
+        idleUntil(() -> pages.getAdapter().getItemCount() >= 3 && text(reader, R.id.tv_title).equals("Chapter 27"), 10000);
 
         ComicDetailActivity b = detail(6);
         idleUntil(() -> text(b, R.id.tv_read).equals("Continue reading"), 10000);
         b.findViewById(R.id.tv_read).performClick();
-        assertEquals(6001, nextStartedActivity(10000).getLongExtra("chapterId", 0));
+        assertEquals(6027, nextStartedActivity(10000).getLongExtra("chapterId", 0));
 
         // the newest three chapters cost 8: the first is paid from the bonus of 10
         RecyclerView chapters = b.findViewById(R.id.chapter_recyclerview);

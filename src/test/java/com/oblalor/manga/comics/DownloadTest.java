@@ -2,6 +2,7 @@ package com.oblalor.manga.comics;
 
 import static com.oblalor.manga.comics.ComicDetailTest.row;
 import static com.oblalor.manga.comics.ComicDetailTest.start;
+import static com.oblalor.manga.comics.ComicDetailTest.text;
 import static com.oblalor.manga.comics.ComicDetailTest.waitMs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,11 +10,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ListView;
 
 import com.oblalor.manga.R;
 import com.oblalor.manga.ServerTest;
+import com.oblalor.manga.fragments.home.HomeLibraryFragment;
 import com.oblalor.manga.ui.ChaptersActivity;
 import com.oblalor.manga.ui.ComicDownloadChapterActivity;
 import com.oblalor.manga.ui.ComicReadActivity;
@@ -24,6 +28,7 @@ import com.oblalor.network.LocalChapterManager;
 import com.oblalor.network.entity.Mission;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -32,12 +37,11 @@ import java.util.List;
 /** Job L (downloads), with the downloaded state of J and the local copy of K. */
 public class DownloadTest extends ServerTest {
 
-    static ListView picker(long comicId, int count) {
+    static ComicDownloadChapterActivity picker(long comicId, int count) {
         ComicDownloadChapterActivity a = start(ComicDownloadChapterActivity.class, new Intent()
                 .putExtra("title", "Comic " + comicId).putExtra("comicId", comicId).putExtra("cost", true));
-        ListView list = a.findViewById(R.id.listview);
-        idleUntil(() -> list.getCount() == count, 10000);
-        return list;
+        idleUntil(() -> ((ListView) a.findViewById(R.id.listview)).getCount() == count, 10000);
+        return a;
     }
 
     static boolean downloaded(long chapterId) {
@@ -50,13 +54,14 @@ public class DownloadTest extends ServerTest {
 
     @Test
     public void twoChaptersDownloadAndShowAsLocal() throws Exception {
-        ListView list = picker(6, 30);
+        ComicDownloadChapterActivity p = picker(6, 30);
+        ListView list = p.findViewById(R.id.listview);
         // locked chapters can't be picked
         assertFalse(list.getAdapter().isEnabled(29));
         assertTrue(list.getAdapter().getItem(29).toString().startsWith("Chapter 30"));
         list.setItemChecked(0, true);
         list.setItemChecked(2, true);
-        ((android.view.View) list.getParent()).getRootView().findViewById(R.id.btn_download).performClick();
+        p.findViewById(R.id.btn_download).performClick();
         Intent next = nextStartedActivity(10000);
         assertEquals(DownloadingActivity.class.getName(), next.getComponent().getClassName());
         DownloadingActivity d = start(DownloadingActivity.class, next);
@@ -67,10 +72,10 @@ public class DownloadTest extends ServerTest {
         assertTrue(pages.get(0).getPath().contains("/LocalComic/6/6003/"));
         // the finished event reloads the list: nothing left, the empty view shows
         PullToRefreshRecyclerView view = d.findViewById(R.id.recyclerview);
-        idleUntil(() -> view.getChildAt(1).getVisibility() == android.view.View.VISIBLE, 10000);
+        idleUntil(() -> view.getChildAt(1).getVisibility() == View.VISIBLE, 10000);
 
         // the picker marks them downloaded, the chapter list colours them
-        ListView again = picker(6, 30);
+        ListView again = picker(6, 30).findViewById(R.id.listview);
         assertFalse(again.getAdapter().isEnabled(0));
         assertTrue(again.getAdapter().getItem(0).toString().endsWith("(downloaded)"));
         ChaptersActivity c = start(ChaptersActivity.class, new Intent().putExtra("comicId", 6L).putExtra("count", 30));
@@ -89,22 +94,28 @@ public class DownloadTest extends ServerTest {
 
     @Test
     public void pauseStopsAndStartResumes() {
-        ListView list = picker(10, 34);
-        ((android.view.View) list.getParent()).getRootView().findViewById(R.id.btn_select_all).performClick();
-        assertEquals(31, list.getCheckedItemCount());
-        ((android.view.View) list.getParent()).getRootView().findViewById(R.id.btn_download).performClick();
+        start(DownloadingActivity.class, new Intent()); // classes loaded: it opens as fast as on a device
+        ComicDownloadChapterActivity p = picker(25, 36);
+        p.findViewById(R.id.btn_select_all).performClick();
+        assertEquals(36, ((ListView) p.findViewById(R.id.listview)).getCheckedItemCount());
+        p.findViewById(R.id.btn_download).performClick();
         DownloadingActivity d = start(DownloadingActivity.class, nextStartedActivity(10000));
         d.findViewById(R.id.tv_pause).performClick();
         int left = missions().size();
-        assertTrue(left > 0);
+        assertTrue(left > 1); System.out.println("LEFT " + left);
         waitMs(1000);
         List<Mission> paused = missions();
         assertEquals(left, paused.size());
         for (Mission m : paused) assertEquals(Mission.PAUSED, m.getStatus());
         RecyclerView listed = ((PullToRefreshRecyclerView) d.findViewById(R.id.recyclerview)).getRefreshableView();
         idleUntil(() -> listed.getAdapter().getItemCount() == left, 10000);
+        // the library tab's downloading bar counts the running ones, and goes when they end
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new HomeLibraryFragment()).commitNow();
         d.findViewById(R.id.tv_start).performClick();
+        idleUntil(() -> text(host, R.id.tv_downloading).matches("[1-9][0-9]* downloads in progress"), 10000);
         idleUntil(() -> missions().isEmpty(), 30000);
-        for (long id = 10001; id <= 10031; id++) assertTrue(downloaded(id));
+        idleUntil(() -> host.findViewById(R.id.ll_downloading).getVisibility() == View.GONE, 10000);
+        for (long id = 25001; id <= 25036; id++) assertTrue(downloaded(id));
     }
 }

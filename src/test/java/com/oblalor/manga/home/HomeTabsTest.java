@@ -30,8 +30,10 @@ import com.oblalor.network.entity.IndexListBean;
 import com.oblalor.network.entity.Mission;
 import com.oblalor.network.utils.ProviderUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -47,9 +49,19 @@ public class HomeTabsTest extends ServerTest {
 
     static MainActivity main;
 
+    static final List<ActivityController<MainActivity>> opened = new ArrayList<>();
+
+    /** Ends the screens a test opened, so their fragments leave the EventBus. */
+    @After
+    public void close() {
+        for (ActivityController<MainActivity> c : opened) c.pause().stop().destroy();
+        opened.clear();
+    }
+
     static Fragment tab(int tabId, String tag) {
         if (main == null || main.isDestroyed()) {
-            main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            opened.add(Robolectric.buildActivity(MainActivity.class).setup());
+            main = opened.get(opened.size() - 1).get();
         }
         main.findViewById(tabId).performClick();
         idleUntil(() -> main.getSupportFragmentManager().findFragmentByTag(tag) != null, 5000);

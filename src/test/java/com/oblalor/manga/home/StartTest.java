@@ -2,7 +2,6 @@ package com.oblalor.manga.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -123,26 +122,21 @@ public class StartTest extends ServerTest {
 
     @Test
     public void tabsShowTheirFragmentsAndKeepThem() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, launch()).setup().get();
+        HomeTabsTest.main = null;
         int[] tabs = {R.id.tab_home, R.id.tab_genres, R.id.tab_library, R.id.tab_community, R.id.tab_profile};
         String[] tags = {"0", "4", "2", "5", "3"};
         Class<?>[] kinds = {HomeMainFragment.class, HomeTagsFragment.class, HomeLibraryFragment.class,
                 HomeCommunityFragment.class, HomeProfileFragment.class};
-        Fragment[] seen = new Fragment[tabs.length];
+        Fragment first = null;
         for (int i = 0; i < tabs.length; i++) {
-            main.findViewById(tabs[i]).performClick();
-            idleUntil(() -> true, 1000);
-            Fragment f = main.getSupportFragmentManager().findFragmentByTag(tags[i]);
-            assertTrue(kinds[i].isInstance(f));
-            assertTrue(f.isVisible());
-            seen[i] = f;
+            Fragment f = HomeTabsTest.tab(tabs[i], tags[i]);
+            assertTrue(kinds[i].isInstance(f) && f.isVisible());
+            if (i == 0) first = f;
         }
-        main.findViewById(R.id.tab_home).performClick();
-        idleUntil(() -> true, 1000);
-        assertSame(seen[0], main.getSupportFragmentManager().findFragmentByTag("0"));
-        assertTrue(seen[0].isVisible());
-        assertFalse(seen[4].isVisible());
-        assertNotNull(seen[0].getView());
+        assertSame(first, HomeTabsTest.tab(R.id.tab_home, "0"));
+        assertTrue(first.isVisible());
+        assertFalse(HomeTabsTest.main.getSupportFragmentManager().findFragmentByTag("3").isVisible());
+        new HomeTabsTest().close();
     }
 
     @Test

@@ -3,7 +3,6 @@ package com.oblalor.manga.library;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -43,7 +42,6 @@ import com.oblalor.network.uploader.UploadItem;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -172,7 +170,9 @@ public class LibraryTest extends ServerTest {
         // start(context, p) opens tab p
         LibraryActivity.start(a, 2);
         Intent next = nextStartedActivity(5000);
-        assertEquals(2, library(next.getIntExtra("p", -1)).<ViewPager>findViewById(R.id.viewpager).getCurrentItem());
+        LibraryActivity h = library(next.getIntExtra("p", -1));
+        assertEquals(2, h.<ViewPager>findViewById(R.id.viewpager).getCurrentItem());
+        assertActions(h, View.GONE, View.GONE, View.GONE);
     }
 
     @Test
@@ -270,6 +270,7 @@ public class LibraryTest extends ServerTest {
         UploadManagerActivity m = start(UploadManagerActivity.class, next);
         RecyclerView missions = ((PullToRefreshRecyclerView) m.findViewById(R.id.recyclerview)).getRefreshableView();
         idleUntil(() -> missions.getAdapter().getItemCount() == 2, 10000);
+        assertEquals("Two", ((TextView) row(missions, 1).findViewById(R.id.tv_mission_chapter)).getText().toString());
     }
 
     static void read(long comicId, long chapterId) {

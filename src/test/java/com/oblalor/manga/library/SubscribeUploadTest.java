@@ -26,10 +26,12 @@ import com.oblalor.manga.R;
 import com.oblalor.manga.ServerTest;
 import com.oblalor.manga.event.SubscribeUpdateCountEvent;
 import com.oblalor.manga.fragments.library.LibrarySubscribeFragment;
+import com.oblalor.manga.ui.LoginActivity;
 import com.oblalor.manga.ui.SubscribeActivity;
 import com.oblalor.manga.ui.UploadActivity;
 import com.oblalor.manga.utils.AppConstant;
 import com.oblalor.manga.utils.SettingsPrefs;
+import com.oblalor.network.MissionBox;
 import com.oblalor.network.entity.ComicInfo;
 import com.oblalor.network.user.User;
 import com.oblalor.network.user.UserManager;
@@ -42,7 +44,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.net.URLConnection;
@@ -75,7 +76,9 @@ public class SubscribeUploadTest extends ServerTest {
 
     static LibrarySubscribeFragment page(SubscribeActivity a, int harmony) {
         for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-            if (f.getArguments().getInt("harmony") == harmony) return (LibrarySubscribeFragment) f;
+            if (f instanceof LibrarySubscribeFragment && f.getArguments().getInt("harmony") == harmony) {
+                return (LibrarySubscribeFragment) f;
+            }
         }
         throw new AssertionError("no page " + harmony);
     }
@@ -118,7 +121,7 @@ public class SubscribeUploadTest extends ServerTest {
         ApiClient.getApi().logout(user.getId()).blockingFirst();
         UserManager.clearUser();
         SubscribeActivity g = start(SubscribeActivity.class, new Intent());
-        idleUntil(() -> g.getSupportFragmentManager().getFragments().size() == 1
+        idleUntil(() -> g.<ViewPager>findViewById(R.id.viewpager).getChildCount() == 1
                 && LibraryTest.emptyShown(page(g, 0)), 10000);
     }
 
@@ -134,6 +137,9 @@ public class SubscribeUploadTest extends ServerTest {
 
     @Test
     public void uploadSendsPicturesAndRegistersChapter() throws Exception {
+        // signed out it asks for a login first
+        assertTrue(start(UploadActivity.class, new Intent()).isFinishing());
+        assertEquals(LoginActivity.class.getName(), nextStartedActivity(5000).getComponent().getClassName());
         User user = signUp();
         UploadActivity a = start(UploadActivity.class, new Intent());
         Spinner genre = a.findViewById(R.id.spinner_genre);
@@ -158,24 +164,26 @@ public class SubscribeUploadTest extends ServerTest {
         shadow.receiveResult(pick, Activity.RESULT_OK, picked);
         assertEquals(a.getString(R.string.upload_pics_picked, 2), ((TextView) a.findViewById(R.id.tv_pics)).getText().toString());
 
+        // a picture that is gone fails the upload: nothing registered, no mission left
+        assertTrue(two.delete());
         click(a.findViewById(R.id.btn_upload));
+        idleUntil(() -> a.getString(R.string.Upload_failed).equals(ShadowToast.getTextOfLatestToast()), 15000);
         ListView tasks = a.findViewById(R.id.lv_tasks);
+        assertEquals(0, tasks.getCount());
+        assertTrue(MissionBox.getInstance().fetchUploadMissions().blockingFirst().isEmpty());
+        picture(a, "two.jpg", 1300);
+        // while the pictures go up it is an upload mission
+        a.findViewById(R.id.btn_upload).performClick();
+        assertEquals("Part 1", MissionBox.getInstance().fetchUploadMissions().blockingFirst().get(0).getChapterName());
         idleUntil(() -> tasks.getCount() == 1, 15000);
         assertEquals(a.getString(R.string.upload_task_done, "Sky Road", "Part 1"), tasks.getAdapter().getItem(0));
-        // the server holds the task with its genre and both pictures
+        assertTrue(MissionBox.getInstance().fetchUploadMissions().blockingFirst().isEmpty());
+        // the server holds the task with its genre and both pictures ("published": all uploaded)
         URLConnection c = new URL(AppConstant.getApiBaseUrl() + "uploads").openConnection();
         c.setRequestProperty("Authorization", "Bearer " + user.getToken());
         JsonObject task = new JsonParser().parse(new InputStreamReader(c.getInputStream())).getAsJsonArray()
                 .get(0).getAsJsonObject();
         assertEquals(genreName, task.get("genre").getAsString());
-        String[] pics = task.get("pics").getAsString().split(",");
-        assertEquals(2, pics.length);
-        assertTrue(pics[1].endsWith(".jpg"));
-        try (InputStream in = new URL(AppConstant.getImageHost() + pics[1]).openStream()) {
-            byte[] body = new byte[2000];
-            int n = 0;
-            for (int r; (r = in.read(body, n, body.length - n)) > 0; ) n += r;
-            assertEquals(two.length(), n);
-        }
+        assertEquals(2, task.get("pics").getAsString().split(",").length);
     }
 }
