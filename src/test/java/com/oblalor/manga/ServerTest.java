@@ -6,7 +6,12 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 
+import butterknife.internal.DebouncingOnClickListener;
+
+import com.oblalor.network.HistoryManager;
 import com.oblalor.stubserver.StubServer;
+
+import io.reactivex.disposables.Disposable;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -41,8 +46,19 @@ public abstract class ServerTest {
         for (String[] f : fields) {
             Field field = Class.forName(f[0]).getDeclaredField(f[1]);
             field.setAccessible(true);
+            Object old = field.get(null);
+            if (old instanceof HistoryManager) {
+                // a download still running would write into the next test's database
+                Field running = HistoryManager.class.getDeclaredField("running");
+                running.setAccessible(true);
+                if (running.get(old) != null) ((Disposable) running.get(old)).dispose();
+            }
             field.set(null, null);
         }
+        // ButterKnife re-enables clicks from a post that a finished test may leave unrun
+        Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        clicks.setAccessible(true);
+        clicks.set(null, true);
         RuntimeEnvironment.getApplication().onCreate();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }

@@ -31,6 +31,7 @@ import com.oblalor.network.entity.ComicInfo;
 import com.oblalor.network.user.User;
 import com.oblalor.network.user.UserManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -55,7 +56,8 @@ public class ComicDetailTest extends ServerTest {
         return user;
     }
 
-    static void guest() {
+    @After
+    public void guest() {
         ApiClient.setToken(null);
         UserManager.clearUser();
     }

@@ -102,7 +102,7 @@ public class DownloadTest extends ServerTest {
         DownloadingActivity d = start(DownloadingActivity.class, nextStartedActivity(10000));
         d.findViewById(R.id.tv_pause).performClick();
         int left = missions().size();
-        assertTrue(left > 1); System.out.println("LEFT " + left);
+        assertTrue(left > 1);
         waitMs(1000);
         List<Mission> paused = missions();
         assertEquals(left, paused.size());
