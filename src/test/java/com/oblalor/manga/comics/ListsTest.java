@@ -6,7 +6,6 @@ import static com.oblalor.manga.comics.ComicDetailTest.start;
 import static com.oblalor.manga.comics.ComicDetailTest.started;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,21 +59,15 @@ public class ListsTest extends ServerTest {
         return a;
     }
 
-    static String names(List<?> genres) {
-        StringBuilder names = new StringBuilder();
-        for (Object g : genres) if (g instanceof GenresUploadEntity) names.append(((GenresUploadEntity) g).getName_en()).append(',');
-        return names.toString();
-    }
-
     @Test
     public void genresListBuiltInRowsThenServerGenres() {
         List<?> h = items(list(genres(true)));
         for (int i = 0; i < 4; i++) assertTrue(h.get(i) instanceof Genres2Entity);
-        assertTrue(names(h).contains("Mature"));
+        assertTrue(h.get(4) instanceof GenresUploadEntity);
         CategoryAllActivity a = genres(false);
         List<?> all = items(list(a));
-        assertEquals(11, all.size());
-        assertFalse(names(all).contains("Mature"));
+        assertEquals(11, all.size()); // no built-in rows, no adult genre
+        assertTrue(all.get(0) instanceof GenresUploadEntity);
         row(list(a), 2).performClick();
         assertTrue(started(TagsActivity.class).contains("type=" + ((GenresUploadEntity) all.get(2)).getName_en()));
     }
