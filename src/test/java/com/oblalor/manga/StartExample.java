@@ -15,6 +15,7 @@ import com.oblalor.manga.ui.SplashActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -27,6 +28,7 @@ import java.io.OutputStream;
  * Not part of the default test run; run with: mvn -q test -Dtest=StartExample
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h1400dp")
 public class StartExample extends ServerTest {
 
     @Test
