@@ -41,7 +41,7 @@ public class StartExample extends ServerTest {
         System.out.println("SplashActivity started " + next.getComponent().getClassName());
         final Activity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         // let the home feed load and show
-        long end = System.currentTimeMillis() + 3000;
+        long end = System.currentTimeMillis() + 6000;
         idleUntil(() -> System.currentTimeMillis() > end, 10000);
 
         View decor = main.getWindow().getDecorView();
