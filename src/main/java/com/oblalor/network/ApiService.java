@@ -34,8 +34,8 @@ import retrofit2.http.QueryMap;
 import unnamed.ApiResult;
 
 /**
- * The app's server API (JSON shapes in /work/notes/api.md). Where callers use two names for one
- * call, both names are declared on the same path.
+ * The app's server API. Where callers use two names for one call, both names are declared on the
+ * same path.
  */
 public interface ApiService {
 

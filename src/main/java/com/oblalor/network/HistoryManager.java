@@ -207,6 +207,7 @@ public class HistoryManager {
                 mission.setStatus(Mission.PAUSED);
             }
         }
+        EventBus.getDefault().post(new MissionUpdateEvent());
     }
 
     /** The download missions table. */

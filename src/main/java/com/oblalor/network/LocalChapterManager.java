@@ -14,7 +14,7 @@ import java.util.List;
 
 /**
  * Chapters downloaded to this device: pages are files named by their order in
- * FileUtils.getLocalComicDir()/&lt;comicId&gt;/&lt;chapterId&gt;/.
+ * getDownloadDir()/&lt;comicId&gt;/&lt;chapterId&gt;/.
  */
 public class LocalChapterManager {
     private static final LocalChapterManager instance = new LocalChapterManager();
@@ -23,8 +23,13 @@ public class LocalChapterManager {
         return instance;
     }
 
+    /** Apart from FileUtils.getLocalComicDir(), which holds the extracted transfers. */
+    public static File getDownloadDir() {
+        return new File(FileUtils.getAppStorageDir(), "Downloads");
+    }
+
     public static File getChapterDir(long comicId, long chapterId) {
-        return new File(new File(FileUtils.getLocalComicDir(), String.valueOf(comicId)), String.valueOf(chapterId));
+        return new File(new File(getDownloadDir(), String.valueOf(comicId)), String.valueOf(chapterId));
     }
 
     /** "0007.png" for the 8th page of path "…/x.png": the index keeps the files in page order. */

@@ -62,7 +62,7 @@ public class LocalComicManager {
 
     /** Deletes the comic's downloaded files and records. */
     public void deleteComic(long comicId) {
-        FileUtils.deletePath(new File(FileUtils.getLocalComicDir(), String.valueOf(comicId)).getAbsolutePath());
+        FileUtils.deletePath(new File(LocalChapterManager.getDownloadDir(), String.valueOf(comicId)).getAbsolutePath());
         db().delete("local_comics", "comic_id = ?", new String[]{String.valueOf(comicId)});
         LocalChapterManager.getInstance().deleteComic(comicId);
         HistoryManager.getInstance().getDownloadQueue().removeComic(comicId);

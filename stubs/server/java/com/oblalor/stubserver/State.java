@@ -141,7 +141,8 @@ final class State {
         for (JsonElement e : tp.getAsJsonArray("genres")) c.genres.add(e.getAsString());
         c.summary = "Volume " + n + " of " + tp.get("title").getAsString() + ", a story of "
                 + String.join(" and ", c.tags) + ".";
-        int count = num("chapters", "min") + (int) (c.id % num("chapters", "spread"));
+        int count = c.id == num("chapters", "long_comic") ? num("chapters", "long_count")
+                : num("chapters", "min") + (int) (c.id % num("chapters", "spread"));
         int locked = c.id % 2 == 0 ? num("chapters", "locked") : 0;
         for (int i = 1; i <= count; i++) {
             Chapter ch = new Chapter();

@@ -1,7 +1,7 @@
 /*
  * Stub server: stands in for the app's own server, which can't be reached. It serves every call of
- * com.oblalor.network.ApiService (shapes in /work/notes/api.md) under /api/, and images and
- * S3-style uploads under /img/ (paths in /work/notes/urls.md), from the in-memory State.
+ * com.oblalor.network.ApiService under /api/, and images and S3-style uploads under /img/, from
+ * the in-memory State.
  */
 package com.oblalor.stubserver;
 

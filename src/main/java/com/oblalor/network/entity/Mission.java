@@ -32,8 +32,8 @@ import unnamed.ApiClient;
 
 /**
  * Downloading one chapter: its pages are fetched from the server into the chapter's folder under
- * FileUtils.getLocalComicDir(); status and progress (0..100) are kept in the download queue and
- * announced through MissionUpdateEvent, the end through DownloadEvent, DownloadFinishedEvent,
+ * LocalChapterManager.getDownloadDir(); status and progress (0..100) are kept in the download queue
+ * and announced through MissionUpdateEvent, the end through DownloadEvent, DownloadFinishedEvent,
  * DownloadMissionEvent and LocalComicEvent.
  */
 public class Mission {
@@ -104,7 +104,7 @@ public class Mission {
 
     private void download(FlowableEmitter<Mission> emitter) {
         try {
-            if (FileUtils.getLocalComicDir().isEmpty()) {
+            if (FileUtils.getAppStorageDir().isEmpty()) {
                 throw new IOException("storage is not mounted");
             }
             update(DOWNLOADING, progress);
@@ -121,8 +121,7 @@ public class Mission {
                 if (!file.exists()) {
                     fetch(pages.get(i), file);
                 }
-                // Paused meanwhile: keep the status pause() set and tell no one, or the lists
-                // that reload on an update would start the missions again.
+                // Paused meanwhile: keep the status pause() set, which pause() has announced.
                 if (emitter.isCancelled()) {
                     return;
                 }

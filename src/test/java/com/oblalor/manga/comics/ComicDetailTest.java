@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.oblalor.manga.R;
 import com.oblalor.manga.ServerTest;
 import com.oblalor.manga.dialogs.IssueDialog;
+import com.oblalor.manga.home.HomeTabsTest;
 import com.oblalor.manga.dialogs.PurchaseRemindDialog;
 import com.oblalor.manga.ui.ChaptersActivity;
 import com.oblalor.manga.ui.ComicDetailActivity;
@@ -241,5 +242,10 @@ public class ComicDetailTest extends ServerTest {
         locked.findViewById(R.id.tv).performClick();
         assertEquals(6030, nextStartedActivity(10000).getLongExtra("chapterId", 0));
         assertEquals(View.GONE, locked.findViewById(R.id.fl_lock).getVisibility());
+        // a longer comic comes a page of 60 at a time
+        PullToRefreshRecyclerView paged = start(ChaptersActivity.class, new Intent().putExtra("comicId", 10L)
+                .putExtra("count", 75)).findViewById(R.id.recyclerview);
+        idleUntil(() -> paged.getRefreshableView().getAdapter().getItemCount() == 60, 10000);
+        HomeTabsTest.scrollUntil(paged, () -> paged.getRefreshableView().getAdapter().getItemCount() == 75);
     }
 }

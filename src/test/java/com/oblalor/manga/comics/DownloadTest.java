@@ -14,6 +14,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.oblalor.manga.R;
 import com.oblalor.manga.ServerTest;
@@ -69,7 +70,7 @@ public class DownloadTest extends ServerTest {
         assertFalse(downloaded(6002));
         List<File> pages = LocalChapterManager.getInstance().getPageFiles(6003);
         assertTrue(pages.size() >= 3);
-        assertTrue(pages.get(0).getPath().contains("/LocalComic/6/6003/"));
+        assertTrue(pages.get(0).getPath().contains("/Downloads/6/6003/"));
         // the finished event reloads the list: nothing left, the empty view shows
         PullToRefreshRecyclerView view = d.findViewById(R.id.recyclerview);
         idleUntil(() -> view.getChildAt(1).getVisibility() == View.VISIBLE, 10000);
@@ -100,6 +101,8 @@ public class DownloadTest extends ServerTest {
         assertEquals(36, ((ListView) p.findViewById(R.id.listview)).getCheckedItemCount());
         p.findViewById(R.id.btn_download).performClick();
         DownloadingActivity d = start(DownloadingActivity.class, nextStartedActivity(10000));
+        RecyclerView listed = ((PullToRefreshRecyclerView) d.findViewById(R.id.recyclerview)).getRefreshableView();
+        idleUntil(() -> listed.getAdapter().getItemCount() > 1, 10000);
         d.findViewById(R.id.tv_pause).performClick();
         int left = missions().size();
         assertTrue(left > 1);
@@ -107,8 +110,8 @@ public class DownloadTest extends ServerTest {
         List<Mission> paused = missions();
         assertEquals(left, paused.size());
         for (Mission m : paused) assertEquals(Mission.PAUSED, m.getStatus());
-        RecyclerView listed = ((PullToRefreshRecyclerView) d.findViewById(R.id.recyclerview)).getRefreshableView();
         idleUntil(() -> listed.getAdapter().getItemCount() == left, 10000);
+        assertEquals("Paused", ((TextView) row(listed, 1).findViewById(R.id.tv_mission_status)).getText().toString());
         // the library tab's downloading bar counts the running ones, and goes when they end
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new HomeLibraryFragment()).commitNow();

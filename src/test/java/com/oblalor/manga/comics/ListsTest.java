@@ -21,6 +21,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.oblalor.manga.R;
 import com.oblalor.manga.ServerTest;
@@ -125,6 +126,7 @@ public class ListsTest extends ServerTest {
         TagsActivity.startTagEntryActivity(app, "none", "", "no-such-tag", R.drawable.ic_genres_big);
         TagsActivity e = tags();
         assertTrue(emptyShown(e));
+        assertEquals("Nothing here yet", ((TextView) e.findViewById(R.id.tv_empty_text)).getText().toString());
         assertTrue(items(list(e)).isEmpty());
     }
 

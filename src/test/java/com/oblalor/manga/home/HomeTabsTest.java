@@ -73,7 +73,7 @@ public class HomeTabsTest extends ServerTest {
     }
 
     /** Scrolls to the end as a user does, which asks for the next page, until done holds. */
-    static void scrollUntil(PullToRefreshRecyclerView list, BooleanSupplier done) {
+    public static void scrollUntil(PullToRefreshRecyclerView list, BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("no next page");

@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
+import com.oblalor.manga.R;
+
 /**
  * A RecyclerView inside a SwipeRefreshLayout: pulling down calls onRefresh, scrolling to the end
  * calls onLoadMore while pull-load is enabled, and an empty view can be shown over the list.
@@ -142,7 +144,11 @@ public class PullToRefreshRecyclerView extends FrameLayout {
         emptyContainer.addView(emptyView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
     }
 
+    /** Without an empty view set, the plain EmptyView with a default line is shown. */
     public void showEmptyView() {
+        if (emptyContainer.getChildCount() == 0) {
+            new EmptyView(getContext(), this).setText(getContext().getString(R.string.empty_list));
+        }
         emptyContainer.setVisibility(VISIBLE);
     }
 
