@@ -128,7 +128,7 @@ public class AccountTest extends ServerTest {
         String push = FirebaseInstanceId.getInstance().getToken();
         idleUntil(() -> {
             JsonObject u = serverUser(token);
-            return u != null && u.has("pushToken") && push.equals(u.get("pushToken").getAsString());
+            return u != null && u.has("pushToken") && !u.get("pushToken").isJsonNull() && push.equals(u.get("pushToken").getAsString());
         }, 10000);
     }
 
