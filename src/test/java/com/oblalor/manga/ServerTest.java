@@ -2,6 +2,7 @@ package com.oblalor.manga;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -13,14 +14,19 @@ import com.oblalor.stubserver.StubServer;
 
 import io.reactivex.disposables.Disposable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -29,6 +35,8 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTest {
+
+    private static final List<ActivityController<?>> screens = new ArrayList<>();
 
     @BeforeClass
     public static void startServer() {
@@ -61,6 +69,20 @@ public abstract class ServerTest {
         clicks.set(null, true);
         RuntimeEnvironment.getApplication().onCreate();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    /** Opens a screen as the system does; it is ended when the test ends. */
+    protected static <T extends Activity> ActivityController<T> screen(Class<T> type, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        screens.add(screen);
+        return screen;
+    }
+
+    /** A screen left open would go on loading, drawing and toasting into the next test. */
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> screen : screens) screen.close();
+        screens.clear();
     }
 
     /** Idles the main looper until the condition holds; fails after timeoutMs. */

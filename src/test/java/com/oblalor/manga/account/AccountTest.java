@@ -158,7 +158,7 @@ public class AccountTest extends ServerTest {
     static <T extends Activity> T open(Class<T> type, Intent extras) {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), type);
         if (extras != null) i.putExtras(extras);
-        return Robolectric.buildActivity(type, i).setup().get();
+        return screen(type, i).get();
     }
 
     static Object field(Object o, String name) throws Exception {
@@ -363,7 +363,7 @@ public class AccountTest extends ServerTest {
         click(settings, R.id.tv_email);
         ShadowActivity.IntentForResult asked = shadowOf(settings).getNextStartedActivityForResult();
         assertEquals(BindEmailDialog.class.getName(), asked.intent.getComponent().getClassName());
-        BindEmailDialog d = Robolectric.buildActivity(BindEmailDialog.class, asked.intent).setup().get();
+        BindEmailDialog d = screen(BindEmailDialog.class, asked.intent).get();
         type(d, R.id.et_email, "nope");
         click(d, R.id.btn_confirm);
         assertEquals(d.getString(R.string.email_error), String.valueOf(error(d, R.id.et_email)));

@@ -29,7 +29,6 @@ import com.oblalor.network.LocalChapterManager;
 import com.oblalor.network.entity.Mission;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -113,7 +112,7 @@ public class DownloadTest extends ServerTest {
         idleUntil(() -> listed.getAdapter().getItemCount() == left, 10000);
         assertEquals("Paused", ((TextView) row(listed, 1).findViewById(R.id.tv_mission_status)).getText().toString());
         // the library tab's downloading bar counts the running ones, and goes when they end
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        AppCompatActivity host = screen(AppCompatActivity.class, null).get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new HomeLibraryFragment()).commitNow();
         d.findViewById(R.id.tv_start).performClick();
         idleUntil(() -> text(host, R.id.tv_downloading).matches("[1-9][0-9]* downloads in progress"), 10000);

@@ -30,10 +30,7 @@ import com.oblalor.network.entity.IndexListBean;
 import com.oblalor.network.entity.Mission;
 import com.oblalor.network.utils.ProviderUtils;
 
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -49,20 +46,8 @@ public class HomeTabsTest extends ServerTest {
 
     static MainActivity main;
 
-    static final List<ActivityController<MainActivity>> opened = new ArrayList<>();
-
-    /** Ends the screens a test opened, so their fragments leave the EventBus. */
-    @After
-    public void close() {
-        for (ActivityController<MainActivity> c : opened) c.pause().stop().destroy();
-        opened.clear();
-    }
-
     static Fragment tab(int tabId, String tag) {
-        if (main == null || main.isDestroyed()) {
-            opened.add(Robolectric.buildActivity(MainActivity.class).setup());
-            main = opened.get(opened.size() - 1).get();
-        }
+        if (main == null || main.isDestroyed()) main = screen(MainActivity.class, null).get();
         main.findViewById(tabId).performClick();
         idleUntil(() -> main.getSupportFragmentManager().findFragmentByTag(tag) != null, 5000);
         return main.getSupportFragmentManager().findFragmentByTag(tag);
@@ -231,9 +216,11 @@ public class HomeTabsTest extends ServerTest {
         // paging by 20
         scrollUntil(list, () -> items.size() == 43);
 
-        // the adult switch reloads the index from page 1 with adult comics only
+        // the adult switch reloads the index from page 1 with adult comics (provider 4) only;
+        // the all-ages index has some of them too, so its rows can't all be provider 4
         row(rows, 2).findViewById(R.id.tv_switch_adult).performClick();
-        idleUntil(() -> items.size() > 3 && ((IndexListBean) items.get(3)).getProvider() == 4, 10000);
+        idleUntil(() -> items.size() > 3 && items.subList(3, items.size()).stream()
+                .allMatch(i -> ((IndexListBean) i).getProvider() == 4), 10000);
         assertEquals(19, items.size());
 
         // marking the all-ages updates read clears the badge once the server agrees

@@ -27,7 +27,6 @@ import com.oblalor.manga.ui.ZenyEarnActivity;
 import com.oblalor.network.user.User;
 import com.oblalor.network.user.UserManager;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -42,11 +41,6 @@ import unnamed.ApiClient;
 
 /** Jobs F (profile tab) and G (its settings page). */
 public class ProfileTest extends ServerTest {
-
-    @After
-    public void close() {
-        new HomeTabsTest().close();
-    }
 
     private static View profile() {
         HomeTabsTest.main = null;

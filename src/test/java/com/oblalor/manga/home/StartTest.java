@@ -29,7 +29,6 @@ import com.oblalor.network.user.UserManager;
 import com.oblalor.stubserver.StubServer;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -46,7 +45,7 @@ public class StartTest extends ServerTest {
     /** Launches as the launcher does and returns the intent Splash opens. */
     static Intent launch() {
         Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
-        Robolectric.buildActivity(SplashActivity.class, launch).setup();
+        screen(SplashActivity.class, launch);
         return nextStartedActivity(20000);
     }
 
@@ -110,7 +109,7 @@ public class StartTest extends ServerTest {
             Intent main = launch();
             assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
             // the feed then reports the failure
-            Robolectric.buildActivity(MainActivity.class, main).setup();
+            screen(MainActivity.class, main);
             idleUntil(() -> app().getString(R.string.network_failed).equals(ShadowToast.getTextOfLatestToast()), 20000);
         } finally {
             System.setProperty("manga.server", server);
@@ -136,14 +135,13 @@ public class StartTest extends ServerTest {
         assertSame(first, HomeTabsTest.tab(R.id.tab_home, "0"));
         assertTrue(first.isVisible());
         assertFalse(HomeTabsTest.main.getSupportFragmentManager().findFragmentByTag("3").isVisible());
-        new HomeTabsTest().close();
     }
 
     @Test
     public void notificationTypesOpenTheirScreens() {
         MainActivity.start(app(), "wikibook", null);
         Intent intent = nextStartedActivity(1000);
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        ActivityController<MainActivity> controller = screen(MainActivity.class, intent);
         MainActivity main = controller.get();
         assertEquals(SubscribeActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());

@@ -41,7 +41,6 @@ import com.oblalor.network.uploader.UploadItem;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,7 +57,7 @@ import unnamed.ApiClient;
 public class LibraryTest extends ServerTest {
 
     static <T extends Activity> T start(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return screen(type, intent).get();
     }
 
     static LibraryActivity library(int page) {

@@ -70,7 +70,7 @@ import unnamed.CommentListener;
 public class PartsTest extends ServerTest {
 
     static AppCompatActivity host() {
-        return Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        return screen(AppCompatActivity.class, null).get();
     }
 
     static AppCompatActivity host(Fragment f) {
@@ -309,7 +309,7 @@ public class PartsTest extends ServerTest {
             o.setStatus(1 - i);
             dao.insert(o);
         }
-        PurchaseDialogActivity a = Robolectric.buildActivity(PurchaseDialogActivity.class).setup().get();
+        PurchaseDialogActivity a = screen(PurchaseDialogActivity.class, null).get();
         a.findViewById(R.id.iv_history).performClick();
         idleUntil(() -> a.findViewById(R.id.fl_orders).findViewById(R.id.recyclerview) != null, 5000);
         RecyclerView list = ((PullToRefreshRecyclerView) a.findViewById(R.id.fl_orders)
