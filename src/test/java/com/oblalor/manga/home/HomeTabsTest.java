@@ -156,9 +156,12 @@ public class HomeTabsTest extends ServerTest {
         idleUntil(() -> true, 1000);
         assertEquals(49, comics.size());
 
-        // a genre tab shows only its comics ("Horror": the Night Shift series)
+        // a genre tab shows only its comics ("Horror": the Night Shift series); its refresh also
+        // reloads the tabs, an answer that would undo the language change below if it came later
+        Object all = items(tabs).get(0);
         row(tabs, 5).findViewById(R.id.tv_tab).performClick();
-        idleUntil(() -> comics.size() > 1 && ((ComicInfo) comics.get(1)).getTitle().startsWith("Night Shift"), 10000);
+        idleUntil(() -> items(tabs).get(0) != all && comics.size() > 1
+                && ((ComicInfo) comics.get(1)).getTitle().startsWith("Night Shift"), 10000);
         for (Object c : comics.subList(1, comics.size())) {
             assertTrue(((ComicInfo) c).getTitle().startsWith("Night Shift"));
         }
