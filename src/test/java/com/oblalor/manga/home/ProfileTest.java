@@ -61,7 +61,8 @@ public class ProfileTest extends ServerTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.et_name)).setText(name);
         dialog.findViewById(R.id.btn_confirm).performClick();
-        if (toast != null) idleUntil(() -> toast.equals(ShadowToast.getTextOfLatestToast()), 10000);
+        // shown at all, not the latest: the feed reload that the sign-in starts answers meanwhile
+        if (toast != null) idleUntil(() -> ShadowToast.showedToast(toast), 10000);
     }
 
     @Test
