@@ -47,7 +47,7 @@ import unnamed.ApiClient;
 public class ComicDetailTest extends ServerTest {
 
     /** A new user (bonus 10) signed in the way login does: user and token stored. */
-    static User signUp() {
+    public static User signUp() {
         ApiClient.setToken(null);
         User user = ApiClient.getApi().signUp("c" + System.nanoTime() + "@t.io", "secret1", null, null)
                 .blockingFirst();

@@ -24,6 +24,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.oblalor.manga.R;
 import com.oblalor.manga.ServerTest;
+import com.oblalor.manga.comics.ComicDetailTest;
 import com.oblalor.manga.event.SubscribeUpdateCountEvent;
 import com.oblalor.manga.fragments.library.LibrarySubscribeFragment;
 import com.oblalor.manga.ui.LoginActivity;
@@ -56,15 +57,6 @@ import unnamed.ApiClient;
 /** Jobs Y (subscriptions) and Z (upload). */
 public class SubscribeUploadTest extends ServerTest {
 
-    static User signUp() {
-        ApiClient.setToken(null);
-        User user = ApiClient.getApi().signUp("l" + System.nanoTime() + "@t.io", "secret1", null, null)
-                .blockingFirst();
-        UserManager.saveUser(user);
-        ApiClient.setToken(user.getToken());
-        return user;
-    }
-
     public static class Events {
         final List<Boolean> adult = new ArrayList<>();
 
@@ -91,7 +83,7 @@ public class SubscribeUploadTest extends ServerTest {
 
     @Test
     public void subscriptionsByAgeAndWideMode() {
-        User user = signUp();
+        User user = ComicDetailTest.signUp();
         long adult = ApiClient.getApi().searchComics("id desc", "Velvet", 1, 5, false, "4").blockingFirst().get(0).getId();
         ApiClient.getApi().subscribeComic(1).blockingFirst();
         ApiClient.getApi().subscribeComic(adult).blockingFirst();
@@ -140,7 +132,7 @@ public class SubscribeUploadTest extends ServerTest {
         // signed out it asks for a login first
         assertTrue(start(UploadActivity.class, new Intent()).isFinishing());
         assertEquals(LoginActivity.class.getName(), nextStartedActivity(5000).getComponent().getClassName());
-        User user = signUp();
+        User user = ComicDetailTest.signUp();
         UploadActivity a = start(UploadActivity.class, new Intent());
         Spinner genre = a.findViewById(R.id.spinner_genre);
         idleUntil(() -> genre.getCount() > 1, 10000);
