@@ -85,6 +85,17 @@ public abstract class ServerTest {
         screens.clear();
     }
 
+    /** Runs action with the app's server address on a closed port, as when the network is down. */
+    protected static void offline(Runnable action) {
+        String server = System.getProperty("manga.server");
+        System.setProperty("manga.server", "http://127.0.0.1:1/");
+        try {
+            action.run();
+        } finally {
+            System.setProperty("manga.server", server);
+        }
+    }
+
     /** Idles the main looper until the condition holds; fails after timeoutMs. */
     protected static void idleUntil(BooleanSupplier condition, long timeoutMs) {
         long end = System.currentTimeMillis() + timeoutMs;

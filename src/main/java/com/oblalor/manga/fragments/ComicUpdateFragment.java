@@ -126,9 +126,13 @@ public class ComicUpdateFragment extends BaseFragment {
     }
 
     private void showError(Throwable e) throws Exception {
-        // Errors only stop the indicators; the items already shown stay.
+        // Errors stop the indicators and the items already shown stay; a failed load-more gives
+        // its page back, so the next one asks for it again.
         mRecyclerview.onPullUpRefreshComplete();
         mRecyclerview.onPullDownRefreshComplete();
+        if (page > 1) {
+            page--;
+        }
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.oblalor.manga.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -30,8 +31,11 @@ import com.oblalor.network.entity.IndexListBean;
 import com.oblalor.network.entity.Mission;
 import com.oblalor.network.utils.ProviderUtils;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -96,6 +100,9 @@ public class HomeTabsTest extends ServerTest {
         // the language hint shows on the first start only
         assertEquals(View.VISIBLE, view.findViewById(R.id.ll_language_intro).getVisibility());
 
+        // a failed load-more is asked for again by the next one
+        String failed = main.getString(R.string.network_failed);
+        offline(() -> scrollUntil(list, () -> ShadowToast.showedToast(failed)));
         scrollUntil(list, () -> items.size() == 32);
         view.findViewById(R.id.iv_translate).performClick();
         confirmLanguages(R.id.ll_china);
@@ -113,9 +120,13 @@ public class HomeTabsTest extends ServerTest {
         assertEquals(MainActivity.class.getName(), nextStartedActivity(1000).getComponent().getClassName());
         assertEquals(2, PreferenceUtils.getUiLanguage(main));
 
-        main = null;
-        View again = tab(R.id.tab_home, "0").getView();
-        assertEquals(View.GONE, again.findViewById(R.id.ll_language_intro).getVisibility());
+        ActivityController<MainActivity> again = screen(MainActivity.class, null);
+        main = again.get();
+        Fragment feed = tab(R.id.tab_home, "0");
+        assertEquals(View.GONE, feed.getView().findViewById(R.id.ll_language_intro).getVisibility());
+        // a closed feed no longer hears user changes
+        again.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(feed));
     }
 
     @Test

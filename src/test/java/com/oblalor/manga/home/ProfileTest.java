@@ -2,6 +2,7 @@ package com.oblalor.manga.home;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import com.oblalor.manga.ServerTest;
 import com.oblalor.manga.dialogs.BindEmailDialog;
 import com.oblalor.manga.ui.FeedBackActivity;
 import com.oblalor.manga.ui.LoginActivity;
+import com.oblalor.manga.ui.MainActivity;
 import com.oblalor.manga.ui.SettingsActivity;
 import com.oblalor.manga.ui.UploadActivity;
 import com.oblalor.manga.ui.VersionCheckActivity;
@@ -28,6 +30,7 @@ import com.oblalor.network.user.User;
 import com.oblalor.network.user.UserManager;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -89,27 +92,45 @@ public class ProfileTest extends ServerTest {
         assertEquals("abc12", ApiClient.getApi().getCurrentUser().blockingFirst().getNickname());
     }
 
-    @Test
-    public void pickedAvatarIsUploadedAndShown() throws Exception {
-        View view = profile();
-        StartTest.signIn("avatar");
+    private static final byte[] PICTURE = {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3};
+
+    /** Signs in, taps the avatar and hands back a picked picture, which starts the upload. */
+    private static void pickAvatar(String name) throws Exception {
+        View view = HomeTabsTest.tab(R.id.tab_profile, "3").getView();
+        StartTest.signIn(name);
         view.findViewById(R.id.iv_avatar).performClick();
         ShadowActivity activity = shadowOf(HomeTabsTest.main);
         Intent pick = activity.getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         File picture = new File(HomeTabsTest.main.getCacheDir(), "me.png");
-        byte[] bytes = {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3};
-        Files.write(picture.toPath(), bytes);
+        Files.write(picture.toPath(), PICTURE);
         activity.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+    }
+
+    @Test
+    public void pickedAvatarIsUploadedAndShown() throws Exception {
+        HomeTabsTest.main = null;
+        pickAvatar("avatar");
 
         idleUntil(() -> !TextUtils.isEmpty(UserManager.getUser().getAvatar()), 20000);
         String avatar = UserManager.getUser().getAvatar();
         assertTrue(avatar, avatar.startsWith("/avatar/") && avatar.endsWith(".png"));
         try (InputStream in = new URL(System.getProperty("manga.server") + "img" + avatar).openStream()) {
-            byte[] served = new byte[bytes.length];
-            assertEquals(bytes.length, in.read(served));
-            assertArrayEquals(bytes, served);
+            byte[] served = new byte[PICTURE.length];
+            assertEquals(PICTURE.length, in.read(served));
+            assertArrayEquals(PICTURE, served);
         }
+    }
+
+    @Test
+    public void avatarUploadLeftRunningStillUpdatesTheUser() throws Exception {
+        ActivityController<MainActivity> screen = screen(MainActivity.class, null);
+        HomeTabsTest.main = screen.get();
+        pickAvatar("leaver");
+        // the user leaves the screen while the picture is on its way
+        screen.pause().stop().destroy();
+        idleUntil(() -> !TextUtils.isEmpty(UserManager.getUser().getAvatar()), 20000);
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test

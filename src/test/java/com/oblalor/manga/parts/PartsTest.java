@@ -271,6 +271,12 @@ public class PartsTest extends ServerTest {
         for (int i = 0; i < 39; i++) assertEquals(first.get(i).getId(), ((ComicInfo) comics.get(i)).getId());
         grid.measure(0, 0);
         grid.layout(0, 0, 480, 800);
+        // a failed load-more is asked for again by the next one
+        offline(() -> grid.scrollBy(0, 1000000));
+        View loadingMore = view.getChildAt(2);
+        assertEquals(View.VISIBLE, loadingMore.getVisibility());
+        idleUntil(() -> loadingMore.getVisibility() == View.GONE, 10000);
+        grid.scrollBy(0, -10);
         grid.scrollBy(0, 1000000);
         idleUntil(() -> comics.size() == 39 + second.size(), 10000);
         assertEquals(second.get(0).getId(), ((ComicInfo) comics.get(39)).getId());

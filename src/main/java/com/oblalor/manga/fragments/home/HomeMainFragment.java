@@ -191,15 +191,17 @@ public class HomeMainFragment extends BaseFragment implements HomeModuleView {
     public void onDestroyView() {
         super.onDestroyView();
         unbinder.unbind();
+        EventBus.getDefault().unregister(this);
     }
 
 
     @Override
     public void onLoadError() {
         // Both indicators are stopped because the failure may come from either a refresh or a
-        // load-more.
+        // load-more; a failed load-more gives its page back, so the next one asks for it again.
         mRecyclerview.stopRefresh();
         mRecyclerview.stopLoadMore();
+        if (page > 1) page--;
         ToastUtils.show(getString(R.string.network_failed));
     }
 

@@ -138,13 +138,13 @@ public class HomeProfileFragment extends BaseFragment {
                                     // Only COMPLETED and FAILED are handled. Other states leave
                                     // the dialog showing.
                                     if (state == TransferState.COMPLETED) {
-                                        progressDialog.setMessage(getString(R.string.Update_user_info));
+                                        progressDialog.setMessage(mContext.getString(R.string.Update_user_info));
                                         // Passes the same "avatar" folder used for the upload, so
                                         // fetchUser builds "/avatar/<key>".
                                         fetchUser("avatar", key);
                                     } else if (state == TransferState.FAILED) {
                                         progressDialog.dismiss();
-                                        ToastUtils.show(getString(R.string.Upload_failed));
+                                        ToastUtils.show(mContext.getString(R.string.Upload_failed));
                                     }
                                 }
 
@@ -158,7 +158,7 @@ public class HomeProfileFragment extends BaseFragment {
                                 public void onError(int id, Exception ex) {
                                     ToastUtils.log("upload error:" + ex.getMessage());
                                     progressDialog.dismiss();
-                                    ToastUtils.show(getString(R.string.Upload_failed));
+                                    ToastUtils.show(mContext.getString(R.string.Upload_failed));
                                 }
                             });
                 }
@@ -266,9 +266,12 @@ public class HomeProfileFragment extends BaseFragment {
         UserManager.fetchUser("/" + key + "/" + name, new UserManager.UserCallback() {
             @Override
             public void onSuccess(User user) {
-                // The dialog is dismissed first, then the refreshed user is drawn.
+                // The dialog is dismissed first, then the refreshed user is drawn while the view
+                // is still there; a new view draws the saved user when it loads.
                 progressDialog.dismiss();
-                updateUserInfo();
+                if (getView() != null) {
+                    updateUserInfo();
+                }
             }
 
             @Override
