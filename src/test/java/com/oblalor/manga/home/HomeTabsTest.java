@@ -77,6 +77,28 @@ public class HomeTabsTest extends ServerTest {
         }
     }
 
+    /** The row count that the adapter's notifications have told the list, kept up to date. */
+    public static int[] toldCount(RecyclerView.Adapter<?> adapter) {
+        int[] told = {adapter.getItemCount()};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                told[0] = adapter.getItemCount();
+            }
+
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                told[0] += count;
+            }
+
+            @Override
+            public void onItemRangeRemoved(int start, int count) {
+                told[0] -= count;
+            }
+        });
+        return told;
+    }
+
     static View row(RecyclerView list, int position) {
         list.scrollToPosition(position);
         idleUntil(() -> list.findViewHolderForAdapterPosition(position) != null, 5000);
@@ -227,8 +249,10 @@ public class HomeTabsTest extends ServerTest {
         TextView downloading = view.findViewById(R.id.tv_downloading);
         assertEquals("2" + main.getString(R.string.downloading_mission), downloading.getText().toString());
 
-        // paging by 20
+        // paging by 20; the list is told of each row added or removed
+        int[] told = toldCount(rows.getAdapter());
         scrollUntil(list, () -> items.size() == 43);
+        assertEquals(43, told[0]);
 
         // the adult switch reloads the index from page 1 with adult comics (provider 4) only;
         // the all-ages index has some of them too, so its rows can't all be provider 4
@@ -236,6 +260,7 @@ public class HomeTabsTest extends ServerTest {
         idleUntil(() -> items.size() > 3 && items.subList(3, items.size()).stream()
                 .allMatch(i -> ((IndexListBean) i).getProvider() == 4), 10000);
         assertEquals(19, items.size());
+        assertEquals(19, told[0]);
 
         // marking the all-ages updates read clears the badge once the server agrees
         row(rows, 0).findViewById(R.id.tv_subscribe_all).performClick();

@@ -382,11 +382,13 @@ public class HomeLibraryFragment extends BaseFragment implements ComicDetailView
         // On a first page with old pages still listed, the list is rebuilt from the three fixed
         // rows, so refreshes and switch changes don't duplicate content.
         if (pageIndex == 1 && items.size() > 3) {
+            int oldRows = items.size() - 3;
             items.clear();
             items.add(headerEntity);
             items.add(random3Entity);
             items.add(bannerSwitchEntity);
-            insertIndex = 2;
+            adapter.notifyItemRangeRemoved(3, oldRows);
+            insertIndex = 3;
         }
         mRecycerview.onLoadMoreComplete();
         mRecycerview.onRefreshComplete();
@@ -398,6 +400,6 @@ public class HomeLibraryFragment extends BaseFragment implements ComicDetailView
         } else {
             mRecycerview.setPullLoadEnabled(true);
         }
-        adapter.notifyItemRangeChanged(insertIndex, comicInfoList.size());
+        adapter.notifyItemRangeInserted(insertIndex, comicInfoList.size());
     }
 }
