@@ -4,6 +4,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.arch.lifecycle.Lifecycle;
 import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.AppCompatButton;
@@ -38,6 +39,8 @@ import com.oblalor.network.user.UserManager;
 import com.oblalor.network.utils.ApiErrors;
 import com.oblalor.network.utils.RetryHandler;
 import com.jakewharton.rxbinding2.view.RxView;
+import com.uber.autodispose.AutoDispose;
+import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
 import java.util.concurrent.TimeUnit;
 
@@ -163,6 +166,7 @@ public class SettingFragment extends BaseFragment {
         if (mIsVisible && UserManager.getUser() != null) {
             UserManager.getUserInfo(UserManager.getUser().getId())
                     .observeOn(MainThreadScheduler.mainThread())
+                    .as(AutoDispose.<User>autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                     .subscribe(new ActionConsumer<User>() {
                         @Override
                         public void accept(User user) throws Exception {

@@ -1,6 +1,7 @@
 package com.oblalor.manga.fragments;
 
 import android.app.ProgressDialog;
+import android.arch.lifecycle.Lifecycle;
 import android.content.Intent;
 import android.support.v7.widget.GridLayoutManager;
 import android.view.View;
@@ -28,6 +29,8 @@ import com.oblalor.network.uploader.MissionEvent;
 import com.oblalor.network.uploader.UploadEvent;
 import com.oblalor.network.uploader.UploadItem;
 import com.joeys.wifitransfer.WifiTransfer;
+import com.uber.autodispose.AutoDispose;
+import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -230,6 +233,7 @@ public class TransferComicFragment extends BaseFragment {
                     }
                 })
                 .observeOn(ObserveSchedulers.ui())
+                .as(AutoDispose.<String>autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new ActionConsumer<String>() {
                     @Override
                     public void accept(String result) throws Exception {

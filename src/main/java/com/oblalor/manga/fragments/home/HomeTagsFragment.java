@@ -278,6 +278,7 @@ public class HomeTagsFragment extends BaseFragment {
                     }
 
                     public void onError(Throwable e) throws Exception {
+                        ToastUtils.show(e.getMessage());
                     }
                 });
     }

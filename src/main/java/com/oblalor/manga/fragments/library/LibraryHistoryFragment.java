@@ -143,6 +143,7 @@ public class LibraryHistoryFragment extends BaseFragment {
         // Entering or leaving edit mode always starts with an empty selection.
         selectedItems.clear();
         listAdapter.notifyDataSetChanged();
+        updateSelectButtonText();
     }
 
     private void loadHistory() {
@@ -158,6 +159,7 @@ public class LibraryHistoryFragment extends BaseFragment {
             mRecyclerview.hideEmptyView();
         }
         listAdapter.notifyDataSetChanged();
+        updateSelectButtonText();
         // The whole history arrives in one call, so both indicators are stopped and paging is
         // switched off.
         mRecyclerview.stopRefresh();
