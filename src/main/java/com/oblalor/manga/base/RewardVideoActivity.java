@@ -122,6 +122,9 @@ public class RewardVideoActivity extends AppCompatActivity {
         super.onDestroy();
         if (rewardedVideoAd != null)
             rewardedVideoAd.destroy(this);
+        // The loading dialog can't be cancelled, so it goes with the activity.
+        if (progressDialog != null)
+            progressDialog.dismiss();
         onDestroy2();
     }
 

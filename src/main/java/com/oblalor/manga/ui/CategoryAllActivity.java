@@ -21,6 +21,7 @@ import com.oblalor.manga.entity.GenresEntity;
 import com.oblalor.manga.entity.wrapper.Category2Entity;
 import com.oblalor.manga.entity.wrapper.Genres2Entity;
 import com.oblalor.manga.utils.StatusBarUtils;
+import com.oblalor.manga.utils.ToastUtils;
 import com.oblalor.network.SchedulerTransformers;
 import com.oblalor.network.entity.GenresUploadEntity;
 import com.oblalor.network.utils.ProviderUtils;
@@ -155,9 +156,9 @@ public class CategoryAllActivity extends RewardVideoActivity {
                     }
 
                     // On failure the list holds only the built-in rows when horizontal, and stays
-                    // empty otherwise.
+                    // empty otherwise; the failure is reported.
                     public void onGenresError(Throwable e) throws Exception {
-                        // load failures are ignored
+                        ToastUtils.show(getString(R.string.network_failed));
                     }
                 });
 

@@ -427,9 +427,8 @@ public class ComicDetailActivity extends BaseMvpActivity
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void refreshLocalComic(UserLoginEvent comicDownloadEvent) {
-        if (comicDownloadEvent.getUserId() == comicId) {
-            chapterAdapter.notifyDataSetChanged();
-        }
+        // A sign-in can change which chapters are locked, so every row is redrawn.
+        chapterAdapter.notifyDataSetChanged();
     }
 
 
@@ -545,6 +544,7 @@ public class ComicDetailActivity extends BaseMvpActivity
         if (!TextUtils.isEmpty(tags_id)) {
             // Old tags are removed first so that reloading another comic does not append to them.
             mFlowTags.removeAllViews();
+            mFlowTags.setVisibility(View.VISIBLE);
             // Tags are comma-separated. Each tag's text is passed as both the id and the title
             // when opening the tag screen.
             final String[] aa = tags_id.split(",");
@@ -907,16 +907,14 @@ public class ComicDetailActivity extends BaseMvpActivity
     public void showChapters(List<ChapterInfo> chapterInfos) {
         mLoadingView.setVisibility(View.GONE);
         chapters.clear();
-        // A null list leaves chapters cleared and returns before any visibility change or
-        // read-history load. The loading view is still hidden.
-        if (chapterInfos == null) {
-            return;
-        }
+        // A null list (a failed load) leaves chapters cleared and offers a retry.
         // chapters is the adapter's backing list, so it is cleared and refilled in place rather
         // than replaced.
-        chapters.addAll(chapterInfos);
+        if (chapterInfos != null) {
+            chapters.addAll(chapterInfos);
+        }
 
-        if (chapters == null) {
+        if (chapterInfos == null) {
             mLlChapter.setVisibility(View.GONE);
             mTvChapterState.setVisibility(View.VISIBLE);
             mTvChapterState.setText(getString(R.string.touch_retry));

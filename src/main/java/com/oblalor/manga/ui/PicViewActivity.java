@@ -111,7 +111,8 @@ public class PicViewActivity extends RewardVideoActivity {
 
             @Override
             public void onFail(Exception e) {
-
+                mProgressBar.setVisibility(View.GONE);
+                ToastUtils.showToast(getString(R.string.loaded_falied));
             }
         });
 

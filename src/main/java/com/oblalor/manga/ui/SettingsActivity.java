@@ -135,7 +135,7 @@ public class SettingsActivity extends RewardVideoActivity{
                         AppConstant.setS3EndPoint(AppConstant.getS3EndPoint());
                     }
                 } else {
-                    AppConstant.setS3EndPoint(AppConstant.getS3EndPoint());
+                    AppConstant.setS3EndPoint(AppConstant.getServerUrl());
                 }
                 ApiClient.setPicProxy(SettingsPrefs.getBooleanPref("pp"));
             }
@@ -338,9 +338,10 @@ public class SettingsActivity extends RewardVideoActivity{
                             updateFacebookSection();
                         }
 
-                        // Errors are ignored here, so the section keeps showing "Unbind".
+                        // A failure is shown, and the section keeps showing "Unbind".
                         @Override
                         public void onError(Throwable throwable) {
+                            ToastUtils.showError(throwable.getMessage());
                         }
                     });
         }

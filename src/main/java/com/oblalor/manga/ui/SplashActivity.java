@@ -105,9 +105,13 @@ public class SplashActivity extends RewardVideoActivity {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
                             // For error code 40000, whatever token is already stored is passed to
-                            // ApiClient and startup continues.
+                            // ApiClient and startup continues. A refused token is reported, and
+                            // startup continues too.
                             if (RxHelper.getErrorCode(throwable) == 40000) {
                                 ApiClient.setToken(SettingsPrefs.getStringPref("esagagqa"));
+                                fetchSettings();
+                            } else {
+                                ToastUtils.showError(getString(R.string.network_failed));
                                 fetchSettings();
                             }
                         }
@@ -167,13 +171,12 @@ public class SplashActivity extends RewardVideoActivity {
                 .subscribe(new ActionConsumer<User>() {
                                @Override
                                public void accept(User user) throws Exception {
-                                   if (user.getUserType() == 1) {
-                                       SettingsPrefs.setRecommendEnabled(false);
-                                   } else {
-                                       SettingsPrefs.setRecommendEnabled(true);
-                                   }
                                    // 是否审核
                                    applyReviewConfig(entity);
+                                   // A type-1 user has recommend off, whatever the config allows.
+                                   if (user.getUserType() == 1) {
+                                       SettingsPrefs.setRecommendEnabled(false);
+                                   }
                                    goToMain();
                                }
                            },

@@ -328,6 +328,7 @@ public class TagsActivity extends BaseActivity implements TagsView {
         // view.
         if (pageNum == 1) {
             comicItems.clear();
+            comicAdapter.notifyDataSetChanged();
         }
 
         if (comicItems.size() == 0) {

@@ -151,9 +151,9 @@ public class FileUtils {
 
         File targetDir;
         if (isExternalStorageMounted()) {
-            // The name is the current time in milliseconds plus the URL's extension from its last
-            // dot. The file itself is not created.
-            String realUrl = new Date().getTime() + url.substring(url.lastIndexOf("."));
+            // The name is the current time in milliseconds plus the extension of the URL's last
+            // segment, if it has one. The file itself is not created.
+            String realUrl = new Date().getTime() + getFileExtension(url.substring(url.lastIndexOf("/") + 1));
             targetDir = new File(Environment.getExternalStorageDirectory().toString() + "/Download", realUrl);
             return targetDir;
         }

@@ -327,6 +327,9 @@ public class AccountTest extends ServerTest {
         assertTrue(SettingsPrefs.getBooleanPref("pp"));
         assertEquals("http://proxy.test/", AppConstant.getS3EndPoint());
         assertTrue(open(SettingsActivity.class, null).<android.widget.CompoundButton>findViewById(R.id.switch_picproxy).isChecked());
+        // off again: uploads go to the server's own endpoint
+        sw.performClick();
+        assertEquals(System.getProperty("manga.server"), AppConstant.getS3EndPoint());
         String before = text(a, R.id.tv_cache);
         click(a, R.id.ll_cache);
         assertFalse(junk.exists());

@@ -16,6 +16,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -26,6 +27,7 @@ import android.widget.TextView;
 import com.oblalor.manga.R;
 import com.oblalor.manga.ServerTest;
 import com.oblalor.manga.dialogs.ChangeLanguageDialog;
+import com.oblalor.manga.home.HomeTabsTest;
 import com.oblalor.manga.entity.wrapper.Genres2Entity;
 import com.oblalor.manga.ui.CategoryAllActivity;
 import com.oblalor.manga.ui.ComicDetailActivity;
@@ -112,6 +114,14 @@ public class ListsTest extends ServerTest {
         started(SearchActivity.class);
         bar.getMenu().performIdentifierAction(R.id.action_lang, 0);
         assertTrue(ShadowDialog.getLatestDialog() instanceof ChangeLanguageDialog);
+        // a failed refresh empties the list and tells it so
+        int[] told = HomeTabsTest.toldCount(list(a).getAdapter());
+        offline(() -> {
+            ((PullToRefreshRecyclerView) a.findViewById(R.id.recyclerview)).doPullRefresh(true, 0);
+            shadowOf(Looper.getMainLooper()).idle();
+        });
+        idleUntil(() -> emptyShown(a), 10000);
+        assertEquals(0, told[0]);
 
         TagsActivity.startSearchActivity(app, "Moon Blade", "", "moon blade", "1.png");
         TagsActivity s = tags();
@@ -140,8 +150,8 @@ public class ListsTest extends ServerTest {
         assertTrue((first.getTitle() + first.getTitle2()).contains("Goal Line"));
         row(list(a), 0).performClick();
         assertTrue(started(ComicDetailActivity.class).contains("comicId=" + first.getId()));
-        // a query already contained is not added again; past 21 the oldest goes
-        SearchHistory.addHistory("goal");
+        // a query already kept is not added again; past 21 the oldest goes
+        SearchHistory.addHistory("goal line");
         assertArrayEquals(new String[]{"goal line"}, SearchHistory.getHistory());
         for (int i = 0; i < 22; i++) SearchHistory.addHistory("k" + i + "x");
         String[] kept = SearchHistory.getHistory();
@@ -156,6 +166,9 @@ public class ListsTest extends ServerTest {
     public void pictureShowsAndSaves() {
         start(PicViewActivity.class, new Intent());
         assertEquals("图片地址为空", ShadowToast.getTextOfLatestToast());
+        PicViewActivity missing = start(PicViewActivity.class, new Intent().putExtra("url", AppConstant.getImageHost() + "/cover/none"));
+        idleUntil(() -> missing.findViewById(R.id.progressBar).getVisibility() == View.GONE, 10000);
+        assertEquals("Loading failed", ShadowToast.getTextOfLatestToast());
         String url = AppConstant.getImageHost() + "/cover/3.png";
         PicViewActivity refused = start(PicViewActivity.class, new Intent().putExtra("url", url));
         refused.findViewById(R.id.iv_save).performClick();

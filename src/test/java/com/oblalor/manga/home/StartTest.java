@@ -89,6 +89,8 @@ public class StartTest extends ServerTest {
         ApiClient.getApi().updateNickname(user.getId(), "nick" + user.getId()).blockingFirst();
         launch();
         assertEquals("nick" + user.getId(), UserManager.getUser().getNickname());
+        // the server's users are of type 1, whose recommend is off
+        assertFalse(SettingsPrefs.isRecommendEnabled());
 
         // a user the server's token is not bound to: 403 signs out
         UserManager.saveUser(new Gson().fromJson("{\"id\":" + (user.getId() + 100000) + "}", User.class));
@@ -117,6 +119,18 @@ public class StartTest extends ServerTest {
         assertEquals("kept-token", ApiClient.getToken());
         assertEquals("old", SettingsPrefs.getStringPref("ppu"));
         assertTrue(SettingsPrefs.isLoginEnabled());
+    }
+
+    @Test
+    public void refusedTokenIsReportedAndStartGoesOn() {
+        String server = StubServer.ensureStarted();
+        System.setProperty("manga.server", server + "gone/");
+        try {
+            assertEquals(MainActivity.class.getName(), launch().getComponent().getClassName());
+        } finally {
+            System.setProperty("manga.server", server);
+        }
+        assertEquals(app().getString(R.string.network_failed), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -156,6 +156,8 @@ public class UtilsTest extends ServerTest {
         File download = FileUtils.createDownloadFile("http://x.test/p/q.png");
         assertEquals("Download", download.getParentFile().getName());
         assertTrue(download.getName().endsWith(".png"));
+        // no extension in the last segment: no dot of the host in the name
+        assertEquals("Download", FileUtils.createDownloadFile("http://x.test/p/q").getParentFile().getName());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
         assertEquals("", FileUtils.getLocalComicDir());
         assertNull(FileUtils.createDownloadFile("http://x.test/q.png"));

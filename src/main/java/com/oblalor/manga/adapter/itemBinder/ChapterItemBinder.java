@@ -131,8 +131,8 @@ public class ChapterItemBinder extends ItemViewBinder<ChapterInfo, ChapterItemBi
         } else {
             vh.mFlLock.setVisibility(View.GONE);
         }
-        // Runs after the default stroke above and overrides it; the read-history block below can
-        // put a stroke back on mRl for the last-read chapter.
+        // Runs after the default stroke above and overrides it; the read-history block below puts
+        // a stroke back on mRl only for the last-read chapter.
         if (chapterInfo != null && chapterInfo.getLocalState() == -2) {
             vh.mTv.setBackgroundColor(context.getResources().getColor(R.color.light_blue));
             vh.mRl.setBackground(null);
@@ -147,7 +147,6 @@ public class ChapterItemBinder extends ItemViewBinder<ChapterInfo, ChapterItemBi
                 vh.mRl.setBackgroundResource(R.drawable.yellow_stroke);
             }else{
                 vh.mTv.setTextColor(context.getResources().getColor(R.color.text_black_8e));
-                vh.mRl.setBackgroundResource(R.drawable.grey_stroke);
             }
         }
         vh.mTv.setOnClickListener(new View.OnClickListener() {

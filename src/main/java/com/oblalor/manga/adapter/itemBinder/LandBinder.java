@@ -51,12 +51,14 @@ public class LandBinder extends ItemViewBinder<ModelBean.SchemeBean, LandBinder.
     @Override
     protected void onBindViewHolder(@NonNull VH holder, @NonNull ModelBean.SchemeBean item) {
         final ModelBean.SchemeBean scheme = item;
-        // With an empty img1 no request is made and the recycled view keeps whatever it showed
-        // before.
+        // With an empty img1 no request is made, and the recycled view is cleared of whatever it
+        // showed before.
         if (!TextUtils.isEmpty(item.getImg1())) {
             Glide.with(mContext).asBitmap()
                     .apply(ImageRequestOptions.defaultOptions().override(mCoverWidth, mCoverHeight))
                     .load(AppConstant.getImageBaseUrl() + "/" + item.getImg1()).into(holder.mIvCover);
+        } else {
+            Glide.with(mContext).clear(holder.mIvCover);
         }
         // The listener is replaced on every bind so it captures this bind's item.
         holder.mIvCover.setOnClickListener(new View.OnClickListener() {
