@@ -256,7 +256,8 @@ public class MissionBox{
     }
 
     /**
-     * Two missions match when both comic id and chapter id are equal. Only when the scan ends
+     * Two missions match when both comic id and chapter id are equal; unset cached missions are
+     * passed over. Only when the scan ends
      * without a match is createFlowable called on the incoming mission, so missions that callers
      * then add to the cache have had it called first. Any exception, including one from a null
      * mission, is swallowed and reported as false.
@@ -266,7 +267,7 @@ public class MissionBox{
             if (missions != null && missions.size() > 0) {
                 for (Mission existMission : missions) {
                     if (isInvalidMission(existMission)) {
-                        return false;
+                        continue;
                     }
                     if (mission.getChapterId() == existMission.getChapterId()
                             && mission.getComicId() == existMission.getComicId()) {
@@ -289,7 +290,7 @@ public class MissionBox{
         if (downloadMissions != null && downloadMissions.size() > 0) {
             for (Mission existMission : downloadMissions) {
                 if (isInvalidMission(existMission)) {
-                    return false;
+                    continue;
                 }
                 if (mission.getChapterId() == existMission.getChapterId()
                         && mission.getComicId() == existMission.getComicId()) {

@@ -197,21 +197,25 @@ public class UtilsTest extends ServerTest {
     @Test
     public void missionBoxMergesTheQueueIntoItsCache() {
         HistoryManager.DownloadQueue queue = HistoryManager.getInstance().getDownloadQueue();
+        // an unset mission (zero chapter id) cached ahead of the others hides none of them
+        Mission unset = new Mission(4, 0, "B", "Unset", Mission.WAITING, 0);
+        queue.updateMissionStatus(unset);
         queue.updateMissionStatus(new Mission(5, 5001, "C", "Chapter 1", Mission.WAITING, 0));
         queue.updateMissionStatus(new Mission(5, 5002, "C", "Chapter 2", Mission.WAITING, 0));
         MissionBox box = MissionBox.getInstance();
         List<Mission> first = box.fetchDownloadMissions().blockingFirst();
-        assertEquals(2, first.size());
+        assertEquals(3, first.size());
+        queue.removeComic(4);
         // a known mission comes back as the cached instance with the queue's status
         queue.updateMissionStatus(new Mission(5, 5002, "C", "Chapter 2", Mission.DOWNLOADING, 40));
         queue.updateMissionStatus(new Mission(6, 6001, "D", "Chapter 1", Mission.WAITING, 0));
         List<Mission> second = box.fetchDownloadMissions().blockingFirst();
         assertEquals(3, second.size());
-        assertSame(first.get(1), second.get(1));
-        assertEquals(Mission.DOWNLOADING, first.get(1).getStatus());
+        assertSame(first.get(2), second.get(1));
+        assertEquals(Mission.DOWNLOADING, first.get(2).getStatus());
         assertEquals(2, box.getMissionsByComicId(5).size());
         // a status update drops the mission from the cache and writes it to the queue
-        Mission done = first.get(0);
+        Mission done = first.get(1);
         done.setStatus(Mission.FINISHED);
         boolean[] updated = {false};
         box.updatePendingStatus(done).subscribe(ok -> updated[0] = ok);
@@ -219,5 +223,12 @@ public class UtilsTest extends ServerTest {
         assertEquals(1, box.getMissionsByComicId(5).size());
         assertEquals(2, queue.getEnableDownloadMissions().size());
         assertEquals(1, queue.getCachedMissions().size());
+        // the same for finished missions in the pending list
+        unset.setStatus(Mission.FINISHED);
+        queue.updateMissionStatus(unset);
+        queue.updateMissionStatus(done);
+        assertEquals(2, box.fetchCachedMissions().blockingFirst().size());
+        queue.removeComic(4);
+        assertEquals(2, box.fetchCachedMissions().blockingFirst().size());
     }
 }
