@@ -16,7 +16,5 @@ public interface ComicDetailView2 extends hx {
 
     void showComicList(List<ComicInfo> comicInfoList, int flag);
 
-    default void showComics(List<ComicInfo> comicInfoList, int flag) { showComicList(comicInfoList, flag); }
-
     void showBookUpdateCount(BookUpdateCount bookUpdateCount);
 }

@@ -60,7 +60,7 @@ public class ComicListPresenter extends BasePresenter<ComicDetailView2> {
                         // belongs to.
                         @Override
                         public void accept(List<ComicInfo> comicInfo) throws Exception {
-                            getView().showComics(comicInfo, type);
+                            getView().showComicList(comicInfo, type);
                         }
                     }, new ActionConsumer<Throwable>() {
                         // Failures here never reach the view, so no showError is shown for comic
@@ -79,7 +79,7 @@ public class ComicListPresenter extends BasePresenter<ComicDetailView2> {
                     .subscribe(new ActionConsumer<List<ComicInfo>>() {
                         @Override
                         public void accept(List<ComicInfo> comicInfo) throws Exception {
-                            getView().showComics(comicInfo, type);
+                            getView().showComicList(comicInfo, type);
                         }
                     }, new ActionConsumer<Throwable>() {
                         @Override

@@ -29,9 +29,9 @@ public class FragmentSwitcher {
     }
 
     /**
-     * With allowStateLoss, fragments are removed and re-added, and the commit goes through even
-     * after state is saved. Otherwise they are only hidden, keeping their views, and commit()
-     * throws if state was already saved.
+     * With allowStateLoss, the other tabs' fragments are removed (the target is kept and shown, or
+     * added), and the commit goes through even after state is saved. Otherwise they are only
+     * hidden, keeping their views, and commit() throws if state was already saved.
      */
     public void switchTo(int index, boolean allowStateLoss) {
         currentIndex = index;
@@ -49,13 +49,13 @@ public class FragmentSwitcher {
     }
 
     /**
-     * Hides only fragments the factory created. The target is shown again later in the same
-     * transaction.
+     * Hides every fragment in the container, also those the FragmentManager restored after
+     * recreation. The target is shown again later in the same transaction.
      */
     private void hideAllFragments(FragmentTransaction transaction) {
 
-            for (Fragment fragment : factory.getFragments()) {
-                transaction.hide(fragment);
+            for (Fragment fragment : fragmentManager.getFragments()) {
+                if (fragment.getId() == containerId) transaction.hide(fragment);
 
         }
 
@@ -97,12 +97,14 @@ public class FragmentSwitcher {
     }
 
     /**
-     * Removes by tags "0" up to size-1, where size is how many fragments the factory has created.
+     * Removes every fragment in the container but the one for currentIndex, whatever its tag.
      */
     private void removeAllFragments(FragmentTransaction transaction) {
-        int size = factory.getFragments().size();
-        for (int i = 0; i < size; i++) {
-            removeFragment(i, transaction);
+        for (Fragment fragment : fragmentManager.getFragments()) {
+            if (fragment.getId() == containerId
+                    && !factory.getFragmentTag(currentIndex).equals(fragment.getTag())) {
+                transaction.remove(fragment);
+            }
         }
 
     }

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 
 import com.google.gson.Gson;
 import com.oblalor.manga.R;
@@ -34,6 +35,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.ApiClient;
+import unnamed.FragmentSwitcher;
+import unnamed.HomeFragmentFactory;
 
 /** Jobs A (start) and B (main screen, tabs, notification types). */
 public class StartTest extends ServerTest {
@@ -135,7 +138,8 @@ public class StartTest extends ServerTest {
 
     @Test
     public void tabsShowTheirFragmentsAndKeepThem() {
-        HomeTabsTest.main = null;
+        ActivityController<MainActivity> screen = screen(MainActivity.class, null);
+        HomeTabsTest.main = screen.get();
         int[] tabs = {R.id.tab_home, R.id.tab_genres, R.id.tab_library, R.id.tab_community, R.id.tab_profile};
         String[] tags = {"0", "4", "2", "5", "3"};
         Class<?>[] kinds = {HomeMainFragment.class, HomeTagsFragment.class, HomeLibraryFragment.class,
@@ -149,6 +153,20 @@ public class StartTest extends ServerTest {
         assertSame(first, HomeTabsTest.tab(R.id.tab_home, "0"));
         assertTrue(first.isVisible());
         assertFalse(HomeTabsTest.main.getSupportFragmentManager().findFragmentByTag("3").isVisible());
+
+        // recreated, the restored tabs are hidden when another one is chosen
+        screen.recreate();
+        HomeTabsTest.main = screen.get();
+        FragmentManager fm = HomeTabsTest.main.getSupportFragmentManager();
+        assertTrue(HomeTabsTest.tab(R.id.tab_library, "2").isVisible());
+        assertFalse(fm.findFragmentByTag("0").isVisible());
+        // allowing state loss, the other tabs are removed and the chosen one stays
+        FragmentSwitcher switcher = new FragmentSwitcher(fm, new HomeFragmentFactory(), R.id.fl_container);
+        switcher.switchTo(3, true);
+        switcher.switchTo(3, true);
+        fm.executePendingTransactions();
+        assertTrue(fm.findFragmentByTag("3").isVisible());
+        for (String tag : new String[]{"0", "2", "4", "5"}) assertNull(fm.findFragmentByTag(tag));
     }
 
     @Test
