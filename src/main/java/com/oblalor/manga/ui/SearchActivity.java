@@ -159,6 +159,8 @@ public class SearchActivity extends RewardVideoActivity {
                     public void accept(Throwable throwable) throws Exception {
                         mRecyclerview.onPullDownRefreshComplete();
                         mRecyclerview.onPullUpRefreshComplete();
+                        // a failed load-more gives its page back, so the next one asks for it again
+                        if (page > 1) page--;
                         ToastUtils.showError(getString(R.string.network_failed));
                     }
                 });

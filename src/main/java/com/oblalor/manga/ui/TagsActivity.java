@@ -325,10 +325,12 @@ public class TagsActivity extends BaseActivity implements TagsView {
         mRecyclerview.onPullUpRefreshComplete();
 
         // A finished page-1 load drops the previous items. An empty list then shows the empty
-        // view.
+        // view. A failed load-more gives its page back, so the next one asks for it again.
         if (pageNum == 1) {
             comicItems.clear();
             comicAdapter.notifyDataSetChanged();
+        } else {
+            pageNum--;
         }
 
         if (comicItems.size() == 0) {

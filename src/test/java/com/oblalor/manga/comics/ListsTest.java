@@ -39,6 +39,7 @@ import com.oblalor.manga.utils.SearchHistory;
 import com.oblalor.manga.views.pullrefresh.PullToRefreshRecyclerView;
 import com.oblalor.network.entity.ComicInfo;
 import com.oblalor.network.entity.GenresUploadEntity;
+import com.oblalor.network.utils.ProviderUtils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -46,6 +47,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+
+import unnamed.ApiClient;
 import java.util.List;
 
 /** Jobs M (genres list), N (lists), O (search) and P (picture viewer). */
@@ -86,12 +89,21 @@ public class ListsTest extends ServerTest {
         return a;
     }
 
-    static void scrollToEnd(TagsActivity a) {
+    static void scrollToEnd(android.app.Activity a) {
         RecyclerView r = list(a);
+        r.scrollBy(0, -10);
         r.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         r.layout(0, 0, 1080, 800);
         r.scrollBy(0, 1000000);
+    }
+
+    /** A load-more while the network is down; the next one must ask for the same page. */
+    static void loadMoreFails(android.app.Activity a) {
+        offline(() -> scrollToEnd(a));
+        View loadingMore = ((ViewGroup) a.findViewById(R.id.recyclerview)).getChildAt(2);
+        assertEquals(View.VISIBLE, loadingMore.getVisibility());
+        idleUntil(() -> loadingMore.getVisibility() == View.GONE, 10000);
     }
 
     @Test
@@ -100,6 +112,7 @@ public class ListsTest extends ServerTest {
         TagsActivity.startCollectionActivity(app, "All", "", "", R.drawable.ic_genres_big);
         TagsActivity a = tags();
         assertEquals(21, items(list(a)).size());
+        loadMoreFails(a);
         scrollToEnd(a);
         idleUntil(() -> items(list(a)).size() == 42, 10000);
         scrollToEnd(a);
@@ -160,6 +173,15 @@ public class ListsTest extends ServerTest {
         assertEquals("k21x", kept[20]);
         a.findViewById(R.id.tv_clear).performClick();
         assertNull(SearchHistory.getHistory());
+
+        ((EditText) a.findViewById(R.id.et_search)).setText("a");
+        a.findViewById(R.id.btn_search).performClick();
+        idleUntil(() -> items(list(a)).size() == 21, 10000);
+        loadMoreFails(a);
+        scrollToEnd(a);
+        idleUntil(() -> items(list(a)).size() > 21, 10000);
+        assertEquals(ApiClient.getApi().searchComics("s_update_time desc", "a", 2, 21, false,
+                ProviderUtils.getProviderParam()).blockingFirst().get(0).getId(), ((ComicInfo) items(list(a)).get(21)).getId());
     }
 
     @Test

@@ -182,7 +182,12 @@ public class HomeTabsTest extends ServerTest {
         }
         assertEquals(expected, ids(comics));
 
-        // load more appends; the short third page (48 comics) ends paging
+        // load more appends, also after a failed one; the short third page (48 comics) ends paging
+        grid.scrollBy(0, -1000000);
+        idleUntil(() -> true, 100);
+        offline(() -> grid.scrollBy(0, 1000000));
+        assertEquals(View.VISIBLE, list.getChildAt(2).getVisibility());
+        idleUntil(() -> list.getChildAt(2).getVisibility() == View.GONE, 10000);
         scrollUntil(list, () -> comics.size() == 43);
         scrollUntil(list, () -> comics.size() == 49);
         grid.scrollBy(0, 1000000);

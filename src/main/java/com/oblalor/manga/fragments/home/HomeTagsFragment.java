@@ -309,11 +309,13 @@ public class HomeTagsFragment extends BaseFragment {
                         }
 
                         // Both the refresh and load-more indicators are stopped, because the
-                        // failed call may have been either one.
+                        // failed call may have been either one; a failed load-more gives its
+                        // page back, so the next one asks for it again.
                         public void onError(Throwable e) throws Exception {
                             ToastUtils.show(e.getMessage());
                             mRecyclerview.stopRefresh();
                             mRecyclerview.stopLoadMore();
+                            if (page > 1) page--;
                         }
                     });
         } else {
@@ -341,6 +343,7 @@ public class HomeTagsFragment extends BaseFragment {
                             ToastUtils.show(e.getMessage());
                             mRecyclerview.stopRefresh();
                             mRecyclerview.stopLoadMore();
+                            if (page > 1) page--;
                         }
                     });
         }
@@ -378,6 +381,7 @@ public class HomeTagsFragment extends BaseFragment {
                         ToastUtils.show(e.getMessage());
                         mRecyclerview.stopLoadMore();
                         mRecyclerview.stopRefresh();
+                        if (page > 1) page--;
                     }
                 });
     }
