@@ -257,10 +257,9 @@ public class MissionBox{
 
     /**
      * Two missions match when both comic id and chapter id are equal; unset cached missions are
-     * passed over. Only when the scan ends
-     * without a match is createFlowable called on the incoming mission, so missions that callers
-     * then add to the cache have had it called first. Any exception, including one from a null
-     * mission, is swallowed and reported as false.
+     * passed over. Only when the scan ends without a match is createFlowable called on the
+     * incoming mission, so missions that callers then add to the cache have had it called first.
+     * Any exception, including one from a null mission, is swallowed and reported as false.
      */
     public boolean containsMission(Mission mission) {
         try {
