@@ -87,8 +87,13 @@ public abstract class ServerTest {
 
     /** Runs action with the app's server address on a closed port, as when the network is down. */
     protected static void offline(Runnable action) {
-        String server = System.getProperty("manga.server");
-        System.setProperty("manga.server", "http://127.0.0.1:1/");
+        withServer("http://127.0.0.1:1/", action);
+    }
+
+    /** Runs action with the app's server address set to url, then points it back at the stub. */
+    protected static void withServer(String url, Runnable action) {
+        String server = StubServer.ensureStarted();
+        System.setProperty("manga.server", url);
         try {
             action.run();
         } finally {

@@ -106,19 +106,15 @@ public class StartTest extends ServerTest {
 
     @Test
     public void noAnswerToTheTokenGoesOnWithTheStoredToken() {
-        String server = StubServer.ensureStarted();
         SettingsPrefs.setStringPref("esagagqa", "kept-token");
         SettingsPrefs.setStringPref("ppu", "old");
-        System.setProperty("manga.server", "http://127.0.0.1:1/");
-        try {
+        offline(() -> {
             Intent main = launch();
             assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
             // the feed then reports the failure
             screen(MainActivity.class, main);
             idleUntil(() -> app().getString(R.string.network_failed).equals(ShadowToast.getTextOfLatestToast()), 20000);
-        } finally {
-            System.setProperty("manga.server", server);
-        }
+        });
         assertEquals("kept-token", ApiClient.getToken());
         assertEquals("old", SettingsPrefs.getStringPref("ppu"));
         assertTrue(SettingsPrefs.isLoginEnabled());
@@ -126,13 +122,8 @@ public class StartTest extends ServerTest {
 
     @Test
     public void refusedTokenIsReportedAndStartGoesOn() {
-        String server = StubServer.ensureStarted();
-        System.setProperty("manga.server", server + "gone/");
-        try {
-            assertEquals(MainActivity.class.getName(), launch().getComponent().getClassName());
-        } finally {
-            System.setProperty("manga.server", server);
-        }
+        withServer(StubServer.ensureStarted() + "gone/",
+                () -> assertEquals(MainActivity.class.getName(), launch().getComponent().getClassName()));
         assertEquals(app().getString(R.string.network_failed), ShadowToast.getTextOfLatestToast());
     }
 
