@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Chapter list contract: one page of chapters in ascending order.
  */
-public interface ChapterView extends hx {
+public interface ChapterView extends BaseView {
 
     void showChapters(List<ChapterInfo> chapterInfos);
 }

@@ -12,7 +12,7 @@ import java.util.List;
  * Detail screen contract. The presenter calls the default methods at the end; each reaches the
  * screen's method that does that job.
  */
-public interface ComicDetailView extends hx {
+public interface ComicDetailView extends BaseView {
 
     void showComicInfo(ComicInfo comicInfo);
 

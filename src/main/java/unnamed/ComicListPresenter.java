@@ -16,7 +16,7 @@ import io.reactivex.Observable;
 
 import java.util.List;
 
-public class ComicListPresenter extends BasePresenter<ComicDetailView2> {
+public class ComicListPresenter extends BasePresenter<ComicListView> {
 
     public ComicListPresenter(Fragment fragment) {
         super(fragment);

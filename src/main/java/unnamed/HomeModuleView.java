@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Home screen contract: one call per module type, plus the refresh indicator and an empty state.
  */
-public interface HomeModuleView extends hx {
+public interface HomeModuleView extends BaseView {
     void showSinglePicModules(List<SinglePicModuleEntity> moduleEntities);
 
     void showHorizonPicModule(PicHorizonModuleEntity moduleEntity);

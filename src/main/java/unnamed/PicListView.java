@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Picture list contract: local files and PicInfo records arrive through separate methods.
  */
-public interface PicListView extends hx {
+public interface PicListView extends BaseView {
 
     void showFiles(List<File> files);
 

@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * List screen contract: each method takes the entity list for one module type.
  */
-public interface PicModuleListView extends hx {
+public interface PicModuleListView extends BaseView {
 
     void showSinglePicList(List<SinglePicModuleEntity> moduleEntities);
 

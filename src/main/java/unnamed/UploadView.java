@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Upload screen contract: upload tasks, genre choices, and comic and chapter info.
  */
-public interface UploadView extends hx {
+public interface UploadView extends BaseView {
     void showUploadTasks(List<UploadTask> uploadTasks);
 
     void showGenresList(List<GenresUploadEntity> genresUploadEntities);

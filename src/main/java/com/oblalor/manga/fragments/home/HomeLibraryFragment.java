@@ -51,7 +51,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.BaseFragment;
 import unnamed.BasePresenter;
-import unnamed.ComicDetailView2;
+import unnamed.ComicListView;
 import unnamed.ComicListPresenter;
 import unnamed.MainSchedulerProvider;
 import unnamed.MapFunction;
@@ -62,7 +62,7 @@ import unnamed.SchedulerProvider;
  * Home library tab. The list always starts with the header row, then the random-three row and the
  * adult switch row when god mode is off, followed by pages of IndexListBean rows.
  */
-public class HomeLibraryFragment extends BaseFragment implements ComicDetailView2 {
+public class HomeLibraryFragment extends BaseFragment implements ComicListView {
 
     @BindView(R.id.recycerview)
     PullToRefreshRecyclerView mRecycerview;

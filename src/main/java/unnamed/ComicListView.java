@@ -7,9 +7,10 @@ import com.oblalor.network.entity.IndexListBean;
 import java.util.List;
 
 /**
- * Detail screen contract: index list, comic list with a caller-supplied flag, and update count.
+ * ComicListPresenter's screen contract: index list, comic list with a caller-supplied flag, and
+ * update count.
  */
-public interface ComicDetailView2 extends hx {
+public interface ComicListView extends BaseView {
 
 
     void showIndexList(List<IndexListBean> indexListBeanList);

@@ -3,6 +3,6 @@ package unnamed;
 /**
  * Base contract of every screen a presenter drives: a request failed.
  */
-public interface hx {
+public interface BaseView {
     void showError();
 }
