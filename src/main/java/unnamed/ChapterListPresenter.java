@@ -7,6 +7,7 @@ import com.oblalor.network.entity.ChapterInfo;
 import com.oblalor.network.utils.RetryHandler;
 
 import java.util.List;
+import io.reactivex.functions.Consumer;
 
 public class ChapterListPresenter extends BasePresenter<ChapterView> {
 
@@ -25,12 +26,12 @@ public class ChapterListPresenter extends BasePresenter<ChapterView> {
                 .retryWhen(new RetryHandler(3))
                 .compose(SchedulerTransformers.<List<ChapterInfo>>ioMainTransformer())
                 .as(this.<List<ChapterInfo>>autoDisposeConverter())
-                .subscribe(new ActionConsumer<List<ChapterInfo>>() {
+                .subscribe(new Consumer<List<ChapterInfo>>() {
                     @Override
                     public void accept(List<ChapterInfo> chapterInfos) throws Exception {
                         getView().showChapters(chapterInfos);
                     }
-                }, new ActionConsumer<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         getView().showError();

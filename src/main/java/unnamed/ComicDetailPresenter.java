@@ -26,6 +26,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 
 import retrofit2.Response;
+import io.reactivex.functions.Consumer;
 
 public class ComicDetailPresenter extends BasePresenter<ComicDetailView> {
 
@@ -42,7 +43,7 @@ public class ComicDetailPresenter extends BasePresenter<ComicDetailView> {
     public void loadComicDetail(long comicId) {
         ApiClient.comicApi().getComicDetail(comicId).retryWhen(new RetryHandler(3))
                 .compose(SchedulerTransformers.<ComicInfo>ioMainTransformer())
-                .as(this.<ComicInfo>bindLifecycle()).subscribe(new ActionConsumer<ComicInfo>() {
+                .as(this.<ComicInfo>bindLifecycle()).subscribe(new Consumer<ComicInfo>() {
                     @Override
                     public void accept(ComicInfo value) throws Exception {
                         // Set before the view is updated, so a read-history request made from
@@ -50,7 +51,7 @@ public class ComicDetailPresenter extends BasePresenter<ComicDetailView> {
                         detailLoaded = true;
                         getView().showComicDetail(value);
                     }
-                }, new ActionConsumer<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable e) throws Exception {
                         ToastUtils.showDebugMessage("fetchComicDetail:" + e.getMessage());
@@ -64,7 +65,7 @@ public class ComicDetailPresenter extends BasePresenter<ComicDetailView> {
         ApiClient.comicApi().getChapters(comicId, 1, 9, chapterOrder)
                 .retryWhen(new RetryHandler(3))
                 .compose(SchedulerTransformers.<List<ChapterInfo>>ioMainTransformer())
-                .as(this.<List<ChapterInfo>>bindLifecycle()).subscribe(new ActionConsumer<List<ChapterInfo>>() {
+                .as(this.<List<ChapterInfo>>bindLifecycle()).subscribe(new Consumer<List<ChapterInfo>>() {
                     @Override
                     public void accept(List<ChapterInfo> values) throws Exception {
                         // A chapter that costs score turns the screen's cost checks on for this
@@ -86,7 +87,7 @@ public class ComicDetailPresenter extends BasePresenter<ComicDetailView> {
                             }
                         }
                     }
-                }, new ActionConsumer<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable e) throws Exception {
                         ToastUtils.showDebugMessage("fetchChapters:" + e.getMessage());
@@ -128,7 +129,7 @@ public class ComicDetailPresenter extends BasePresenter<ComicDetailView> {
                         SettingsPrefs.isSoundEnabled(), ProviderUtils.getProviderId(SettingsPrefs.isReaderWide()))
                 .retryWhen(new RetryHandler(3))
                 .compose(SchedulerTransformers.<List<ComicInfo>>ioMainTransformer())
-                .as(this.<List<ComicInfo>>bindLifecycle()).subscribe(new ActionConsumer<List<ComicInfo>>() {
+                .as(this.<List<ComicInfo>>bindLifecycle()).subscribe(new Consumer<List<ComicInfo>>() {
                     @Override
                     public void accept(List<ComicInfo> comicInfos) throws Exception {
                         ComicInfo removeComicInfo = null;
@@ -145,7 +146,7 @@ public class ComicDetailPresenter extends BasePresenter<ComicDetailView> {
                         }
                         getView().showRelatedComics(comicInfos);
                     }
-                }, new ActionConsumer<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable e) throws Exception {
                         ToastUtils.showDebugMessage(e.getMessage());
@@ -163,7 +164,7 @@ public class ComicDetailPresenter extends BasePresenter<ComicDetailView> {
                 .userApi()
                 .getCollectedComic(comicId)
                 .compose(SchedulerTransformers.<List<ComicInfo>>ioMainTransformer())
-                .as(this.<List<ComicInfo>>bindLifecycle()).subscribe(new ActionConsumer<List<ComicInfo>>() {
+                .as(this.<List<ComicInfo>>bindLifecycle()).subscribe(new Consumer<List<ComicInfo>>() {
                     @Override
                     public void accept(List<ComicInfo> comicInfos) throws Exception {
                         if (!isViewAttached()) {
@@ -176,7 +177,7 @@ public class ComicDetailPresenter extends BasePresenter<ComicDetailView> {
                         }
 
                     }
-                }, new ActionConsumer<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable e) throws Exception {
                         // A failed lookup is shown the same as "not collected".
@@ -196,13 +197,13 @@ public class ComicDetailPresenter extends BasePresenter<ComicDetailView> {
                 .compose(SchedulerTransformers.<BookSubscriptionEntity>ioMainTransformer())
                 .retryWhen(new RetryHandler())
                 .as(this.<BookSubscriptionEntity>bindLifecycle())
-                .subscribe(new ActionConsumer<BookSubscriptionEntity>() {
+                .subscribe(new Consumer<BookSubscriptionEntity>() {
                     @Override
                     public void accept(BookSubscriptionEntity entity) throws Exception {
                         ToastUtils.showMessage(App.getInstance().getString(R.string.fav_success));
                         getView().showSubscribeResult(entity);
                     }
-                }, new ActionConsumer<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable e) throws Exception {
                         ToastUtils.showDebugMessage("subscribe" + e.getMessage());
@@ -219,7 +220,7 @@ public class ComicDetailPresenter extends BasePresenter<ComicDetailView> {
                 .compose(SchedulerTransformers.<List<AdmireEntity>>ioMainTransformer())
                 .retryWhen(new RetryHandler())
                 .as(this.<List<AdmireEntity>>bindLifecycle())
-                .subscribe(new ActionConsumer<List<AdmireEntity>>() {
+                .subscribe(new Consumer<List<AdmireEntity>>() {
                     @Override
                     public void accept(List<AdmireEntity> entities) throws Exception {
                         // A non-empty list means the comic is admired, and the first entry is
@@ -230,7 +231,7 @@ public class ComicDetailPresenter extends BasePresenter<ComicDetailView> {
                             getView().showAdmireState(false, null);
                         }
                     }
-                }, new ActionConsumer<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable e) throws Exception {
                         // A failed lookup only shows a message and leaves the admire state the
@@ -248,14 +249,14 @@ public class ComicDetailPresenter extends BasePresenter<ComicDetailView> {
                 .compose(SchedulerTransformers.<Response<Void>>ioMainTransformer())
                 .retryWhen(new RetryHandler())
                 .as(this.<Response<Void>>bindLifecycle())
-                .subscribe(new ActionConsumer<Response<Void>>() {
+                .subscribe(new Consumer<Response<Void>>() {
                     @Override
                     public void accept(Response<Void> response) throws Exception {
                         // The server reply is not inspected; any success marks the comic as not
                         // admired.
                         getView().showAdmireState(false, null);
                     }
-                }, new ActionConsumer<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable e) throws Exception {
                         // On failure the admire state shown is left as it was.
@@ -272,12 +273,12 @@ public class ComicDetailPresenter extends BasePresenter<ComicDetailView> {
                 .compose(SchedulerTransformers.<AdmireEntity>ioMainTransformer())
                 .retryWhen(new RetryHandler())
                 .as(this.<AdmireEntity>bindLifecycle())
-                .subscribe(new ActionConsumer<AdmireEntity>() {
+                .subscribe(new Consumer<AdmireEntity>() {
                     @Override
                     public void accept(AdmireEntity admireEntity) throws Exception {
                         getView().showAdmireState(true, admireEntity);
                     }
-                }, new ActionConsumer<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable e) throws Exception {
                         ToastUtils.showErrorMessage("admireBook:" + e.getMessage());
@@ -297,14 +298,14 @@ public class ComicDetailPresenter extends BasePresenter<ComicDetailView> {
                 .compose(SchedulerTransformers.<Response<Void>>ioMainTransformer())
                 .retryWhen(new RetryHandler())
                 .as(this.<Response<Void>>bindLifecycle())
-                .subscribe(new ActionConsumer<Response<Void>>() {
+                .subscribe(new Consumer<Response<Void>>() {
                     @Override
                     public void accept(Response<Void> response) throws Exception {
                         // A successful unsubscribe is shown by clearing the collected comic, the
                         // same state as a logged-out or uncollected one.
                         getView().showCollectedComic((ComicInfo) null);
                     }
-                }, new ActionConsumer<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable e) throws Exception {
                         // On failure the collected state shown is left unchanged.

@@ -15,6 +15,7 @@ import com.oblalor.network.utils.RetryHandler;
 import io.reactivex.Observable;
 
 import java.util.List;
+import io.reactivex.functions.Consumer;
 
 public class ComicListPresenter extends BasePresenter<ComicListView> {
 
@@ -29,12 +30,12 @@ public class ComicListPresenter extends BasePresenter<ComicListView> {
                 .retryWhen(new RetryHandler())
                 .compose(SchedulerTransformers.<BookUpdateCount>ioMainTransformer())
                 .as(this.<BookUpdateCount>autoDisposeConverter())
-                .subscribe(new ActionConsumer<BookUpdateCount>() {
+                .subscribe(new Consumer<BookUpdateCount>() {
                     @Override
                     public void accept(BookUpdateCount bookUpdateCount) throws Exception {
                         getView().showBookUpdateCount(bookUpdateCount);
                     }
-                }, new ActionConsumer<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         ToastUtils.showToast(throwable.getMessage());
@@ -55,14 +56,14 @@ public class ComicListPresenter extends BasePresenter<ComicListView> {
                     .retryWhen(new RetryHandler())
                     .compose(SchedulerTransformers.<List<ComicInfo>>ioMainTransformer())
                     .as(this.<List<ComicInfo>>autoDisposeConverter())
-                    .subscribe(new ActionConsumer<List<ComicInfo>>() {
+                    .subscribe(new Consumer<List<ComicInfo>>() {
                         // type is captured as final so the view can tell which list this result
                         // belongs to.
                         @Override
                         public void accept(List<ComicInfo> comicInfo) throws Exception {
                             getView().showComicList(comicInfo, type);
                         }
-                    }, new ActionConsumer<Throwable>() {
+                    }, new Consumer<Throwable>() {
                         // Failures here never reach the view, so no showError is shown for comic
                         // lists.
                         @Override
@@ -76,12 +77,12 @@ public class ComicListPresenter extends BasePresenter<ComicListView> {
                     .retryWhen(new RetryHandler())
                     .compose(SchedulerTransformers.<List<ComicInfo>>ioMainTransformer())
                     .as(this.<List<ComicInfo>>autoDisposeConverter())
-                    .subscribe(new ActionConsumer<List<ComicInfo>>() {
+                    .subscribe(new Consumer<List<ComicInfo>>() {
                         @Override
                         public void accept(List<ComicInfo> comicInfo) throws Exception {
                             getView().showComicList(comicInfo, type);
                         }
-                    }, new ActionConsumer<Throwable>() {
+                    }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
                             // 忽略错误
@@ -105,12 +106,12 @@ public class ComicListPresenter extends BasePresenter<ComicListView> {
                 .retryWhen(new RetryHandler())
                 .compose(SchedulerTransformers.<List<IndexListBean>>ioMainTransformer())
                 .as(this.<List<IndexListBean>>autoDisposeConverter())
-                .subscribe(new ActionConsumer<List<IndexListBean>>() {
+                .subscribe(new Consumer<List<IndexListBean>>() {
                     @Override
                     public void accept(List<IndexListBean> indexListBeans) throws Exception {
                         getView().showIndexList(indexListBeans);
                     }
-                }, new ActionConsumer<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         getView().showError();

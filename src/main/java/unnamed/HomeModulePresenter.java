@@ -15,6 +15,7 @@ import com.oblalor.network.utils.RetryHandler;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import io.reactivex.functions.Consumer;
 
 /**
  * Loads the home feed's modules page by page and hands each to the view by its type
@@ -41,7 +42,7 @@ public class HomeModulePresenter extends BasePresenter<HomeModuleView> {
                 .retryWhen(new RetryHandler())
                 .compose(SchedulerTransformers.<List<ModelBean>>ioMainTransformer())
                 .as(this.<List<ModelBean>>autoDisposeConverter())
-                .subscribe(new ActionConsumer<List<ModelBean>>() {
+                .subscribe(new Consumer<List<ModelBean>>() {
                     @Override
                     public void accept(List<ModelBean> modules) throws Exception {
                         HomeModuleView view = getView();
@@ -53,7 +54,7 @@ public class HomeModulePresenter extends BasePresenter<HomeModuleView> {
                         view.showPic3Modules(modules.size() < FIRST_PAGE_SIZE
                                 ? null : new ArrayList<Pic3ModuleEntity>());
                     }
-                }, new ActionConsumer<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         getView().showError();
@@ -93,7 +94,7 @@ public class HomeModulePresenter extends BasePresenter<HomeModuleView> {
                 .retryWhen(new RetryHandler())
                 .compose(SchedulerTransformers.<List<ModelBean>>ioMainTransformer())
                 .as(this.<List<ModelBean>>autoDisposeConverter())
-                .subscribe(new ActionConsumer<List<ModelBean>>() {
+                .subscribe(new Consumer<List<ModelBean>>() {
                     @Override
                     public void accept(List<ModelBean> modules) throws Exception {
                         List<Pic3ModuleEntity> entities = new ArrayList<>();
@@ -102,7 +103,7 @@ public class HomeModulePresenter extends BasePresenter<HomeModuleView> {
                         }
                         getView().showPic3Modules(entities.isEmpty() ? null : entities);
                     }
-                }, new ActionConsumer<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         getView().showError();

@@ -10,6 +10,7 @@ import com.oblalor.network.utils.ProviderUtils;
 import com.oblalor.network.utils.RetryHandler;
 
 import java.util.List;
+import io.reactivex.functions.Consumer;
 
 /**
  * Loads one page of comics for the tag screen: a genre list, a search, a tag, or a tag's entries
@@ -46,12 +47,12 @@ public class TagsPresenter extends BasePresenter<TagsView> {
         request.retryWhen(new RetryHandler())
                 .compose(SchedulerTransformers.<List<ComicInfo>>ioMainTransformer())
                 .as(this.<List<ComicInfo>>autoDisposeConverter())
-                .subscribe(new ActionConsumer<List<ComicInfo>>() {
+                .subscribe(new Consumer<List<ComicInfo>>() {
                     @Override
                     public void accept(List<ComicInfo> comics) throws Exception {
                         getView().showComics(comics);
                     }
-                }, new ActionConsumer<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         getView().loadData();

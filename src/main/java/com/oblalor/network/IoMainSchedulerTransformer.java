@@ -9,8 +9,8 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import io.reactivex.ObservableTransformer;
 import org.reactivestreams.Publisher;
-import unnamed.MainSchedulerProvider;
-import unnamed.SchedulerProvider;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * One instance can be applied to Observable, Flowable and Maybe chains, and each apply keeps the
@@ -28,23 +28,23 @@ public class IoMainSchedulerTransformer<T>
         // Subscription goes to the io scheduler and results come back on the main-thread
         // scheduler; all three methods use this same order.
         return upstream
-                .subscribeOn(SchedulerProvider.io())
-                .observeOn(MainSchedulerProvider.mainThread());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
 
     @Override
     public Publisher<T> apply(Flowable<T> upstream) {
         return upstream
-                .subscribeOn(SchedulerProvider.io())
-                .observeOn(MainSchedulerProvider.mainThread());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
     public MaybeSource<T> apply(Maybe<T> upstream) {
         return upstream
-                .subscribeOn(SchedulerProvider.io())
-                .observeOn(MainSchedulerProvider.mainThread());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
 

@@ -25,7 +25,7 @@ import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import me.drakeet.multitype.Items;
 import me.drakeet.multitype.MultiTypeAdapter;
 
-import unnamed.ActionConsumer;
+import io.reactivex.functions.Consumer;
 import unnamed.RewardItem;
 import unnamed.RewardedVideoAd;
 import unnamed.RewardedVideoAdListener;
@@ -201,7 +201,7 @@ public class RewardVideoActivity extends AppCompatActivity {
                 // once the activity ends.
                 DailyMission.videoMission()
                         .as(autoDisposeConverter())
-                        .subscribe(new ActionConsumer() {
+                        .subscribe(new Consumer() {
                                        @Override
                                        public void accept(Object o) throws Exception {
                                            // The value is cast to UserActionEntity, which is what
@@ -216,7 +216,7 @@ public class RewardVideoActivity extends AppCompatActivity {
                                            UserManager.setUser(UserManager.getUser().getUserInfo());
                                        }
                                    },
-                                new ActionConsumer() {
+                                new Consumer() {
                                     @Override
                                     public void accept(Object o) throws Exception {
                                         onError((Throwable) o);

@@ -12,7 +12,7 @@ import com.oblalor.network.SchedulerTransformers;
 import com.oblalor.network.user.User;
 import com.oblalor.network.user.UserManager;
 
-import unnamed.ActionConsumer;
+import io.reactivex.functions.Consumer;
 import unnamed.ApiClient;
 
 /**
@@ -60,14 +60,14 @@ public class BindEmailDialog extends RewardVideoActivity {
         ApiClient.getInstance().bindEmail(email, password)
                 .compose(SchedulerTransformers.<User>ioMainTransformer())
                 .as(this.<User>autoDisposeConverter())
-                .subscribe(new ActionConsumer<User>() {
+                .subscribe(new Consumer<User>() {
                     @Override
                     public void accept(User user) throws Exception {
                         UserManager.saveUser(user);
                         setResult(RESULT_OK);
                         finish();
                     }
-                }, new ActionConsumer<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         confirm.setEnabled(true);

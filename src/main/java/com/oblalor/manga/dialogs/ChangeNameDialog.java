@@ -20,7 +20,7 @@ import com.oblalor.network.utils.ErrorUtils;
 import java.net.HttpURLConnection;
 
 import unnamed.ApiClient;
-import unnamed.ActionConsumer;
+import io.reactivex.functions.Consumer;
 
 public class ChangeNameDialog extends AppCompatDialog {
 
@@ -72,7 +72,7 @@ public class ChangeNameDialog extends AppCompatDialog {
         }
         ApiClient.getInstance().updateNickname(UserManager.getCurrentUser().getId(), token)
                 .compose(SchedulerTransformers.ioMainTransformer())
-                .subscribe(new ActionConsumer() {
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         onSuccess((User) o);
@@ -82,7 +82,7 @@ public class ChangeNameDialog extends AppCompatDialog {
                         UserManager.saveUser(result.getId(), true, false);
                         dismiss();
                     }
-                }, new ActionConsumer() {
+                }, new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         onError((Throwable) o);

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ApiClient;
-import unnamed.SchedulerProvider;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Dialog for reporting a problem with one comic: the user picks a reason from a spinner and adds
@@ -125,7 +125,7 @@ public class IssueDialog extends AppCompatDialog {
         // response.
         ApiClient.getApi()
             .sendFeedback(reason, mail, "android", model, device, device_id, "")
-            .subscribeOn(SchedulerProvider.io())
+            .subscribeOn(Schedulers.io())
             .subscribe(new ResultSubscriber() {
                 @Override
                 public void onSuccess(Object data) {

@@ -18,7 +18,7 @@ import com.oblalor.network.utils.ProviderUtils;
 
 import java.util.List;
 
-import unnamed.ActionConsumer;
+import io.reactivex.functions.Consumer;
 import unnamed.ApiClient;
 import unnamed.OnComicItemListener;
 
@@ -93,13 +93,13 @@ public class ComicUpdateFragment extends BaseFragment {
                 .getComicList("s_update_time desc", page, pageSize, null, ProviderUtils.format(SettingsPrefs.getProviders()))
                 .compose(SchedulerTransformers.ioToMain())
                 .as(bindLifecycle())
-                .subscribe(new ActionConsumer() {
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         // The success value arrives as Object and is cast to the comic list.
                         showComics((List<ComicInfo>) o);
                     }
-                }, new ActionConsumer() {
+                }, new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         showError((Throwable) o);

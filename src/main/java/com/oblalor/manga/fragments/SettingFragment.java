@@ -44,10 +44,10 @@ import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
 import java.util.concurrent.TimeUnit;
 
-import unnamed.ActionConsumer;
+import io.reactivex.functions.Consumer;
 import unnamed.ApiClient;
 import unnamed.ApiResult;
-import unnamed.MainThreadScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class SettingFragment extends BaseFragment {
     Unbinder unbinder;
@@ -165,15 +165,15 @@ public class SettingFragment extends BaseFragment {
         // only reset the views. If logged in but not visible, do nothing.
         if (mIsVisible && UserManager.getUser() != null) {
             UserManager.getUserInfo(UserManager.getUser().getId())
-                    .observeOn(MainThreadScheduler.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .as(AutoDispose.<User>autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                    .subscribe(new ActionConsumer<User>() {
+                    .subscribe(new Consumer<User>() {
                         @Override
                         public void accept(User user) throws Exception {
                             updateUserInfo(user);
                             updateInviteViews();
                         }
-                    }, new ActionConsumer<Throwable>() {
+                    }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable e) throws Exception {
                             // Only a 403 logs the user out and resets the invite views. Every
@@ -228,7 +228,7 @@ public class SettingFragment extends BaseFragment {
                 .retryWhen(new RetryHandler())
                 .compose(SchedulerTransformers.<AppVersionEntity>ioMainTransformer())
                 .as(autoDisposeConverter())
-                .subscribe(new ActionConsumer<AppVersionEntity>() {
+                .subscribe(new Consumer<AppVersionEntity>() {
                     @Override
                     public void accept(AppVersionEntity entity) throws Exception {
                         int appCode = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0).versionCode;
@@ -240,7 +240,7 @@ public class SettingFragment extends BaseFragment {
                             mTvVersionNew.setVisibility(View.GONE);
                         }
                     }
-                }, new ActionConsumer<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable e) throws Exception {
 
@@ -271,7 +271,7 @@ public class SettingFragment extends BaseFragment {
             RxView.clicks(mBtnVerifyEmail)
                     .throttleFirst(1L, TimeUnit.MINUTES)
                     .as(autoDisposeConverter())
-                    .subscribe(new ActionConsumer<Object>() {
+                    .subscribe(new Consumer<Object>() {
                         @Override
                         public void accept(Object o) throws Exception {
                             if (!TextUtils.isEmpty(UserManager.getUser().getEmail())) {
@@ -280,7 +280,7 @@ public class SettingFragment extends BaseFragment {
                                 openBindEmailDialog();
                             }
                         }
-                    }, new ActionConsumer<Throwable>() {
+                    }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable e) throws Exception {
                             ToastUtils.showMessage(e.getMessage());
@@ -323,7 +323,7 @@ public class SettingFragment extends BaseFragment {
                 .retryWhen(new RetryHandler())
                 .compose(SchedulerTransformers.<ApiResult>ioMainTransformer())
                 .as(autoDisposeConverter())
-                .subscribe(new ActionConsumer<ApiResult>() {
+                .subscribe(new Consumer<ApiResult>() {
                     @Override
                     public void accept(ApiResult apiResult) throws Exception {
                         new AlertDialog.Builder(mContext)
@@ -331,7 +331,7 @@ public class SettingFragment extends BaseFragment {
                                 .setPositiveButton("Ok", null)
                                 .show();
                     }
-                }, new ActionConsumer<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable e) throws Exception {
                         // A 422 is shown as resending too often. Every other failure, including

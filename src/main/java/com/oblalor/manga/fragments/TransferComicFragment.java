@@ -42,12 +42,12 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import io.reactivex.Observable;
-import unnamed.Action;
-import unnamed.ActionConsumer;
-import unnamed.BiFunction;
-import unnamed.Function;
-import unnamed.ObserveSchedulers;
-import unnamed.SchedulerProvider;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.BiFunction;
+import io.reactivex.functions.Function;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.ZipUtils;
 
 /**
@@ -218,7 +218,7 @@ public class TransferComicFragment extends BaseFragment {
         // Each selected path is deleted on the io scheduler. A path that no longer exists is only
         // reported by toast and does not stop the rest.
         Observable.fromIterable(selectedTasks)
-                .subscribeOn(SchedulerProvider.io())
+                .subscribeOn(Schedulers.io())
                 .map(new Function<UploadItem, String>() {
                     @Override
                     public String apply(UploadItem task) throws Exception {
@@ -232,13 +232,13 @@ public class TransferComicFragment extends BaseFragment {
                         return "ok";
                     }
                 })
-                .observeOn(ObserveSchedulers.ui())
+                .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.<String>autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(new ActionConsumer<String>() {
+                .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String result) throws Exception {
                     }
-                }, new ActionConsumer<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable e) throws Exception {
                         // On failure some entries may already be deleted, so the media store is
@@ -289,7 +289,7 @@ public class TransferComicFragment extends BaseFragment {
         // at the old entries is dropped first.
         selectedTasks.clear();
         Observable.zip(Observable.just(WifiTransfer.rootDir)
-                .subscribeOn(SchedulerProvider.io())
+                .subscribeOn(Schedulers.io())
                 .map(new Function<File, List<UploadItem>>() {
                     @Override
                     public List<UploadItem> apply(File file) throws Exception {
@@ -335,7 +335,7 @@ public class TransferComicFragment extends BaseFragment {
                         return tempTasks;
                     }
                 }), Observable.just(FileUtils.getLocalComicDir())
-                .subscribeOn(SchedulerProvider.io())
+                .subscribeOn(Schedulers.io())
                 .map(new Function<String, List<UploadItem>>() {
                     @Override
                     public List<UploadItem> apply(String path) throws Exception {
@@ -373,9 +373,9 @@ public class TransferComicFragment extends BaseFragment {
                 return tempTasks;
             }
         })
-                .observeOn(ObserveSchedulers.ui())
+                .observeOn(AndroidSchedulers.mainThread())
                 .as(autoDisposeConverter())
-                .subscribe(new ActionConsumer<List<UploadItem>>() {
+                .subscribe(new Consumer<List<UploadItem>>() {
                     @Override
                     public void accept(List<UploadItem> uploadFiles) throws Exception {
                         mRecyclerview.onRefreshComplete();
@@ -391,7 +391,7 @@ public class TransferComicFragment extends BaseFragment {
                         }
                         adapter.notifyDataSetChanged();
                     }
-                }, new ActionConsumer<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable e) throws Exception {
                         ToastUtils.show(e.getMessage());
@@ -410,9 +410,9 @@ public class TransferComicFragment extends BaseFragment {
 
     private void observeUploadingCount() {
         MissionBox.getInstance().fetchUploadMissions()
-                .observeOn(ObserveSchedulers.ui())
+                .observeOn(AndroidSchedulers.mainThread())
                 .as(this.autoDisposeConverter())
-                .subscribe(new ActionConsumer<List<Mission>>() {
+                .subscribe(new Consumer<List<Mission>>() {
                     @Override
                     public void accept(List<Mission> list) throws Exception {
                         // The banner and count appear only while at least one upload mission
@@ -429,7 +429,7 @@ public class TransferComicFragment extends BaseFragment {
 
     private void unzipTask(UploadItem fileEntity) {
         Observable.just(fileEntity)
-                .subscribeOn(SchedulerProvider.io())
+                .subscribeOn(Schedulers.io())
                 .map(new Function<UploadItem, UploadItem>() {
                     @Override
                     public UploadItem apply(UploadItem fileEntity) throws Exception {
@@ -443,9 +443,9 @@ public class TransferComicFragment extends BaseFragment {
                         return fileEntity;
                     }
                 })
-                .observeOn(ObserveSchedulers.ui())
+                .observeOn(AndroidSchedulers.mainThread())
                 .as(autoDisposeConverter())
-                .subscribe(new ActionConsumer<UploadItem>() {
+                .subscribe(new Consumer<UploadItem>() {
                     @Override
                     public void accept(UploadItem fileEntity) throws Exception {
                         // The dialog is dismissed before reloading so the refreshed list is
@@ -455,7 +455,7 @@ public class TransferComicFragment extends BaseFragment {
                         FileUtils.scanMediaFile(App.context, FileUtils.getStorageDir());
                         ToastUtils.showSuccess("unzip success");
                     }
-                }, new ActionConsumer<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         progressDialog.dismiss();

@@ -15,7 +15,7 @@ import com.oblalor.network.entity.event.NewVersion;
 import org.greenrobot.eventbus.EventBus;
 
 import unnamed.ApiClient;
-import unnamed.ActionConsumer;
+import io.reactivex.functions.Consumer;
 
 public class UpdateService extends Service {
 
@@ -47,7 +47,7 @@ public class UpdateService extends Service {
     private void checkVersion(){
         ApiClient.getInstance().getAppVersion("android_update")
                 .compose(SchedulerTransformers.ioMainTransformer())
-                .subscribe(new ActionConsumer() {
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         onVersionLoaded((AppVersionEntity) o);
@@ -56,7 +56,7 @@ public class UpdateService extends Service {
                     public void onVersionLoaded(AppVersionEntity entity) throws Exception {
                         handleVersion(entity);
                     }
-                }, new ActionConsumer() {
+                }, new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         onVersionError((Throwable) o);

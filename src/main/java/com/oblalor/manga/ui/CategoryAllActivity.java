@@ -31,7 +31,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import unnamed.ApiClient;
-import unnamed.ActionConsumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Category screen. When the "isH" extra is true, four fixed rows of two built-in genres come
@@ -135,7 +135,7 @@ public class CategoryAllActivity extends RewardVideoActivity {
                 .retryWhen(new RetryHandler())
                 .compose(SchedulerTransformers.ioMainTransformer())
                 .as(autoDisposer())
-                .subscribe(new ActionConsumer() {
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         // Unchecked cast. Elements are taken to be GenresUploadEntity, the type
@@ -149,7 +149,7 @@ public class CategoryAllActivity extends RewardVideoActivity {
                         items.addAll(genres);
                         adapter.notifyDataSetChanged();
                     }
-                }, new ActionConsumer() {
+                }, new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         onGenresError((Throwable) o);

@@ -88,15 +88,16 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.ActionConsumerComic;
 import unnamed.BaseMvpActivity;
-import unnamed.Headers;
-import unnamed.HeadersUrl;
-import unnamed.ImageRequestOptions;
+import com.bumptech.glide.load.model.Headers;
+import com.bumptech.glide.load.model.LazyHeaders;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.request.RequestOptions;
 import unnamed.PurchaseListener;
 import unnamed.ReadHistoryCallback;
 import unnamed.BasePresenter;
 import unnamed.ComicDetailPresenter;
 import unnamed.ComicDetailView;
-import unnamed.ActionConsumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Detail screen for one comic, identified by the "comicId" extra. It shows metadata, tags,
@@ -238,10 +239,10 @@ public class ComicDetailActivity extends BaseMvpActivity
     private AdmireEntity admireInfo;
     private int chapterCount;
     /**
-     * Cover images are requested with this Referer header, through HeadersUrl.
+     * Cover images are requested with this Referer header, through GlideUrl.
      */
-    Headers imageRequestHeaders = new Headers.Builder()
-            .add("Referer", "http://imgsmall.dmzj.com/")
+    Headers imageRequestHeaders = new LazyHeaders.Builder()
+            .addHeader("Referer", "http://imgsmall.dmzj.com/")
             .build();
 
     @Override
@@ -347,7 +348,7 @@ public class ComicDetailActivity extends BaseMvpActivity
         RxView.clicks(mLlSubscribe)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .as(createPresenterScope())
-                .subscribe(new ActionConsumer<Object>() {
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
 
@@ -373,7 +374,7 @@ public class ComicDetailActivity extends BaseMvpActivity
         RxView.clicks(mLlAdmire)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .as(createPresenterScope())
-                .subscribe(new ActionConsumer<Object>() {
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
                         if (UserManager.getUser() == null) {
@@ -612,7 +613,7 @@ public class ComicDetailActivity extends BaseMvpActivity
         coverUrl = ImageUtils.getCoverUrl(comicInfo, coverSize[0], coverSize[1]);
         if (!ImageUtils.isEmptyUrl(coverUrl)) {
             Glide.with(this)
-                    .load(new HeadersUrl(coverUrl, imageRequestHeaders))
+                    .load(new GlideUrl(coverUrl, imageRequestHeaders))
                     .apply(ImageUtils.getImageSize(this, comicInfo.getProvider(), coverUrl))
                     .into(mIvAlbum);
 
@@ -620,9 +621,9 @@ public class ComicDetailActivity extends BaseMvpActivity
             // cover URL only the album gets a placeholder.
             Glide.with(this)
                     .asBitmap()
-                    .load(new HeadersUrl(coverUrl, imageRequestHeaders))
+                    .load(new GlideUrl(coverUrl, imageRequestHeaders))
                     .apply(ImageUtils.getBlurOptions(this, comicInfo.getProvider(), coverUrl))
-                    .apply(ImageRequestOptions.getOptions(new BlurTransformation(15)))
+                    .apply(RequestOptions.bitmapTransform(new BlurTransformation(15)))
                     .into(mIvBlur);
 
         } else {
@@ -756,14 +757,14 @@ public class ComicDetailActivity extends BaseMvpActivity
             if (ReadCostUtils.needsCost(readCostPaid, chapterInfo)) {
                 ReadCostUtils.payChapter(chapterInfo.getId())
                         .as(createPresenterScope())
-                        .subscribe(new ActionConsumer<MessageResponse>() {
+                        .subscribe(new Consumer<MessageResponse>() {
                             @Override
                             public void accept(MessageResponse messageResponse) throws Exception {
 
                                 onPaySuccess(messageResponse, chapterInfo);
 
                             }
-                        }, new ActionConsumer<Throwable>() {
+                        }, new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
                                 onPayError(throwable);

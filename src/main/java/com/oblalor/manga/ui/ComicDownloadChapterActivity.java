@@ -21,7 +21,7 @@ import com.oblalor.network.entity.ChapterInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ActionConsumer;
+import io.reactivex.functions.Consumer;
 import unnamed.ApiClient;
 
 /**
@@ -100,7 +100,7 @@ public class ComicDownloadChapterActivity extends RewardVideoActivity {
         ApiClient.getApi().getChapters(comicId, page, PAGE_SIZE, "asc")
                 .compose(SchedulerTransformers.<List<ChapterInfo>>ioMainTransformer())
                 .as(this.<List<ChapterInfo>>autoDisposeConverter())
-                .subscribe(new ActionConsumer<List<ChapterInfo>>() {
+                .subscribe(new Consumer<List<ChapterInfo>>() {
                     @Override
                     public void accept(List<ChapterInfo> loaded) throws Exception {
                         for (ChapterInfo chapter : loaded) {
@@ -117,7 +117,7 @@ public class ComicDownloadChapterActivity extends RewardVideoActivity {
                             loadPage(page + 1);
                         }
                     }
-                }, new ActionConsumer<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         ToastUtils.showError(getString(R.string.network_failed));

@@ -31,9 +31,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import io.reactivex.Flowable;
-import unnamed.ActionConsumer;
+import io.reactivex.functions.Consumer;
 import unnamed.ApiClient;
-import unnamed.BiFunction;
+import io.reactivex.functions.BiFunction;
 
 /**
  * Reader of one chapter: its pages from the downloaded copy when there is one, else from the
@@ -113,7 +113,7 @@ public class ComicReadActivity extends RewardVideoActivity {
         ApiClient.getApi().getChapterPages(chapterId)
                 .compose(SchedulerTransformers.<List<String>>ioMainTransformer())
                 .as(this.<List<String>>autoDisposeConverter())
-                .subscribe(new ActionConsumer<List<String>>() {
+                .subscribe(new Consumer<List<String>>() {
                     @Override
                     public void accept(List<String> paths) throws Exception {
                         List<Object> urls = new ArrayList<>();
@@ -123,7 +123,7 @@ public class ComicReadActivity extends RewardVideoActivity {
                         }
                         showPages(urls);
                     }
-                }, new ActionConsumer<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         mTvState.setVisibility(View.VISIBLE);
@@ -165,13 +165,13 @@ public class ComicReadActivity extends RewardVideoActivity {
                 })
                 .compose(SchedulerTransformers.<ComicReadHistoryInfo>ioMainTransformer())
                 .as(this.<ComicReadHistoryInfo>autoDisposeConverter())
-                .subscribe(new ActionConsumer<ComicReadHistoryInfo>() {
+                .subscribe(new Consumer<ComicReadHistoryInfo>() {
                     @Override
                     public void accept(ComicReadHistoryInfo history) throws Exception {
                         ((TextView) findViewById(R.id.tv_title)).setText(history.getChapter_name());
                         EventBus.getDefault().post(new ReadEvent(comicId));
                     }
-                }, new ActionConsumer<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         ToastUtils.log("read history not saved: " + throwable.getMessage());

@@ -27,7 +27,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import unnamed.ActionConsumer;
+import io.reactivex.functions.Consumer;
 
 public class DownloadingActivity extends RewardVideoActivity {
 
@@ -137,7 +137,7 @@ public class DownloadingActivity extends RewardVideoActivity {
     private void loadMissions() {
         HistoryManager.getInstance()
                       .getMissions()
-                      .subscribe(new ActionConsumer()
+                      .subscribe(new Consumer()
                       {
                           @Override
                           public void accept(Object o) throws Exception {

@@ -14,7 +14,7 @@ import com.oblalor.network.SchedulerTransformers;
 import com.oblalor.network.entity.FeedbackEntity;
 import com.oblalor.network.user.UserManager;
 
-import unnamed.ActionConsumer;
+import io.reactivex.functions.Consumer;
 import unnamed.ApiClient;
 
 /**
@@ -63,13 +63,13 @@ public class FeedBackActivity extends RewardVideoActivity {
                         AppInfoUtils.getDeviceModel(), device, "" + AppInfoUtils.getDeviceId(this), "")
                 .compose(SchedulerTransformers.<FeedbackEntity>ioMainTransformer())
                 .as(this.<FeedbackEntity>autoDisposeConverter())
-                .subscribe(new ActionConsumer<FeedbackEntity>() {
+                .subscribe(new Consumer<FeedbackEntity>() {
                     @Override
                     public void accept(FeedbackEntity entity) throws Exception {
                         ToastUtils.showSuccess(getString(R.string.feedback_sent));
                         finish();
                     }
-                }, new ActionConsumer<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         sendButton.setEnabled(true);

@@ -44,7 +44,7 @@ import com.oblalor.network.utils.RetryHandler;
 
 import org.greenrobot.eventbus.EventBus;
 
-import unnamed.ActionConsumer;
+import io.reactivex.functions.Consumer;
 import unnamed.ApiClient;
 import unnamed.LoadingHelper;
 
@@ -224,7 +224,7 @@ public class LoginActivity extends RewardVideoActivity {
                 .retryWhen(new RetryHandler(3))
                 .compose(SchedulerTransformers.ioMainTransformer())
                 .as(autoDisposeConverter())
-                .subscribe(new ActionConsumer<User>() {
+                .subscribe(new Consumer<User>() {
                     @Override
                     public void accept(User user) throws Exception {
                         UserManager.saveUser(user);
@@ -237,7 +237,7 @@ public class LoginActivity extends RewardVideoActivity {
                         // all three flows.
                         UserManager.setPushToken(FirebaseInstanceId.getInstance().getToken());
                     }
-                }, new ActionConsumer<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable e) throws Exception {
                         ToastUtils.showDebug("loginWithFacebook error:" + e.getMessage());
@@ -317,7 +317,7 @@ public class LoginActivity extends RewardVideoActivity {
                 .retryWhen(new RetryHandler())
                 .compose(SchedulerTransformers.ioMainTransformer())
                 .as(autoDisposeConverter())
-                .subscribe(new ActionConsumer<User>() {
+                .subscribe(new Consumer<User>() {
                     @Override
                     public void accept(User user) throws Exception {
                         ToastUtils.showSuccess(getString(R.string.login_success));
@@ -344,7 +344,7 @@ public class LoginActivity extends RewardVideoActivity {
                         // teardown. Subscribers see the user already saved.
                         EventBus.getDefault().post(userStateChangeEvent);
                     }
-                }, new ActionConsumer<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable e) throws Exception {
                         progressDialog.dismiss();
@@ -410,7 +410,7 @@ public class LoginActivity extends RewardVideoActivity {
                 .retryWhen(new RetryHandler())
                 .compose(SchedulerTransformers.ioMainTransformer())
                 .as(this.<User>autoDisposeConverter())
-                .subscribe(new ActionConsumer<User>() {
+                .subscribe(new Consumer<User>() {
                     @Override
                     public void accept(User user) throws Exception {
                         progressDialog.dismiss();
@@ -421,7 +421,7 @@ public class LoginActivity extends RewardVideoActivity {
                         setResult(RESULT_OK);
                         finish();
                     }
-                }, new ActionConsumer<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable e) throws Exception {
                         progressDialog.dismiss();

@@ -34,9 +34,10 @@ import com.tbruyelle.rxpermissions2.RxPermissions;
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.Headers;
-import unnamed.ActionConsumer;
-import unnamed.Function;
+import com.bumptech.glide.load.model.Headers;
+import com.bumptech.glide.load.model.LazyHeaders;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 import unnamed.ImageLoader;
 import io.reactivex.Observable;
 
@@ -62,8 +63,8 @@ public class PicViewActivity extends RewardVideoActivity {
 
     private String imageUrl;
     private boolean isGif = false;
-    Headers imageRequest = new Headers.Builder()
-            .add("Referer", "http://imgsmall.dmzj.com/")
+    Headers imageRequest = new LazyHeaders.Builder()
+            .addHeader("Referer", "http://imgsmall.dmzj.com/")
             .build();
 
     private File storageDir;
@@ -130,7 +131,7 @@ public class PicViewActivity extends RewardVideoActivity {
                         }
                         return new RxPermissions(PicViewActivity.this).request(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     }
-                }).subscribe(new ActionConsumer() {
+                }).subscribe(new Consumer() {
             @Override
             public void accept(Object o) throws Exception {
                 // The permission request emits a Boolean, and false means the permission was not

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import unnamed.ActionConsumer;
+import io.reactivex.functions.Consumer;
 import unnamed.ApiClient;
 
 /**
@@ -149,12 +149,12 @@ public class SearchActivity extends RewardVideoActivity {
                         ProviderUtils.getProviderParam())
                 .compose(SchedulerTransformers.<List<ComicInfo>>ioMainTransformer())
                 .as(this.<List<ComicInfo>>autoDisposeConverter())
-                .subscribe(new ActionConsumer<List<ComicInfo>>() {
+                .subscribe(new Consumer<List<ComicInfo>>() {
                     @Override
                     public void accept(List<ComicInfo> comics) throws Exception {
                         showComics(requested, comics);
                     }
-                }, new ActionConsumer<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         mRecyclerview.onPullDownRefreshComplete();

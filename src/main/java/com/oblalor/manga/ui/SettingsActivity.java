@@ -45,7 +45,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import retrofit2.Response;
 import unnamed.ApiClient;
-import unnamed.ActionConsumer;
+import io.reactivex.functions.Consumer;
 
 public class SettingsActivity extends RewardVideoActivity{
     private ProgressDialog progressDialog;
@@ -154,12 +154,12 @@ public class SettingsActivity extends RewardVideoActivity{
         ApiClient.getConfigApi().getAppVersion("android_update")
                 .compose(SchedulerTransformers.<AppVersionEntity>ioMainTransformer())
                 .as(this.<AppVersionEntity>autoDisposer())
-                .subscribe(new ActionConsumer<AppVersionEntity>() {
+                .subscribe(new Consumer<AppVersionEntity>() {
                     @Override
                     public void accept(AppVersionEntity appVersionEntity) throws Exception {
                         mTvLatest.setText("Latest version: "+appVersionEntity.getVersionName());
                     }
-                }, new ActionConsumer<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         ToastUtils.log("check version failed:" + throwable.getMessage());
@@ -249,7 +249,7 @@ public class SettingsActivity extends RewardVideoActivity{
         ApiClient.getInstance().logout(UserManager.getCurrentUser().getUserId())
                 .compose(SchedulerTransformers.<Response<Void>>ioMainTransformer())
                 .as(this.<Response<Void>>autoDisposer())
-                .subscribe(new ActionConsumer<Response<Void>>() {
+                .subscribe(new Consumer<Response<Void>>() {
                     @Override
                     public void accept(Response<Void> voidResponse) throws Exception {
                         // The user is cleared before the event is posted and the sections are
@@ -262,7 +262,7 @@ public class SettingsActivity extends RewardVideoActivity{
                         updateEmailSection();
                         UserManager.updatePushToken(FirebaseInstanceId.getInstance().getToken());
                     }
-                }, new ActionConsumer<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         progressDialog.dismiss();

@@ -28,7 +28,7 @@ import com.oblalor.network.user.UserManager;
 import com.oblalor.network.utils.RetryHandler;
 import com.oblalor.network.utils.RxHelper;
 
-import unnamed.ActionConsumer;
+import io.reactivex.functions.Consumer;
 import unnamed.ApiClient;
 import unnamed.ApiResult;
 
@@ -91,7 +91,7 @@ public class SplashActivity extends RewardVideoActivity {
             MainActivity.start(this, notificationType, scheme);
             finish();
         } else {
-            TokenUtils.requestToken(new ActionConsumer<Token>() {
+            TokenUtils.requestToken(new Consumer<Token>() {
                         @Override
                         public void accept(Token token) throws Exception {
                             // The token is written to the preference and then read back from it,
@@ -101,7 +101,7 @@ public class SplashActivity extends RewardVideoActivity {
                             fetchSettings();
                         }
                     },
-                    new ActionConsumer<Throwable>() {
+                    new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
                             // For error code 40000, whatever token is already stored is passed to
@@ -128,7 +128,7 @@ public class SplashActivity extends RewardVideoActivity {
                 .compose(SchedulerTransformers.ioMainTransformer())
                 .retryWhen(new RetryHandler(5))
                 .as(autoDisposable())
-                .subscribe(new ActionConsumer<ApiResult>() {
+                .subscribe(new Consumer<ApiResult>() {
                     @Override
                     public void accept(ApiResult response) throws Exception {
                         String json = response.getData();
@@ -142,7 +142,7 @@ public class SplashActivity extends RewardVideoActivity {
                             loadUserInfo(entity);
                         }
                     }
-                }, new ActionConsumer<Throwable>() {
+                }, new Consumer<Throwable>() {
                     // On failure applyImageUrl is not called, so the image URL preference keeps
                     // its earlier value. With a user, an empty SettingEntity sends
                     // applyReviewConfig through its null branches: login enabled, and recommend
@@ -168,7 +168,7 @@ public class SplashActivity extends RewardVideoActivity {
         UserManager.loadUser(UserManager.getCurrentUser().getUserInfo())
                 .retryWhen(new RetryHandler())
                 .as(autoDisposable())
-                .subscribe(new ActionConsumer<User>() {
+                .subscribe(new Consumer<User>() {
                                @Override
                                public void accept(User user) throws Exception {
                                    // 是否审核
@@ -180,7 +180,7 @@ public class SplashActivity extends RewardVideoActivity {
                                    goToMain();
                                }
                            },
-                        new ActionConsumer<Throwable>() {
+                        new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
                                 // HTTP 403 clears the stored user and shows the login-expired

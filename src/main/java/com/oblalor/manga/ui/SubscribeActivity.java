@@ -27,7 +27,7 @@ import net.lucode.hackware.magicindicator.ViewPagerHelper;
 
 import org.greenrobot.eventbus.EventBus;
 
-import unnamed.ActionConsumer;
+import io.reactivex.functions.Consumer;
 import unnamed.ApiClient;
 import unnamed.ApiResult;
 import unnamed.ColorTransitionPagerTitleView;
@@ -190,7 +190,7 @@ public class SubscribeActivity extends RewardVideoActivity {
         ApiClient.getService().getSubscribeList(isAdult ? 1 : 0)
                 .retryWhen(new RetryHandler())
                 .compose(SchedulerTransformers.ioMainTransformer())
-                .subscribe(new ActionConsumer() {
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         // The first consumer receives the result and the second receives the
@@ -200,7 +200,7 @@ public class SubscribeActivity extends RewardVideoActivity {
 
                     public void onSuccess(ApiResult result) throws Exception {
                     }
-                }, new ActionConsumer() {
+                }, new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         onError((Throwable) o);

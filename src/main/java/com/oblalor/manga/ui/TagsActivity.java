@@ -37,7 +37,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import java.util.List;
 
-import unnamed.ImageRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 import unnamed.BasePresenter;
 import unnamed.BaseActivity;
 import unnamed.TagsPresenter;
@@ -133,10 +133,10 @@ public class TagsActivity extends BaseActivity implements TagsView {
         // "resid".
         if (TextUtils.isEmpty(img)) {
             Glide.with(this).load(coverResId)
-                    .apply(ImageRequestOptions.create().override(screenWidth, headerHeight)).into(mIvCover);
+                    .apply(new RequestOptions().override(screenWidth, headerHeight)).into(mIvCover);
         } else {
             Glide.with(this).load(AppConstant.getCoverDir() + "/" + img)
-                    .apply(ImageRequestOptions.create().override(screenWidth, headerHeight)).into(mIvCover);
+                    .apply(new RequestOptions().override(screenWidth, headerHeight)).into(mIvCover);
         }
         mAppbar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override

@@ -38,7 +38,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ActionConsumer;
+import io.reactivex.functions.Consumer;
 import unnamed.ApiClient;
 import unnamed.UploadView;
 
@@ -107,12 +107,12 @@ public class UploadActivity extends RewardVideoActivity implements UploadView {
         ApiClient.getInstance().getGenres(ProviderUtils.getFilterParams(false))
                 .compose(SchedulerTransformers.<List<GenresUploadEntity>>ioMainTransformer())
                 .as(this.<List<GenresUploadEntity>>autoDisposeConverter())
-                .subscribe(new ActionConsumer<List<GenresUploadEntity>>() {
+                .subscribe(new Consumer<List<GenresUploadEntity>>() {
                     @Override
                     public void accept(List<GenresUploadEntity> list) throws Exception {
                         showGenresList(list);
                     }
-                }, new ActionConsumer<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         showError();
@@ -124,12 +124,12 @@ public class UploadActivity extends RewardVideoActivity implements UploadView {
         ApiClient.getApi().getUploadTasks()
                 .compose(SchedulerTransformers.<List<UploadTask>>ioMainTransformer())
                 .as(this.<List<UploadTask>>autoDisposeConverter())
-                .subscribe(new ActionConsumer<List<UploadTask>>() {
+                .subscribe(new Consumer<List<UploadTask>>() {
                     @Override
                     public void accept(List<UploadTask> tasks) throws Exception {
                         showUploadTasks(tasks);
                     }
-                }, new ActionConsumer<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         showError();
@@ -209,7 +209,7 @@ public class UploadActivity extends RewardVideoActivity implements UploadView {
         ApiClient.getApi().createUpload(title, genre, chapterTitle, pics)
                 .compose(SchedulerTransformers.<UploadTask>ioMainTransformer())
                 .as(this.<UploadTask>autoDisposeConverter())
-                .subscribe(new ActionConsumer<UploadTask>() {
+                .subscribe(new Consumer<UploadTask>() {
                     @Override
                     public void accept(UploadTask task) throws Exception {
                         pictures.clear();
@@ -217,7 +217,7 @@ public class UploadActivity extends RewardVideoActivity implements UploadView {
                         endUpload(uploadId, true);
                         loadUploadTasks();
                     }
-                }, new ActionConsumer<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         endUpload(uploadId, false);

@@ -16,8 +16,8 @@ import com.oblalor.network.entity.Mission;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ActionConsumer;
-import unnamed.ObserveSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * The upload missions of the mission box, with their progress; pull down to reload.
@@ -59,9 +59,9 @@ public class UploadManagerActivity extends RewardVideoActivity {
 
     private void loadMissions() {
         MissionBox.getInstance().fetchUploadMissions()
-                .observeOn(ObserveSchedulers.ui())
+                .observeOn(AndroidSchedulers.mainThread())
                 .as(this.<List<Mission>>autoDisposeConverter())
-                .subscribe(new ActionConsumer<List<Mission>>() {
+                .subscribe(new Consumer<List<Mission>>() {
                     @Override
                     public void accept(List<Mission> list) throws Exception {
                         mRecyclerview.onRefreshComplete();

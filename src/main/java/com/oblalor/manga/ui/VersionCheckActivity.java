@@ -20,7 +20,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.ActionConsumer;
+import io.reactivex.functions.Consumer;
 import unnamed.ApiClient;
 
 /**
@@ -72,12 +72,12 @@ public class VersionCheckActivity extends RewardVideoActivity {
         ApiClient.getInstance().getAppVersion("android_update")
                 .compose(SchedulerTransformers.<AppVersionEntity>ioMainTransformer())
                 .as(this.<AppVersionEntity>autoDisposeConverter())
-                .subscribe(new ActionConsumer<AppVersionEntity>() {
+                .subscribe(new Consumer<AppVersionEntity>() {
                     @Override
                     public void accept(AppVersionEntity entity) throws Exception {
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(ShareUrls.getDownloadUrl(entity))));
                     }
-                }, new ActionConsumer<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         ToastUtils.showError(getString(R.string.network_failed));

@@ -22,7 +22,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.ActionConsumer;
+import io.reactivex.functions.Consumer;
 import unnamed.ApiClient;
 
 /**
@@ -93,13 +93,13 @@ public class ZenyEarnActivity extends RewardVideoActivity {
         ApiClient.getApi().checkIn()
                 .compose(SchedulerTransformers.<UserActionEntity>ioMainTransformer())
                 .as(this.<UserActionEntity>autoDisposeConverter())
-                .subscribe(new ActionConsumer<UserActionEntity>() {
+                .subscribe(new Consumer<UserActionEntity>() {
                     @Override
                     public void accept(UserActionEntity entity) throws Exception {
                         new CheckInDialog(ZenyEarnActivity.this, entity.getScore()).show();
                         UserManager.setUser(UserManager.getUser().getUserInfo());
                     }
-                }, new ActionConsumer<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         // 422: this user has already checked in today.

@@ -14,65 +14,66 @@ import com.oblalor.network.entity.ComicInfo;
 import com.oblalor.network.entity.IndexListBean;
 import com.oblalor.network.utils.ProviderUtils;
 
-import unnamed.Headers;
-import unnamed.HeadersUrl;
-import unnamed.ImageRequestOptions;
+import com.bumptech.glide.load.model.Headers;
+import com.bumptech.glide.load.model.LazyHeaders;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Helpers that build Glide requests, sizing options and host-prefixed image URLs for comic covers.
  */
 public class ImageUtils {
 
-    private static Headers headers = new Headers.Builder()
-            .add("Referer", "http://imgsmall.dmzj.com/")
+    private static Headers headers = new LazyHeaders.Builder()
+            .addHeader("Referer", "http://imgsmall.dmzj.com/")
             .build();
 
     public static RequestBuilder<Bitmap> loadBitmap(Context context, int provider, String cover) {
         // Only provider 4 wraps the URL so the Referer header is sent with it; other providers
         // load the plain string.
-        return Glide.with(context).asBitmap().load((provider == 4) ? new HeadersUrl(cover, headers) : cover);
+        return Glide.with(context).asBitmap().load((provider == 4) ? new GlideUrl(cover, headers) : cover);
     }
 
     public static RequestBuilder<Bitmap> loadBitmap(Context context, long provider, String cover) {
-        return Glide.with(context).asBitmap().load((provider == 4) ? new HeadersUrl(cover, headers) : cover);
+        return Glide.with(context).asBitmap().load((provider == 4) ? new GlideUrl(cover, headers) : cover);
     }
 
     public static RequestBuilder<Drawable> loadDrawable(Context context, int provider, String cover) {
-        return Glide.with(context).asDrawable().load((provider == 4) ? new HeadersUrl(cover, headers) : cover);
+        return Glide.with(context).asDrawable().load((provider == 4) ? new GlideUrl(cover, headers) : cover);
     }
 
     public static RequestBuilder<Drawable> loadDrawable(Context context, long provider, String cover) {
-        return Glide.with(context).asDrawable().load((provider == 4) ? new HeadersUrl(cover, headers) : cover);
+        return Glide.with(context).asDrawable().load((provider == 4) ? new GlideUrl(cover, headers) : cover);
     }
 
     /**
      * Expects {width, height} as returned by getImageSize. Unlike the Alt and Small variants, this
      * one also shows the placeholder on error.
      */
-    public static ImageRequestOptions getPlaceholderBySize(int[] size) {
-        return ImageRequestOptions.of(R.drawable.ic_placeholder_3)
+    public static RequestOptions getPlaceholderBySize(int[] size) {
+        return RequestOptions.placeholderOf(R.drawable.ic_placeholder_3)
                 .centerCrop()
                 .error(R.drawable.ic_placeholder_3)
                 .override((int) (size[0] * AppConstant.IMAGE_SCALE), (int) (size[1] * AppConstant.IMAGE_SCALE));
     }
 
-    public static ImageRequestOptions getSizedPlaceholder(int width, int height) {
-        return ImageRequestOptions.of(R.drawable.ic_placeholder_3)
+    public static RequestOptions getSizedPlaceholder(int width, int height) {
+        return RequestOptions.placeholderOf(R.drawable.ic_placeholder_3)
                 .centerCrop()
                 .error(R.drawable.ic_placeholder_3)
                 .override((int) (width * AppConstant.IMAGE_SCALE), (int) (height * AppConstant.IMAGE_SCALE));
     }
 
-    public static ImageRequestOptions getCoverOptions(int width, int height) { return getSizedPlaceholder(width, height); }
+    public static RequestOptions getCoverOptions(int width, int height) { return getSizedPlaceholder(width, height); }
 
-    public static ImageRequestOptions getSizedPlaceholderAlt(int width, int height) {
-        return ImageRequestOptions.of(R.drawable.ic_placeholder_2)
+    public static RequestOptions getSizedPlaceholderAlt(int width, int height) {
+        return RequestOptions.placeholderOf(R.drawable.ic_placeholder_2)
                 .centerCrop()
                 .override((int) (width * AppConstant.IMAGE_SCALE), (int) (height * AppConstant.IMAGE_SCALE));
     }
 
-    public static ImageRequestOptions getSizedPlaceholderSmall(int width, int height) {
-        return ImageRequestOptions.of(R.drawable.ic_placeholder_1)
+    public static RequestOptions getSizedPlaceholderSmall(int width, int height) {
+        return RequestOptions.placeholderOf(R.drawable.ic_placeholder_1)
                 .centerCrop()
                 .override((int) (width * AppConstant.IMAGE_SCALE), (int) (height * AppConstant.IMAGE_SCALE));
     }
@@ -146,11 +147,11 @@ public class ImageUtils {
     public static int[] getCoverSize() { return getImageSize(); }
 
     /** The cover's placeholder options at the grid cover size; provider and url are not needed. */
-    public static ImageRequestOptions getImageSize(Context context, long provider, String url) {
+    public static RequestOptions getImageSize(Context context, long provider, String url) {
         return getPlaceholderBySize(getImageSize());
     }
 
-    public static ImageRequestOptions getBlurOptions(Context context, long provider, String url) {
+    public static RequestOptions getBlurOptions(Context context, long provider, String url) {
         return getImageSize(context, provider, url);
     }
 

@@ -4,7 +4,7 @@ import com.oblalor.network.SchedulerTransformers;
 import com.oblalor.network.entity.OrderEntity;
 import com.oblalor.network.utils.RetryHandler;
 
-import unnamed.ActionConsumer;
+import io.reactivex.functions.Consumer;
 import unnamed.ApiClient;
 
 public class OrderRequest {
@@ -22,7 +22,7 @@ public class OrderRequest {
         ApiClient.getInstance().submitOrder(productId, orderId, verify, 2)
                 .retryWhen(new RetryHandler())
                 .compose(SchedulerTransformers.ioMainTransformer())
-                .subscribe(new ActionConsumer() {
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         // The emitted item is cast to OrderEntity; its contents are not used.
@@ -32,7 +32,7 @@ public class OrderRequest {
                     public void onSuccess(OrderEntity entity) throws Exception {
                         callback.onOrderSuccess(orderId);
                     }
-                }, new ActionConsumer() {
+                }, new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         // Through retryWhen, an error reaches here only after RetryHandler stops

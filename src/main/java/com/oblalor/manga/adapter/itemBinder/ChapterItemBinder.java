@@ -42,7 +42,7 @@ import java.util.Arrays;
 
 import me.drakeet.multitype.ItemViewBinder;
 
-import unnamed.ActionConsumer;
+import io.reactivex.functions.Consumer;
 import unnamed.PurchaseListener;
 import unnamed.ReadHistoryCallback;
 
@@ -173,7 +173,7 @@ public class ChapterItemBinder extends ItemViewBinder<ChapterInfo, ChapterItemBi
             return;
         }
         purchasing = true;
-        ChapterUtils.buy(chapter.getId()).as(autoDisposeConverter()).subscribe(new ActionConsumer<MessageResponse>() {
+        ChapterUtils.buy(chapter.getId()).as(autoDisposeConverter()).subscribe(new Consumer<MessageResponse>() {
             @Override
             public void accept(MessageResponse response) throws Exception {
                 // Reset before showing any dialog or screen so later taps are not blocked.
@@ -197,7 +197,7 @@ public class ChapterItemBinder extends ItemViewBinder<ChapterInfo, ChapterItemBi
                     }).show();
                 }
             }
-        }, new ActionConsumer<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 // Also reset on failure; otherwise no row could start another purchase.

@@ -22,7 +22,7 @@ import com.oblalor.network.entity.ModelBean;
 
 import me.drakeet.multitype.ItemViewBinder;
 
-import unnamed.ImageRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Binds a scheme entry to a single cover image; tapping it opens TagsActivity with that scheme's
@@ -55,7 +55,7 @@ public class LandBinder extends ItemViewBinder<ModelBean.SchemeBean, LandBinder.
         // showed before.
         if (!TextUtils.isEmpty(item.getImg1())) {
             Glide.with(mContext).asBitmap()
-                    .apply(ImageRequestOptions.defaultOptions().override(mCoverWidth, mCoverHeight))
+                    .apply(new RequestOptions().override(mCoverWidth, mCoverHeight))
                     .load(AppConstant.getImageBaseUrl() + "/" + item.getImg1()).into(holder.mIvCover);
         } else {
             Glide.with(mContext).clear(holder.mIvCover);

@@ -22,14 +22,14 @@ import com.oblalor.network.entity.IndexListBean;
 
 import me.drakeet.multitype.ItemViewBinder;
 
-import unnamed.ImageRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * 横图处理器
  */
 public class LibFindBannerBinder extends ItemViewBinder<IndexListBean, LibFindBannerBinder.VH> {
     private Context mContext;
-    private ImageRequestOptions mOptions;
+    private RequestOptions mOptions;
     private int mItemWidth;
     private int mItemHeight;
 

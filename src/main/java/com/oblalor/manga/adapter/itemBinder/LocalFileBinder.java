@@ -20,7 +20,7 @@ import java.util.List;
 
 import me.drakeet.multitype.ItemViewBinder;
 
-import unnamed.ImageRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * One transferred archive or extracted comic folder. A tap hands the item to the listener as a
@@ -67,7 +67,7 @@ public class LocalFileBinder extends ItemViewBinder<UploadItem, LocalFileBinder.
             holder.mIvCover.setImageResource(R.drawable.ic_placeholder_1);
         } else {
             Glide.with(mContext).load(new File(item.getCoverPath()))
-                    .apply(ImageRequestOptions.of(R.drawable.ic_placeholder_1).centerCrop())
+                    .apply(RequestOptions.placeholderOf(R.drawable.ic_placeholder_1).centerCrop())
                     .into(holder.mIvCover);
         }
         holder.mTvName.setText(item.getName());

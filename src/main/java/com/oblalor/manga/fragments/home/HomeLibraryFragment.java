@@ -53,10 +53,10 @@ import unnamed.BaseFragment;
 import unnamed.BasePresenter;
 import unnamed.ComicListView;
 import unnamed.ComicListPresenter;
-import unnamed.MainSchedulerProvider;
-import unnamed.MapFunction;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
 import io.reactivex.Observable;
-import unnamed.SchedulerProvider;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Home library tab. The list always starts with the header row, then the random-three row and the
@@ -299,8 +299,8 @@ public class HomeLibraryFragment extends BaseFragment implements ComicListView {
         // Entries of the local comic directory are counted on the io scheduler. A missing or
         // unreadable directory gives a null list and counts as 0.
         Observable.just(FileUtils.getLocalComicDir())
-                .subscribeOn(SchedulerProvider.io())
-                .map((MapFunction<String, Integer>) s -> {
+                .subscribeOn(Schedulers.io())
+                .map((Function<String, Integer>) s -> {
                     List<String> currentFiles = new ArrayList<>();
                     File sdcardDir = new File(s);
                     String[] filesDir = sdcardDir.list();
@@ -310,7 +310,7 @@ public class HomeLibraryFragment extends BaseFragment implements ComicListView {
                         return filesDir.length;
                     }
                 })
-                .observeOn(MainSchedulerProvider.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .as(bindToLifecycle())
                 .subscribe(new ResultSubscriber() {
                     @Override

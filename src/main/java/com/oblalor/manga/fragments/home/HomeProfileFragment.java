@@ -43,7 +43,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import unnamed.ImageRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * 个人信息
@@ -239,11 +239,11 @@ public class HomeProfileFragment extends BaseFragment {
             }
             // No stored avatar: the placeholder drawable is loaded directly.
             if (TextUtils.isEmpty(UserManager.getUser().getAvatar())) {
-                Glide.with(this).asBitmap().apply(new ImageRequestOptions().placeholder(R.drawable.guest_profile).error(R.drawable.guest_profile)).load(R.drawable.guest_profile).into(mIvAvatar);
+                Glide.with(this).asBitmap().apply(new RequestOptions().placeholder(R.drawable.guest_profile).error(R.drawable.guest_profile)).load(R.drawable.guest_profile).into(mIvAvatar);
             } else {
                 // The main load uses ImageUtils.getResizedUrl. The chained request uses
                 // AppConstant.getImageHost() plus the raw stored path.
-                Glide.with(this).asBitmap().apply(new ImageRequestOptions().placeholder(R.drawable.guest_profile).error(R.drawable.guest_profile))
+                Glide.with(this).asBitmap().apply(new RequestOptions().placeholder(R.drawable.guest_profile).error(R.drawable.guest_profile))
                         .load(ImageUtils.getResizedUrl(UserManager.getUser().getAvatar()))
                         .error(Glide.with(this).asBitmap().load(AppConstant.getImageHost() + UserManager.getUser().getAvatar())).into(mIvAvatar);
             }
@@ -254,7 +254,7 @@ public class HomeProfileFragment extends BaseFragment {
             UserManager.saveUserId(UserManager.getUser().getUserId());
         } else {
             mLlVip.setVisibility(View.GONE);
-            Glide.with(this).asBitmap().apply(new ImageRequestOptions().placeholder(R.drawable.guest_profile).error(R.drawable.guest_profile)).load(R.drawable.guest_profile).into(mIvAvatar);
+            Glide.with(this).asBitmap().apply(new RequestOptions().placeholder(R.drawable.guest_profile).error(R.drawable.guest_profile)).load(R.drawable.guest_profile).into(mIvAvatar);
             mTvUsername.setText(getString(R.string.sign_up_or_login));
             mTvUseremail.setVisibility(View.GONE);
         }

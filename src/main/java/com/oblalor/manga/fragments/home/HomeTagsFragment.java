@@ -40,7 +40,7 @@ import java.util.List;
 import me.drakeet.multitype.MultiTypeAdapter;
 
 import unnamed.ApiClient;
-import unnamed.ActionConsumer;
+import io.reactivex.functions.Consumer;
 
 public class HomeTagsFragment extends BaseFragment {
 
@@ -213,7 +213,7 @@ public class HomeTagsFragment extends BaseFragment {
                 .retryWhen(new RetryHandler())
                 .compose(SchedulerTransformers.ioMainTransformer())
                 .as(autoDisposeConverter())
-                .subscribe(new ActionConsumer() {
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         onGenresLoaded((List) o);
@@ -241,7 +241,7 @@ public class HomeTagsFragment extends BaseFragment {
                         indicatorAdapter.notifyDataSetChanged();
                     }
 
-                }, new ActionConsumer() {
+                }, new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         onError((Throwable) o);
@@ -258,7 +258,7 @@ public class HomeTagsFragment extends BaseFragment {
                 .retryWhen(new RetryHandler())
                 .compose(SchedulerTransformers.ioMainTransformer())
                 .as(autoDisposeConverter())
-                .subscribe(new ActionConsumer() {
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         onFirstComicLoaded((List) o);
@@ -271,7 +271,7 @@ public class HomeTagsFragment extends BaseFragment {
                         }
                     }
 
-                }, new ActionConsumer() {
+                }, new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         onError((Throwable) o);
@@ -292,7 +292,7 @@ public class HomeTagsFragment extends BaseFragment {
                     pageSize, SettingsPrefs.getComicLanguages())
                     .compose(SchedulerTransformers.ioMainTransformer())
                     .as(autoDisposeConverter())
-                    .subscribe(new ActionConsumer() {
+                    .subscribe(new Consumer() {
                         @Override
                         public void accept(Object o) throws Exception {
                             onComicsLoaded((List) o);
@@ -302,7 +302,7 @@ public class HomeTagsFragment extends BaseFragment {
                             showComics(comics);
                         }
 
-                    }, new ActionConsumer() {
+                    }, new Consumer() {
                         @Override
                         public void accept(Object o) throws Exception {
                             onError((Throwable) o);
@@ -323,7 +323,7 @@ public class HomeTagsFragment extends BaseFragment {
                     pageSize, SettingsPrefs.getComicLanguages(), ProviderUtils.getSafeSource())
                     .compose(SchedulerTransformers.ioMainTransformer())
                     .as(autoDisposeConverter())
-                    .subscribe(new ActionConsumer() {
+                    .subscribe(new Consumer() {
                         @Override
                         public void accept(Object o) throws Exception {
                             onComicsLoaded((List) o);
@@ -333,7 +333,7 @@ public class HomeTagsFragment extends BaseFragment {
                             showComics(comics);
                         }
 
-                    }, new ActionConsumer() {
+                    }, new Consumer() {
                         @Override
                         public void accept(Object o) throws Exception {
                             onError((Throwable) o);
@@ -360,7 +360,7 @@ public class HomeTagsFragment extends BaseFragment {
                 adultsOnly ? ProviderUtils.getAdultSource() : ProviderUtils.getSafeSource())
                 .compose(SchedulerTransformers.ioMainTransformer())
                 .as(autoDisposeConverter())
-                .subscribe(new ActionConsumer() {
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         onAllComicsLoaded((List) o);
@@ -371,7 +371,7 @@ public class HomeTagsFragment extends BaseFragment {
                         showComics(comics);
                     }
 
-                }, new ActionConsumer() {
+                }, new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         onError((Throwable) o);

@@ -15,7 +15,7 @@ import com.oblalor.network.entity.ComicInfo;
 
 import java.util.List;
 
-import unnamed.ActionConsumer;
+import io.reactivex.functions.Consumer;
 import unnamed.ApiClient;
 import unnamed.ApiResult;
 
@@ -64,7 +64,7 @@ public class LibrarySubscribeFragment extends BaseFragment {
         ApiClient.getService().getSubscribeList(harmony)
                 .compose(SchedulerTransformers.<ApiResult>ioMainTransformer())
                 .as(this.<ApiResult>autoDisposeConverter())
-                .subscribe(new ActionConsumer<ApiResult>() {
+                .subscribe(new Consumer<ApiResult>() {
                     @Override
                     public void accept(ApiResult result) throws Exception {
                         List<ComicInfo> comics = new Gson().fromJson(result.getData(),
@@ -76,7 +76,7 @@ public class LibrarySubscribeFragment extends BaseFragment {
                         }
                         showList();
                     }
-                }, new ActionConsumer<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         mItems.clear();

@@ -1,5 +1,0 @@
-package unnamed;
-
-/** Another name for MainSchedulerProvider (mainThread()). */
-public class MainThreadScheduler extends MainSchedulerProvider {
-}
