@@ -83,7 +83,7 @@ public class ComicDetailPresenter extends BasePresenter<ComicDetailView> {
                             if (chapterOrder.equals("desc")) {
                                 getView().showChapters(values);
                             } else {
-                                getView().showChapters(values.get(0));
+                                getView().readChapterFromList(values.get(0));
                             }
                         }
                     }

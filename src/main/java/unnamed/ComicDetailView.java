@@ -9,12 +9,11 @@ import com.oblalor.network.entity.ComicReadHistoryInfo;
 import java.util.List;
 
 /**
- * Detail screen contract. The presenter calls the default methods at the end; each reaches the
- * screen's method that does that job.
+ * Detail screen contract.
  */
 public interface ComicDetailView extends BaseView {
 
-    void showComicInfo(ComicInfo comicInfo);
+    void showComicDetail(ComicInfo comicInfo);
 
     void showChapters(List<ChapterInfo> chapterInfos);
 
@@ -22,29 +21,11 @@ public interface ComicDetailView extends BaseView {
 
     void showReadHistory(ComicReadHistoryInfo comicReadHistoryInfo);
 
-    void showRecommend(List<ComicInfo> comicInfos);
+    void showRelatedComics(List<ComicInfo> comicInfos);
 
-    void showSubscriptionInfo(ComicInfo info);
+    void showCollectedComic(ComicInfo info);
 
-    void showSubscription(BookSubscriptionEntity bookSubscriptionEntity);
+    void showSubscribeResult(BookSubscriptionEntity bookSubscriptionEntity);
 
-    void showAdmire(boolean admired, AdmireEntity admireEntity);
-
-    /** Ends a failed request: the progress dialog goes and the failure is told. */
-    void submitFeedback();
-
-    default void showComicDetail(ComicInfo comicInfo) { showComicInfo(comicInfo); }
-
-    default void showChapters(ChapterInfo chapterInfo) { readChapterFromList(chapterInfo); }
-
-    default void showRelatedComics(List<ComicInfo> comicInfos) { showRecommend(comicInfos); }
-
-    default void showCollectedComic(ComicInfo info) { showSubscriptionInfo(info); }
-
-    default void showSubscribeResult(BookSubscriptionEntity entity) { showSubscription(entity); }
-
-    default void showAdmireState(boolean admired, AdmireEntity entity) { showAdmire(admired, entity); }
-
-    @Override
-    default void showError() { submitFeedback(); }
+    void showAdmireState(boolean admired, AdmireEntity admireEntity);
 }

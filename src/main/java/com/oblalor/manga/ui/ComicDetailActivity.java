@@ -355,8 +355,8 @@ public class ComicDetailActivity extends BaseMvpActivity
                         if (UserManager.getUser() == null) {
                             startActivity(new Intent(ComicDetailActivity.this, LoginActivity.class));
                         } else {
-                            // The button is disabled until showSubscription or
-                            // showSubscriptionInfo re-enables it, so a second request cannot start
+                            // The button is disabled until showSubscribeResult or
+                            // showCollectedComic re-enables it, so a second request cannot start
                             // while one is pending.
                             mLlSubscribe.setClickable(false);
                             // subscribeId of -1 means not subscribed. Any other value is the id
@@ -382,7 +382,7 @@ public class ComicDetailActivity extends BaseMvpActivity
                         } else {
                             mLlAdmire.setClickable(false);
                             // When admired is true but admireInfo is null, no request is sent. The
-                            // button then stays unclickable until the next showAdmire.
+                            // button then stays unclickable until the next showAdmireState.
                             if (admired && admireInfo != null) {
                                 ((ComicDetailPresenter) presenterInit).cancelAdmire(admireInfo.getId());
                             } else if (!admired) {
@@ -392,7 +392,7 @@ public class ComicDetailActivity extends BaseMvpActivity
                     }
                 });
         // Subscribe, admire and select-all start disabled until their state or comic details
-        // arrive. Select-all is enabled in showComicInfo.
+        // arrive. Select-all is enabled in showComicDetail.
         mLlSubscribe.setClickable(false);
         mTvSelectall.setClickable(false);
         mLlAdmire.setClickable(false);
@@ -498,13 +498,13 @@ public class ComicDetailActivity extends BaseMvpActivity
     }
 
     @Override
-    public void submitFeedback() {
+    public void showError() {
         progressDialog.dismiss();
         ToastUtils.show(getString(R.string.network_failed));
     }
 
     @Override
-    public void showComicInfo(ComicInfo comicInfo) {
+    public void showComicDetail(ComicInfo comicInfo) {
         // Tag backgrounds cycle through these three colors by index: tags 0, 3, 6 get the first
         // color, tags 1, 4 get the second, and so on.
         tagColors = new int[]{0xFFFFC5DA, 0xFFD9F38F, 0xFFFDE23D};
@@ -687,7 +687,7 @@ public class ComicDetailActivity extends BaseMvpActivity
                         return;
                     }
                     // Picking another language loads that comic into this same screen, replacing
-                    // comicId once showComicInfo runs.
+                    // comicId once showComicDetail runs.
                     progressDialog.show();
                     ((ComicDetailPresenter) presenterInit).loadComicDetail(
                             ((ComicRelationEntity) comicInfo.getOther_books().get(position)).getId());
@@ -822,9 +822,9 @@ public class ComicDetailActivity extends BaseMvpActivity
     }
 
     @Override
-    public void showSubscription(BookSubscriptionEntity bookSubscriptionEntity) {
+    public void showSubscribeResult(BookSubscriptionEntity bookSubscriptionEntity) {
         // Both subscription callbacks set the same state. This one takes the id from the
-        // subscription entity, showSubscriptionInfo takes it from the comic's relation id.
+        // subscription entity, showCollectedComic takes it from the comic's relation id.
         mLlSubscribe.setClickable(true);
         if (bookSubscriptionEntity == null) {
             subscribeId = -1;
@@ -838,7 +838,7 @@ public class ComicDetailActivity extends BaseMvpActivity
     }
 
     @Override
-    public void showSubscriptionInfo(ComicInfo info) {
+    public void showCollectedComic(ComicInfo info) {
         mLlSubscribe.setClickable(true);
         if (info != null) {
             subscribeId = info.getRelation_id();
@@ -852,7 +852,7 @@ public class ComicDetailActivity extends BaseMvpActivity
     }
 
     @Override
-    public void showRecommend(List<ComicInfo> comicInfos) {
+    public void showRelatedComics(List<ComicInfo> comicInfos) {
         // An empty list leaves the recommendation row in its current visibility. Each call builds
         // a fresh adapter.
         if (comicInfos.size() > 0) {
@@ -876,7 +876,7 @@ public class ComicDetailActivity extends BaseMvpActivity
     }
 
     @Override
-    public void showAdmire(boolean admired, AdmireEntity admireEntity) {
+    public void showAdmireState(boolean admired, AdmireEntity admireEntity) {
         this.admired = admired;
         admireInfo = admireEntity;
         // Re-enables the admire button that its click handler disabled.
