@@ -64,7 +64,7 @@ import java.util.Map;
 
 import unnamed.ApiClient;
 
-/** Jobs Q (login, sign-up, Facebook), R (settings) and S (bind email, feedback, version, web page). */
+/** Login, sign-up and Facebook; settings; bind email, feedback, version and web page. */
 public class AccountTest extends ServerTest {
     static final String PWD = "secret1";
 

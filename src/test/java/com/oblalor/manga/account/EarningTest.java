@@ -41,7 +41,7 @@ import java.util.List;
 
 import unnamed.PurchaseListener;
 
-/** Jobs T (earning: check-in, missions, reward video, balance) and U (purchase, reminders). */
+/** Earning (check-in, missions, reward video, balance) and purchase (reminders). */
 public class EarningTest extends ServerTest {
 
     @After

@@ -43,7 +43,7 @@ import java.util.List;
 import me.drakeet.multitype.MultiTypeAdapter;
 import unnamed.ApiClient;
 
-/** Jobs I (comic detail), J (all chapters) and K (reader) against the stub server. */
+/** Comic detail, all chapters and the reader against the stub server. */
 public class ComicDetailTest extends ServerTest {
 
     /** A new user (bonus 10) signed in the way login does: user and token stored. */

@@ -34,7 +34,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.util.List;
 
-/** Job L (downloads), with the downloaded state of J and the local copy of K. */
+/** Chapter downloads, with the downloaded state of the chapter list and the reader's local copy. */
 public class DownloadTest extends ServerTest {
 
     static ComicDownloadChapterActivity picker(long comicId, int count) {

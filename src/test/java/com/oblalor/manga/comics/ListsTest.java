@@ -51,7 +51,7 @@ import java.io.File;
 import unnamed.ApiClient;
 import java.util.List;
 
-/** Jobs M (genres list), N (lists), O (search) and P (picture viewer). */
+/** The genres list, lists, search and the picture viewer. */
 public class ListsTest extends ServerTest {
 
     static RecyclerView list(android.app.Activity a) {

@@ -45,7 +45,7 @@ import java.util.function.BooleanSupplier;
 import me.drakeet.multitype.MultiTypeAdapter;
 import unnamed.ApiClient;
 
-/** Jobs C (feed), D (genres), E (library) and H (community) of the home tabs. */
+/** The home tabs: feed, genres, library and community. */
 public class HomeTabsTest extends ServerTest {
 
     static MainActivity main;

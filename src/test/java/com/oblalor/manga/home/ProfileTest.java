@@ -42,7 +42,7 @@ import java.nio.file.Files;
 
 import unnamed.ApiClient;
 
-/** Jobs F (profile tab) and G (its settings page). */
+/** The profile tab and its settings page. */
 public class ProfileTest extends ServerTest {
 
     private static View profile() {

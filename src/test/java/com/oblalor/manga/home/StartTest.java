@@ -38,7 +38,7 @@ import unnamed.ApiClient;
 import unnamed.FragmentSwitcher;
 import unnamed.HomeFragmentFactory;
 
-/** Jobs A (start) and B (main screen, tabs, notification types). */
+/** Start, and the main screen with its tabs and notification types. */
 public class StartTest extends ServerTest {
 
     private static Application app() {

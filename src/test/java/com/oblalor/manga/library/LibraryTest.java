@@ -53,7 +53,7 @@ import java.util.zip.ZipOutputStream;
 import me.drakeet.multitype.MultiTypeAdapter;
 import unnamed.ApiClient;
 
-/** Jobs V (library screen), W (transfer tab) and X (history tab). */
+/** The library screen, its transfer tab and its history tab. */
 public class LibraryTest extends ServerTest {
 
     static <T extends Activity> T start(Class<T> type, Intent intent) {

@@ -54,7 +54,7 @@ import java.util.List;
 
 import unnamed.ApiClient;
 
-/** Jobs Y (subscriptions) and Z (upload). */
+/** Subscriptions and upload. */
 public class SubscribeUploadTest extends ServerTest {
 
     public static class Events {

@@ -66,7 +66,7 @@ import okhttp3.Request;
 import unnamed.ApiClient;
 import unnamed.CommentListener;
 
-/** Jobs AA (dialogs), AB (push) and AC (hosted fragments). */
+/** Dialogs, push and hosted fragments. */
 public class PartsTest extends ServerTest {
 
     static AppCompatActivity host() {

@@ -51,7 +51,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 import unnamed.ApiClient;
 
-/** Job AD: the utilities the other jobs rest on. */
+/** The utilities the screens rest on. */
 public class UtilsTest extends ServerTest {
 
     static ComicInfo comic(long id, int provider, String cover) {
