@@ -10,7 +10,4 @@ public class SchedulerTransformers {
         return new IoMainSchedulerTransformer<T>();
     }
 
-    public static <T> IoMainSchedulerTransformer<T> ioToMain() {
-        return ioMainTransformer();
-    }
 }

@@ -91,7 +91,7 @@ public class ComicUpdateFragment extends BaseFragment {
     private void fetchComics(){
         ApiClient.getInstance()
                 .getComicList("s_update_time desc", page, pageSize, null, ProviderUtils.format(SettingsPrefs.getProviders()))
-                .compose(SchedulerTransformers.ioToMain())
+                .compose(SchedulerTransformers.ioMainTransformer())
                 .as(bindLifecycle())
                 .subscribe(new Consumer() {
                     @Override
