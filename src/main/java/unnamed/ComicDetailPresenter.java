@@ -16,7 +16,7 @@ import com.oblalor.network.entity.ComicInfo;
 import com.oblalor.network.entity.ComicReadHistoryInfo;
 import com.oblalor.network.entity.DailyMission;
 import com.oblalor.network.user.UserManager;
-import com.oblalor.network.utils.ErrorCodeUtils;
+import com.oblalor.network.utils.ErrorUtils;
 import com.oblalor.network.utils.ProviderUtils;
 import com.oblalor.network.utils.RetryHandler;
 
@@ -93,7 +93,7 @@ public class ComicDetailPresenter extends BasePresenter<ComicDetailView> {
                         ToastUtils.showDebugMessage("fetchChapters:" + e.getMessage());
                         // Error code 40000 gives the view null, and any other failure gives an
                         // empty list, so the view must tell the two apart.
-                        if (ErrorCodeUtils.getErrorCode(e) == 40000) {
+                        if (ErrorUtils.getErrorCode(e) == ErrorUtils.NO_HTTP_ANSWER) {
                             getView().showChapters((List<ChapterInfo>) null);
                         } else {
                             getView().showChapters(new ArrayList<ChapterInfo>());

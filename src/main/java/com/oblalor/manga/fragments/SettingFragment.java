@@ -36,7 +36,7 @@ import com.oblalor.network.SchedulerTransformers;
 import com.oblalor.network.entity.AppVersionEntity;
 import com.oblalor.network.user.User;
 import com.oblalor.network.user.UserManager;
-import com.oblalor.network.utils.ApiErrors;
+import com.oblalor.network.utils.ErrorUtils;
 import com.oblalor.network.utils.RetryHandler;
 import com.jakewharton.rxbinding2.view.RxView;
 import com.uber.autodispose.AutoDispose;
@@ -178,7 +178,7 @@ public class SettingFragment extends BaseFragment {
                         public void accept(Throwable e) throws Exception {
                             // Only a 403 logs the user out and resets the invite views. Every
                             // other error is ignored, and the views keep what they last showed.
-                            if (ApiErrors.getErrorCode(e) == 403) {
+                            if (ErrorUtils.getErrorCode(e) == 403) {
                                 UserManager.logout();
                                 ToastUtils.showToast(getString(R.string.login_expired));
                                 updateInviteViews();
@@ -336,7 +336,7 @@ public class SettingFragment extends BaseFragment {
                     public void accept(Throwable e) throws Exception {
                         // A 422 is shown as resending too often. Every other failure, including
                         // one after RetryHandler gives up, is reported as a network failure.
-                        if (ApiErrors.getErrorCode(e) == 422) {
+                        if (ErrorUtils.getErrorCode(e) == 422) {
                             ToastUtils.showToast(getString(R.string.resend_too_frequently));
                         } else {
                             ToastUtils.showToast(getResources().getString(R.string.network_failed));

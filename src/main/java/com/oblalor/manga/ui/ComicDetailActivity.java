@@ -809,7 +809,7 @@ public class ComicDetailActivity extends BaseMvpActivity
     private void onPayError(Throwable throwable) throws Exception {
         // Error code 40000 is reported as a network failure. Every other payment error offers a
         // purchase instead.
-        if (40000 == ErrorUtils.getCode(throwable)) {
+        if (ErrorUtils.NO_HTTP_ANSWER == ErrorUtils.getErrorCode(throwable)) {
             ToastUtils.showError(getString(R.string.network_failed));
         } else {
             new PurchaseRemindDialog(this).setListener(new PurchaseListener() {

@@ -26,7 +26,7 @@ import com.oblalor.network.entity.Token;
 import com.oblalor.network.user.User;
 import com.oblalor.network.user.UserManager;
 import com.oblalor.network.utils.RetryHandler;
-import com.oblalor.network.utils.RxHelper;
+import com.oblalor.network.utils.ErrorUtils;
 
 import io.reactivex.functions.Consumer;
 import unnamed.ApiClient;
@@ -107,7 +107,7 @@ public class SplashActivity extends RewardVideoActivity {
                             // For error code 40000, whatever token is already stored is passed to
                             // ApiClient and startup continues. A refused token is reported, and
                             // startup continues too.
-                            if (RxHelper.getErrorCode(throwable) == 40000) {
+                            if (ErrorUtils.getErrorCode(throwable) == ErrorUtils.NO_HTTP_ANSWER) {
                                 ApiClient.setToken(SettingsPrefs.getStringPref("esagagqa"));
                                 fetchSettings();
                             } else {
@@ -186,7 +186,7 @@ public class SplashActivity extends RewardVideoActivity {
                                 // HTTP 403 clears the stored user and shows the login-expired
                                 // message. In every error case the review config is still applied
                                 // and the main screen opened.
-                                if (RxHelper.getHttpCode(throwable) == 403) {
+                                if (ErrorUtils.getStatusCode(throwable) == 403) {
                                     UserManager.clearUser();
                                     ToastUtils.show(getString(R.string.login_expired));
                                 }

@@ -11,7 +11,6 @@ import retrofit2.HttpException;
 /**
  * The one reading of a failed call: the HTTP status, and the code and type of the server's error
  * body {"code":…, "type":…, "message":…}. A failure with no HTTP answer has code 40000.
- * RxHelper, ErrorCodeUtils, ApiErrors and NetworkUtils are other names for it.
  */
 public class ErrorUtils {
     public static final int NO_HTTP_ANSWER = 40000;
@@ -24,10 +23,6 @@ public class ErrorUtils {
     public static int getErrorCode(Throwable e) {
         int code = readInt(e, "code");
         return code != 0 ? code : getStatusCode(e);
-    }
-
-    public static int getCode(Throwable e) {
-        return getErrorCode(e);
     }
 
     public static int getErrorType(Throwable e) {

@@ -31,7 +31,7 @@ import com.oblalor.network.entity.ComicReadHistoryInfo;
 import com.oblalor.network.entity.MessageResponse;
 import com.oblalor.network.entity.UserActionEntity;
 import com.oblalor.network.user.UserManager;
-import com.oblalor.network.utils.NetworkUtils;
+import com.oblalor.network.utils.ErrorUtils;
 import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.AutoDisposeConverter;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
@@ -205,8 +205,8 @@ public class ChapterItemBinder extends ItemViewBinder<ChapterInfo, ChapterItemBi
                 ToastUtils.showError(throwable.getMessage());
                 // The raw message is always shown; code 40000 adds the network-failed text, 5
                 // offers the reward video, and any other code adds nothing.
-                int errorCode = NetworkUtils.getErrorCode(throwable);
-                if (errorCode == 40000) {
+                int errorCode = ErrorUtils.getErrorCode(throwable);
+                if (errorCode == ErrorUtils.NO_HTTP_ANSWER) {
                     ToastUtils.showToast(context.getString(R.string.network_failed));
                 } else if (errorCode == 5) {
                     new PurchaseRemindDialog(context).setListener(new PurchaseListener() {

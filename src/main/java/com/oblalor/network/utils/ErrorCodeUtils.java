@@ -1,5 +1,0 @@
-package com.oblalor.network.utils;
-
-/** ErrorUtils under another name (getErrorCode). */
-public class ErrorCodeUtils extends ErrorUtils {
-}
