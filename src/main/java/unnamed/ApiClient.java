@@ -17,8 +17,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Builds the one ApiService over OkHttp for AppConstant's API address. Every request carries the
- * token and the picture-proxy and reader-mode values set here. The accessors are the names the
- * callers use; all return the same service.
+ * token and the picture-proxy and reader-mode values set here.
  */
 public class ApiClient {
     private static String token;
@@ -55,30 +54,6 @@ public class ApiClient {
             serviceUrl = url;
         }
         return service;
-    }
-
-    public static ApiService comicApi() {
-        return getApi();
-    }
-
-    public static ApiService userApi() {
-        return getApi();
-    }
-
-    public static ApiService getService() {
-        return getApi();
-    }
-
-    public static ApiService getInstance() {
-        return getApi();
-    }
-
-    public static ApiService getConfigApi() {
-        return getApi();
-    }
-
-    public static ApiService getAccountService() {
-        return getApi();
     }
 
     /** The token set last, else the one Splash stored under "esagagqa". */

@@ -41,7 +41,7 @@ public class ComicDetailPresenter extends BasePresenter<ComicDetailView> {
     }
 
     public void loadComicDetail(long comicId) {
-        ApiClient.comicApi().getComicDetail(comicId).retryWhen(new RetryHandler(3))
+        ApiClient.getApi().getComicDetail(comicId).retryWhen(new RetryHandler(3))
                 .compose(SchedulerTransformers.<ComicInfo>ioMainTransformer())
                 .as(this.<ComicInfo>bindLifecycle()).subscribe(new Consumer<ComicInfo>() {
                     @Override
@@ -62,7 +62,7 @@ public class ComicDetailPresenter extends BasePresenter<ComicDetailView> {
 
     public void loadChapters(final long comicId, final String chapterOrder) {
         // Page 1 with 9 chapters per page.
-        ApiClient.comicApi().getChapters(comicId, 1, 9, chapterOrder)
+        ApiClient.getApi().getChapters(comicId, 1, 9, chapterOrder)
                 .retryWhen(new RetryHandler(3))
                 .compose(SchedulerTransformers.<List<ChapterInfo>>ioMainTransformer())
                 .as(this.<List<ChapterInfo>>bindLifecycle()).subscribe(new Consumer<List<ChapterInfo>>() {
@@ -124,7 +124,7 @@ public class ComicDetailPresenter extends BasePresenter<ComicDetailView> {
         // Asks for page 1 with 11 results. When the current comic is among them it is removed,
         // leaving at most 10. Spaces are stripped from the keyword, so "one piece" is sent as
         // "onepiece". A null keyword throws.
-        ApiClient.comicApi()
+        ApiClient.getApi()
                 .searchComics("s_update_time desc", keyword.replaceAll(" ", ""), 1, 11,
                         SettingsPrefs.isSoundEnabled(), ProviderUtils.getProviderId(SettingsPrefs.isReaderWide()))
                 .retryWhen(new RetryHandler(3))
@@ -156,12 +156,12 @@ public class ComicDetailPresenter extends BasePresenter<ComicDetailView> {
 
     public void loadCollectedComic(long comicId) {
         // A logged-out user is shown as not collected without any request.
-        if (UserManager.getCurrentUser() == null) {
+        if (UserManager.getUser() == null) {
             getView().showCollectedComic(null);
             return;
         }
         ApiClient
-                .userApi()
+                .getApi()
                 .getCollectedComic(comicId)
                 .compose(SchedulerTransformers.<List<ComicInfo>>ioMainTransformer())
                 .as(this.<List<ComicInfo>>bindLifecycle()).subscribe(new Consumer<List<ComicInfo>>() {
@@ -188,11 +188,11 @@ public class ComicDetailPresenter extends BasePresenter<ComicDetailView> {
 
     public void subscribe(long comicId) {
         // With no user the call does nothing, and the view gets no callback.
-        if (UserManager.getCurrentUser() == null) {
+        if (UserManager.getUser() == null) {
             return;
         }
         ApiClient
-                .userApi()
+                .getApi()
                 .subscribeComic(comicId)
                 .compose(SchedulerTransformers.<BookSubscriptionEntity>ioMainTransformer())
                 .retryWhen(new RetryHandler())
@@ -213,7 +213,7 @@ public class ComicDetailPresenter extends BasePresenter<ComicDetailView> {
     }
 
     public void loadAdmireState(final long comicId){
-        if (UserManager.getCurrentUser() == null) {
+        if (UserManager.getUser() == null) {
             return;
         }
         DailyMission.isAdmire(comicId)
@@ -242,7 +242,7 @@ public class ComicDetailPresenter extends BasePresenter<ComicDetailView> {
     }
 
     public void cancelAdmire(long comicId){
-        if (UserManager.getCurrentUser() == null) {
+        if (UserManager.getUser() == null) {
             return;
         }
         DailyMission.unAdmireBook(comicId)
@@ -266,7 +266,7 @@ public class ComicDetailPresenter extends BasePresenter<ComicDetailView> {
     }
 
     public void admireBook(long comicId){
-        if (UserManager.getCurrentUser() == null) {
+        if (UserManager.getUser() == null) {
             return;
         }
         DailyMission.admireBook(comicId)
@@ -290,10 +290,10 @@ public class ComicDetailPresenter extends BasePresenter<ComicDetailView> {
     }
 
     public void unsubscribe(long comicId) {
-        if (UserManager.getCurrentUser() == null) {
+        if (UserManager.getUser() == null) {
             return;
         }
-        ApiClient.userApi()
+        ApiClient.getApi()
                 .unsubscribeComic(comicId)
                 .compose(SchedulerTransformers.<Response<Void>>ioMainTransformer())
                 .retryWhen(new RetryHandler())

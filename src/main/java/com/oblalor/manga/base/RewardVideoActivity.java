@@ -213,7 +213,7 @@ public class RewardVideoActivity extends AppCompatActivity {
                                            ToastUtils.showSuccess(getString(R.string.watch_video_success));
                                            // Assumes a user is still logged in, as checked when
                                            // the video was requested.
-                                           UserManager.setUser(UserManager.getUser().getUserInfo());
+                                           UserManager.refreshUser(UserManager.getUser().getId());
                                        }
                                    },
                                 new Consumer() {

@@ -57,7 +57,7 @@ public class BindEmailDialog extends RewardVideoActivity {
         }
         final View confirm = findViewById(R.id.btn_confirm);
         confirm.setEnabled(false);
-        ApiClient.getInstance().bindEmail(email, password)
+        ApiClient.getApi().bindEmail(email, password)
                 .compose(SchedulerTransformers.<User>ioMainTransformer())
                 .as(this.<User>autoDisposeConverter())
                 .subscribe(new Consumer<User>() {

@@ -70,7 +70,7 @@ public class ChangeNameDialog extends AppCompatDialog {
             mBtnCancel.setClickable(true);
             return;
         }
-        ApiClient.getInstance().updateNickname(UserManager.getCurrentUser().getId(), token)
+        ApiClient.getApi().updateNickname(UserManager.getUser().getId(), token)
                 .compose(SchedulerTransformers.ioMainTransformer())
                 .subscribe(new Consumer() {
                     @Override

@@ -118,7 +118,7 @@ public class IssueDialog extends AppCompatDialog {
         // "null".
         String device_id = "" + AppInfoUtils.getDeviceId(context);
         // Logged-out users send an empty mail.
-        String mail = UserManager.getCurrentUser() != null ? UserManager.getCurrentUser().getEmail() : "";
+        String mail = UserManager.getUser() != null ? UserManager.getUser().getEmail() : "";
         // Example: comicId 42 with reason R and text T gives "comicId:42\nR\nT".
         String reason = "comicId:" + comicId + "\n" + issueType + "\n" + request;
         // The request runs on the io scheduler; the toast and dismiss below do not wait for the

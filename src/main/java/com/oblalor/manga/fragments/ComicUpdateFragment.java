@@ -89,7 +89,7 @@ public class ComicUpdateFragment extends BaseFragment {
     }
 
     private void fetchComics(){
-        ApiClient.getInstance()
+        ApiClient.getApi()
                 .getComicList("s_update_time desc", page, pageSize, null, ProviderUtils.format(SettingsPrefs.getProviders()))
                 .compose(SchedulerTransformers.ioMainTransformer())
                 .as(bindLifecycle())

@@ -179,7 +179,7 @@ public class SettingFragment extends BaseFragment {
                             // Only a 403 logs the user out and resets the invite views. Every
                             // other error is ignored, and the views keep what they last showed.
                             if (ErrorUtils.getErrorCode(e) == 403) {
-                                UserManager.logout();
+                                UserManager.clearUser();
                                 ToastUtils.showToast(getString(R.string.login_expired));
                                 updateInviteViews();
                             }
@@ -224,7 +224,7 @@ public class SettingFragment extends BaseFragment {
         }
         // This runs on every call, logged in or not. Errors are swallowed, so the new-version dot
         // keeps its previous visibility.
-        ApiClient.getService().getConfig("android_update")
+        ApiClient.getApi().getConfig("android_update")
                 .retryWhen(new RetryHandler())
                 .compose(SchedulerTransformers.<AppVersionEntity>ioMainTransformer())
                 .as(autoDisposeConverter())
@@ -319,7 +319,7 @@ public class SettingFragment extends BaseFragment {
         ToastUtils.showMessage("resend");
         // The "resend" toast above is shown even when this early return skips the request.
         if (TextUtils.isEmpty(UserManager.getUser().getEmail())) return;
-        ApiClient.getAccountService().resendEmail(UserManager.getUser().getEmail())
+        ApiClient.getApi().resendEmail(UserManager.getUser().getEmail())
                 .retryWhen(new RetryHandler())
                 .compose(SchedulerTransformers.<ApiResult>ioMainTransformer())
                 .as(autoDisposeConverter())

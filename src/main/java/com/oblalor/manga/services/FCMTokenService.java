@@ -29,6 +29,6 @@ public class FCMTokenService extends FirebaseInstanceIdService {
      */
     private void saveToken(String token){
         SettingsPrefs.setStringPref("ft", token);
-        UserManager.uploadToken(token);
+        UserManager.setPushToken(token);
     }
 }

@@ -45,7 +45,7 @@ public class UpdateService extends Service {
      * it keeps running.
      */
     private void checkVersion(){
-        ApiClient.getInstance().getAppVersion("android_update")
+        ApiClient.getApi().getAppVersion("android_update")
                 .compose(SchedulerTransformers.ioMainTransformer())
                 .subscribe(new Consumer() {
                     @Override

@@ -131,7 +131,7 @@ public class CategoryAllActivity extends RewardVideoActivity {
         }
 
         // Failed requests are retried through RetryHandler before the error consumer runs.
-        ApiClient.getInstance().request(ProviderUtils.getGenres(isHorizontal))
+        ApiClient.getApi().request(ProviderUtils.getGenres(isHorizontal))
                 .retryWhen(new RetryHandler())
                 .compose(SchedulerTransformers.ioMainTransformer())
                 .as(autoDisposer())

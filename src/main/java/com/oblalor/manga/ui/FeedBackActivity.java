@@ -32,8 +32,8 @@ public class FeedBackActivity extends RewardVideoActivity {
         ((TextView) findViewById(R.id.tv_title)).setText(R.string.feedback_title);
         mEtContent = (EditText) findViewById(R.id.et_content);
         mEtEmail = (EditText) findViewById(R.id.et_email);
-        if (UserManager.getCurrentUser() != null) {
-            mEtEmail.setText(UserManager.getCurrentUser().getEmail());
+        if (UserManager.getUser() != null) {
+            mEtEmail.setText(UserManager.getUser().getEmail());
         }
         findViewById(R.id.fl_back).setOnClickListener(new View.OnClickListener() {
             @Override

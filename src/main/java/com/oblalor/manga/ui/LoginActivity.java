@@ -219,7 +219,7 @@ public class LoginActivity extends RewardVideoActivity {
         progressDialog.show();
         String token = loginResult.getAccessToken().getToken();
         // This passes 3 to RetryHandler, while login and sign-up use the no-argument form.
-        ApiClient.getInstance()
+        ApiClient.getApi()
                 .fbLogin(token, "fb_login", DeviceUtils.getDeviceInfo())
                 .retryWhen(new RetryHandler(3))
                 .compose(SchedulerTransformers.ioMainTransformer())
@@ -312,7 +312,7 @@ public class LoginActivity extends RewardVideoActivity {
         // open.
         progressDialog.show();
 
-        ApiClient.getInstance()
+        ApiClient.getApi()
                 .login(email, password)
                 .retryWhen(new RetryHandler())
                 .compose(SchedulerTransformers.ioMainTransformer())
@@ -405,7 +405,7 @@ public class LoginActivity extends RewardVideoActivity {
 
         progressDialog.show();
         String inviteCode = mEtinviteSignup.getText().toString();
-        ApiClient.getInstance()
+        ApiClient.getApi()
                 .signUp(email, password, "", inviteCode)
                 .retryWhen(new RetryHandler())
                 .compose(SchedulerTransformers.ioMainTransformer())

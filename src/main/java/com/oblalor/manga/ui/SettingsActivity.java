@@ -151,7 +151,7 @@ public class SettingsActivity extends RewardVideoActivity{
         });
         // The version label is filled in only if the request succeeds; a failure is logged and
         // shown as a toast.
-        ApiClient.getConfigApi().getAppVersion("android_update")
+        ApiClient.getApi().getAppVersion("android_update")
                 .compose(SchedulerTransformers.<AppVersionEntity>ioMainTransformer())
                 .as(this.<AppVersionEntity>autoDisposer())
                 .subscribe(new Consumer<AppVersionEntity>() {
@@ -205,7 +205,7 @@ public class SettingsActivity extends RewardVideoActivity{
      * on every call. It always ends by refreshing the Facebook section.
      */
     private void updateEmailSection() {
-        if (UserManager.getCurrentUser() != null) {
+        if (UserManager.getUser() != null) {
             mLlEmail.setVisibility(View.VISIBLE);
             mLlLogout.setVisibility(View.VISIBLE);
             mLlLogout.setOnClickListener(new View.OnClickListener() {
@@ -215,7 +215,7 @@ public class SettingsActivity extends RewardVideoActivity{
                 }
             });
             // An empty email turns the row into a "Bind email" link that opens the email dialog.
-            if (TextUtils.isEmpty(UserManager.getCurrentUser().getEmail())) {
+            if (TextUtils.isEmpty(UserManager.getUser().getEmail())) {
                 mTvEmail.setText("Bind email");
                 mTvEmail.setTextColor(getResources().getColor(R.color.text_blue));
                 mTvEmail.setOnClickListener(new View.OnClickListener() {
@@ -225,7 +225,7 @@ public class SettingsActivity extends RewardVideoActivity{
                     }
                 });
             } else {
-                mTvEmail.setText(UserManager.getCurrentUser().getEmail());
+                mTvEmail.setText(UserManager.getUser().getEmail());
                 mTvEmail.setTextColor(getResources().getColor(R.color.text_black_dark));
                 // The listener is cleared so a bind listener set on an earlier pass no longer
                 // fires once an email exists.
@@ -239,14 +239,14 @@ public class SettingsActivity extends RewardVideoActivity{
     }
 
     private void logout() {
-        if (UserManager.getCurrentUser() == null) {
+        if (UserManager.getUser() == null) {
             return;
         }
         // The Facebook session is logged out before the server call, so it stays logged out even
         // if the server logout then fails.
         LoginManager.getInstance().logOut();
         progressDialog.show();
-        ApiClient.getInstance().logout(UserManager.getCurrentUser().getUserId())
+        ApiClient.getApi().logout(UserManager.getUser().getUserId())
                 .compose(SchedulerTransformers.<Response<Void>>ioMainTransformer())
                 .as(this.<Response<Void>>autoDisposer())
                 .subscribe(new Consumer<Response<Void>>() {
@@ -260,7 +260,7 @@ public class SettingsActivity extends RewardVideoActivity{
                         UserManager.clearUser();
                         EventBus.getDefault().post(new UserStateChangeEvent());
                         updateEmailSection();
-                        UserManager.updatePushToken(FirebaseInstanceId.getInstance().getToken());
+                        UserManager.setPushToken(FirebaseInstanceId.getInstance().getToken());
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -276,12 +276,12 @@ public class SettingsActivity extends RewardVideoActivity{
      * an "Unbind" action.
      */
     private void updateFacebookSection() {
-        if (UserManager.getCurrentUser() == null) {
+        if (UserManager.getUser() == null) {
             mLlFacebook.setVisibility(View.GONE);
             return;
         }
         mLlFacebook.setVisibility(View.VISIBLE);
-        if (TextUtils.isEmpty(UserManager.getCurrentUser().getFbId())) {
+        if (TextUtils.isEmpty(UserManager.getUser().getFbId())) {
             mTvFacebookBindState.setVisibility(View.GONE);
             mFbLogin.setVisibility(View.VISIBLE);
             // Each pass makes a new callback manager and registers it on the shared LoginManager,
@@ -321,10 +321,10 @@ public class SettingsActivity extends RewardVideoActivity{
     // Unbinding facebook requires a bound email first.
     private void unbindFacebook() {
         // Reached only from the Unbind action, which is shown only while a user is signed in.
-        if (TextUtils.isEmpty(UserManager.getCurrentUser().getEmail())) {
+        if (TextUtils.isEmpty(UserManager.getUser().getEmail())) {
             bindEmail();
         } else {
-            ApiClient.getInstance().unbindFacebook("fb_unbind")
+            ApiClient.getApi().unbindFacebook("fb_unbind")
                     .compose(SchedulerTransformers.<User>ioMainTransformer())
                     .as(this.<User>autoDisposer())
                     .subscribe(new ResultSubscriber<User>() {
@@ -372,7 +372,7 @@ public class SettingsActivity extends RewardVideoActivity{
     private void bindFacebook(LoginResult loginResult) {
         // retryWhen comes before the scheduler transformer, so each retry resubscribes to the bind
         // request itself.
-        ApiClient.getInstance().bindFacebook(loginResult.getAccessToken().getToken(), "fb_bind", UrlUtils.getClientId())
+        ApiClient.getApi().bindFacebook(loginResult.getAccessToken().getToken(), "fb_bind", UrlUtils.getClientId())
                 .retryWhen(new RetryHandler())
                 .compose(SchedulerTransformers.<User>ioMainTransformer())
                 .as(this.<User>autoDisposer())

@@ -124,7 +124,7 @@ public class SplashActivity extends RewardVideoActivity {
      * signed-in and anonymous users alike.
      */
     private void fetchSettings() {
-        ApiClient.getService().getSettings()
+        ApiClient.getApi().getSettings()
                 .compose(SchedulerTransformers.ioMainTransformer())
                 .retryWhen(new RetryHandler(5))
                 .as(autoDisposable())
@@ -135,7 +135,7 @@ public class SplashActivity extends RewardVideoActivity {
                         ToastUtils.log(json);
                         SettingEntity entity = new Gson().fromJson(json, SettingEntity.class);
                         applyImageUrl(entity);
-                        if (UserManager.getCurrentUser() == null) {
+                        if (UserManager.getUser() == null) {
                             applyReviewConfig(entity);
                             goToMain();
                         } else {
@@ -149,7 +149,7 @@ public class SplashActivity extends RewardVideoActivity {
                     // enabled unless god mode is on.
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        if (UserManager.getCurrentUser() == null) {
+                        if (UserManager.getUser() == null) {
                             SettingsPrefs.setRecommendEnabled(true);
                             SettingsPrefs.setLoginEnabled(true);
                             goToMain();
@@ -162,10 +162,10 @@ public class SplashActivity extends RewardVideoActivity {
     }
 
     /**
-     * Call this only when UserManager.getCurrentUser() is non-null. Both callers check that first.
+     * Call this only when UserManager.getUser() is non-null. Both callers check that first.
      */
     private void loadUserInfo(final SettingEntity entity) {
-        UserManager.loadUser(UserManager.getCurrentUser().getUserInfo())
+        UserManager.loadUser(UserManager.getUser().getId())
                 .retryWhen(new RetryHandler())
                 .as(autoDisposable())
                 .subscribe(new Consumer<User>() {

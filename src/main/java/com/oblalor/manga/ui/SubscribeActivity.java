@@ -187,7 +187,7 @@ public class SubscribeActivity extends RewardVideoActivity {
      * through RetryHandler before the scheduler transform is applied.
      */
     private void loadSubscribeList(final boolean isAdult) {
-        ApiClient.getService().getSubscribeList(isAdult ? 1 : 0)
+        ApiClient.getApi().getSubscribeList(isAdult ? 1 : 0)
                 .retryWhen(new RetryHandler())
                 .compose(SchedulerTransformers.ioMainTransformer())
                 .subscribe(new Consumer() {

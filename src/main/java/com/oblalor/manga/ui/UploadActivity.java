@@ -104,7 +104,7 @@ public class UploadActivity extends RewardVideoActivity implements UploadView {
     }
 
     private void loadGenres() {
-        ApiClient.getInstance().getGenres(ProviderUtils.getFilterParams(false))
+        ApiClient.getApi().getGenres(ProviderUtils.getFilterParams(false))
                 .compose(SchedulerTransformers.<List<GenresUploadEntity>>ioMainTransformer())
                 .as(this.<List<GenresUploadEntity>>autoDisposeConverter())
                 .subscribe(new Consumer<List<GenresUploadEntity>>() {

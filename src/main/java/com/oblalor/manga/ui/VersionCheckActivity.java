@@ -69,7 +69,7 @@ public class VersionCheckActivity extends RewardVideoActivity {
     }
 
     private void openDownloadLink() {
-        ApiClient.getInstance().getAppVersion("android_update")
+        ApiClient.getApi().getAppVersion("android_update")
                 .compose(SchedulerTransformers.<AppVersionEntity>ioMainTransformer())
                 .as(this.<AppVersionEntity>autoDisposeConverter())
                 .subscribe(new Consumer<AppVersionEntity>() {

@@ -97,7 +97,7 @@ public class ZenyEarnActivity extends RewardVideoActivity {
                     @Override
                     public void accept(UserActionEntity entity) throws Exception {
                         new CheckInDialog(ZenyEarnActivity.this, entity.getScore()).show();
-                        UserManager.setUser(UserManager.getUser().getUserInfo());
+                        UserManager.refreshUser(UserManager.getUser().getId());
                     }
                 }, new Consumer<Throwable>() {
                     @Override

@@ -19,7 +19,7 @@ public class ChapterUtils {
 
     /** Pays the chapter's score on the io thread; the answer arrives on the main thread. */
     public static Flowable<MessageResponse> buy(long chapterId) {
-        return ApiClient.getService().buyChapter(chapterId)
+        return ApiClient.getApi().buyChapter(chapterId)
                 .compose(SchedulerTransformers.<MessageResponse>ioMainTransformer());
     }
 }

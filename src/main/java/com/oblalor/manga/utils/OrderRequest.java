@@ -19,7 +19,7 @@ public class OrderRequest {
      * taken from the response.
      */
     public static void requestOrder(final long productId, final String orderId, String verify, final OrderCallback callback) {
-        ApiClient.getInstance().submitOrder(productId, orderId, verify, 2)
+        ApiClient.getApi().submitOrder(productId, orderId, verify, 2)
                 .retryWhen(new RetryHandler())
                 .compose(SchedulerTransformers.ioMainTransformer())
                 .subscribe(new Consumer() {

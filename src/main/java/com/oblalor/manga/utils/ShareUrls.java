@@ -19,8 +19,8 @@ public class ShareUrls {
         // Language type 2 selects Chinese; every other value selects English.
         String param = "http://www.comics.example/login/invitation.html?lang=" + ((language == 2) ? "Chinese" : "English");
         // The user parameter is appended only when someone is logged in.
-        if (UserManager.getCurrentUser() != null) {
-            param += "&param=" + UserManager.getCurrentUser().getParam();
+        if (UserManager.getUser() != null) {
+            param += "&param=" + UserManager.getUser().getParam();
         }
 
         // The literal contains "google", so this parameter is always appended.
@@ -30,8 +30,8 @@ public class ShareUrls {
         String title = String.format(context.getString(R.string.invite_hint), param);
 
         // Side effect: sets the analytics user ID, or "unknown" with no logged-in user.
-        if (UserManager.getCurrentUser() != null) {
-            LanguageUtils.setAnalyticsUserId(FirebaseAnalytics.getInstance(context), UserManager.getCurrentUser().getId());
+        if (UserManager.getUser() != null) {
+            LanguageUtils.setAnalyticsUserId(FirebaseAnalytics.getInstance(context), UserManager.getUser().getId());
         } else {
             LanguageUtils.setAnalyticsUserId(FirebaseAnalytics.getInstance(context), "unknown");
         }

@@ -25,11 +25,6 @@ public class User {
         return userId;
     }
 
-    /** What UserManager needs to fetch this user again: the id. */
-    public long getUserInfo() {
-        return id;
-    }
-
     public String getEmail() {
         return email;
     }

@@ -37,10 +37,6 @@ public class UserManager {
         return TextUtils.isEmpty(json) ? null : new Gson().fromJson(json, User.class);
     }
 
-    public static User getCurrentUser() {
-        return getUser();
-    }
-
     public static boolean isVip() {
         User user = getUser();
         return user != null && user.getVipEndTime() > System.currentTimeMillis() / 1000L;
@@ -95,7 +91,7 @@ public class UserManager {
     }
 
     /** Refreshes the stored user from the server (after its score changed). */
-    public static void setUser(long userId) {
+    public static void refreshUser(long userId) {
         saveUser(userId, true, false);
     }
 
@@ -121,7 +117,7 @@ public class UserManager {
     }
 
     /** Sets the avatar to an uploaded picture's path and stores the user the server returns. */
-    public static void fetchUser(String avatarPath, final UserCallback callback) {
+    public static void updateAvatar(String avatarPath, final UserCallback callback) {
         ApiClient.getApi().updateAvatar(avatarPath)
                 .compose(SchedulerTransformers.<User>ioMainTransformer())
                 .subscribe(new Consumer<User>() {
@@ -143,10 +139,6 @@ public class UserManager {
         SettingsPrefs.setLongPref(PREF_USER_ID, 0L);
     }
 
-    public static void logout() {
-        clearUser();
-    }
-
     /** Sends the push token; it is tied to the user the access token belongs to, if any. */
     public static void setPushToken(String pushToken) {
         ApiClient.getApi().updatePushToken(pushToken)
@@ -161,13 +153,5 @@ public class UserManager {
                         Logger.log("push token not sent: " + e.getMessage());
                     }
                 });
-    }
-
-    public static void updatePushToken(String pushToken) {
-        setPushToken(pushToken);
-    }
-
-    public static void uploadToken(String pushToken) {
-        setPushToken(pushToken);
     }
 }

@@ -263,7 +263,7 @@ public class HomeProfileFragment extends BaseFragment {
 
     private void fetchUser(String key, String name) {
         // Path format is "/<folder>/<key>", e.g. "/avatar/a_b_c_com/android_user_avatar…".
-        UserManager.fetchUser("/" + key + "/" + name, new UserManager.UserCallback() {
+        UserManager.updateAvatar("/" + key + "/" + name, new UserManager.UserCallback() {
             @Override
             public void onSuccess(User user) {
                 // The dialog is dismissed first, then the refreshed user is drawn while the view

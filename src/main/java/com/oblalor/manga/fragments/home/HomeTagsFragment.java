@@ -209,7 +209,7 @@ public class HomeTagsFragment extends BaseFragment {
      * Loads the genre tabs for the current adult filter and retries through RetryHandler.
      */
     private void loadGenres() {
-        ApiClient.getInstance().getGenres(ProviderUtils.getFilterParams(adultsOnly))
+        ApiClient.getApi().getGenres(ProviderUtils.getFilterParams(adultsOnly))
                 .retryWhen(new RetryHandler())
                 .compose(SchedulerTransformers.ioMainTransformer())
                 .as(autoDisposeConverter())
@@ -254,7 +254,7 @@ public class HomeTagsFragment extends BaseFragment {
 
 
     public void openFirstComic(int pageNum) {
-        ApiClient.getInstance().getComicsByPage(pageNum,ProviderUtils.getFilterParams(adultsOnly))
+        ApiClient.getApi().getComicsByPage(pageNum,ProviderUtils.getFilterParams(adultsOnly))
                 .retryWhen(new RetryHandler())
                 .compose(SchedulerTransformers.ioMainTransformer())
                 .as(autoDisposeConverter())
@@ -288,7 +288,7 @@ public class HomeTagsFragment extends BaseFragment {
         // Adult mode queries by genre without a source. Otherwise the query is limited to
         // ProviderUtils.getSafeSource().
         if (adultsOnly) {
-            ApiClient.getInstance().getComicsByGenre(genre, sortOrder, pageNum,
+            ApiClient.getApi().getComicsByGenre(genre, sortOrder, pageNum,
                     pageSize, SettingsPrefs.getComicLanguages())
                     .compose(SchedulerTransformers.ioMainTransformer())
                     .as(autoDisposeConverter())
@@ -319,7 +319,7 @@ public class HomeTagsFragment extends BaseFragment {
                         }
                     });
         } else {
-            ApiClient.getInstance().getComicsByGenreFromSource(genre, sortOrder, pageNum,
+            ApiClient.getApi().getComicsByGenreFromSource(genre, sortOrder, pageNum,
                     pageSize, SettingsPrefs.getComicLanguages(), ProviderUtils.getSafeSource())
                     .compose(SchedulerTransformers.ioMainTransformer())
                     .as(autoDisposeConverter())
@@ -355,7 +355,7 @@ public class HomeTagsFragment extends BaseFragment {
      */
     public void loadAll() {
         ToastUtils.show("getAll");
-        ApiClient.getInstance().getComics(sortOrder, page,
+        ApiClient.getApi().getComics(sortOrder, page,
                 pageSize, SettingsPrefs.getComicLanguages(),
                 adultsOnly ? ProviderUtils.getAdultSource() : ProviderUtils.getSafeSource())
                 .compose(SchedulerTransformers.ioMainTransformer())

@@ -61,7 +61,7 @@ public class LibrarySubscribeFragment extends BaseFragment {
 
     private void loadSubscriptions() {
         int harmony = getArguments() == null ? 0 : getArguments().getInt("harmony", 0);
-        ApiClient.getService().getSubscribeList(harmony)
+        ApiClient.getApi().getSubscribeList(harmony)
                 .compose(SchedulerTransformers.<ApiResult>ioMainTransformer())
                 .as(this.<ApiResult>autoDisposeConverter())
                 .subscribe(new Consumer<ApiResult>() {
