@@ -98,7 +98,7 @@ public class ComicListPresenter extends BasePresenter<ComicListView> {
         if (isFilterReversed) {
             scope = 16;
         } else {
-            scope = SettingsPrefs.getContentLanguages().contains(ChangeLanguageDialog.Language.ZH.getName()) ? 63 : 59;
+            scope = SettingsPrefs.getComicLanguages().contains(ChangeLanguageDialog.Language.ZH.getName()) ? 63 : 59;
         }
         // getIndexList takes size before page, the reverse of fetchChapters.
         ApiClient.getApi()

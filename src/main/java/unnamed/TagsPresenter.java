@@ -24,7 +24,7 @@ public class TagsPresenter extends BasePresenter<TagsView> {
 
     public void loadComics(String order, String genre, int page, int size) {
         show(ApiClient.getApi().getComicsByGenreFromSource(TextUtils.isEmpty(genre) ? null : genre,
-                order, page, size, SettingsPrefs.getContentLanguages(), ProviderUtils.getProviderParam()));
+                order, page, size, SettingsPrefs.getComicLanguages(), ProviderUtils.getProviderParam()));
     }
 
     /**

@@ -244,7 +244,7 @@ public class TransferComicFragment extends BaseFragment {
                         // On failure some entries may already be deleted, so the media store is
                         // rescanned and the list reloaded to match the disk.
                         progressDialog.dismiss();
-                        FileUtils.scanMediaFile(App.context, FileUtils.getStorageDir());
+                        FileUtils.scanMediaFile(App.context, FileUtils.getAppStorageDir());
                         loadFiles();
                     }
                 }, new Action() {
@@ -452,7 +452,7 @@ public class TransferComicFragment extends BaseFragment {
                         // visible. The rescan lets the media store pick up the extracted pages.
                         progressDialog.dismiss();
                         loadFiles();
-                        FileUtils.scanMediaFile(App.context, FileUtils.getStorageDir());
+                        FileUtils.scanMediaFile(App.context, FileUtils.getAppStorageDir());
                         ToastUtils.showSuccess("unzip success");
                     }
                 }, new Consumer<Throwable>() {

@@ -49,7 +49,7 @@ public class CategoryAllActivity extends RewardVideoActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_category);
-        StatusBarUtils.setLightStatusBar(this, true);
+        StatusBarUtils.setLightMode(this, true);
         ButterKnife.bind(this);
 
         initViews();

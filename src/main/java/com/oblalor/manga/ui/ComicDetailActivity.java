@@ -608,7 +608,7 @@ public class ComicDetailActivity extends BaseMvpActivity
         } else {
             mTvAuthors.setText(getString(R.string.authors));
         }
-        coverSize = ImageUtils.getCoverSize();
+        coverSize = ImageUtils.getImageSize();
 
         coverUrl = ImageUtils.getCoverUrl(comicInfo, coverSize[0], coverSize[1]);
         if (!ImageUtils.isEmptyUrl(coverUrl)) {
@@ -659,7 +659,7 @@ public class ComicDetailActivity extends BaseMvpActivity
                 // Sharing copies the text to the clipboard, logs the share, and then opens the
                 // system chooser with the same text.
                 String shareText = String.format(getString(R.string.share_content),
-                        comicTitle, ShareUrls.getDownloadPageUrl(comicId));
+                        comicTitle, ShareUrls.getDownloadPageUrl());
                 ClipboardManager cut = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                 cut.setText(shareText);
                 ToastUtils.showInfo(getResources().getString(R.string.copied_to_clipboard));

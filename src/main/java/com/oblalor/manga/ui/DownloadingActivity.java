@@ -52,7 +52,7 @@ public class DownloadingActivity extends RewardVideoActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_download_mission);
-        StatusBarUtils.setDarkStatusIcon(this, true);
+        StatusBarUtils.setLightMode(this, true);
         ButterKnife.bind(this);
         // Registered before the first load so list updates posted while it runs still trigger a
         // reload; unregistered in onDestroy.

@@ -58,7 +58,7 @@ public class LibraryActivity extends RewardVideoActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_lib);
         ButterKnife.bind(this);
-        StatusBarUtils.setLightStatusBar(this, true);
+        StatusBarUtils.setLightMode(this, true);
         setupViews();
     }
 

@@ -417,7 +417,7 @@ public class LoginActivity extends RewardVideoActivity {
                         ToastUtils.showSuccess(getString(R.string.sign_up_success));
                         UserManager.saveToken(user.getToken(), true, true);
                         UserManager.setPushToken(FirebaseInstanceId.getInstance().getToken());
-                        LanguageUtils.saveEmail(emailKey, email);
+                        LanguageUtils.save(emailKey, email);
                         setResult(RESULT_OK);
                         finish();
                     }

@@ -76,7 +76,7 @@ public class PicViewActivity extends RewardVideoActivity {
         BigImageViewer.initialize(GlideImageLoader.with(this));
         setContentView(R.layout.activity_single_pic);
         ButterKnife.bind(this);
-        ActivityHelper.init(this);
+        ActivityHelper.setStatusBarTransparent(this);
         imageUrl = getIntent().getStringExtra("url");
         // With no address the screen stays open, but nothing is loaded and no click handlers are
         // set.

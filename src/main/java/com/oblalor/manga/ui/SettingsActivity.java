@@ -95,7 +95,7 @@ public class SettingsActivity extends RewardVideoActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
-        StatusBarUtils.setLightStatusBar(this, true);
+        StatusBarUtils.setLightMode(this, true);
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage(getString(R.string.processing));
         // setContentView must run before binding, and every bound view is used only after this

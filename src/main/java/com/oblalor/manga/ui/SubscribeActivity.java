@@ -70,7 +70,7 @@ public class SubscribeActivity extends RewardVideoActivity {
 
         setContentView(R.layout.activity_my_subs);
         ButterKnife.bind(this);
-        StatusBarUtils.setLightStatusBar(this, true);
+        StatusBarUtils.setLightMode(this, true);
         initView();
     }
 

@@ -127,7 +127,7 @@ public class TagsActivity extends BaseActivity implements TagsView {
         screenWidth = DensityUtils.getScreenWidth(this);
         // The header is 250dp tall, e.g. 750px at density 3. The cover is decoded at screen width
         // by this height.
-        headerHeight = DensityUtils.dip2px(this, 250.0F);
+        headerHeight = DensityUtils.dp2px(this, 250.0F);
 
         // Only startSearchActivity passes "img". The other starters show the drawable from
         // "resid".

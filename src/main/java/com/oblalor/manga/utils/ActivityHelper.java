@@ -9,8 +9,6 @@ import android.view.WindowManager;
 
 public class ActivityHelper {
 
-    public static void init(Activity activity) { setStatusBarTransparent(activity); }
-
     /**
      * Content is laid out under a transparent status bar (API 21 and later).
      */

@@ -23,10 +23,6 @@ public class AppConstant {
         return getServerUrl() + "img";
     }
 
-    public static String getImageBaseUrl() {
-        return getImageHost();
-    }
-
     public static String getCoverDir() {
         return getImageHost() + "/cover";
     }

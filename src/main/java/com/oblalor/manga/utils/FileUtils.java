@@ -128,8 +128,6 @@ public class FileUtils {
         return sdcardPath;
     }
 
-    public static String getStorageDir() { return getAppStorageDir(); }
-
     public static String getAppStorageDir() {
 
         File dir;

@@ -64,8 +64,6 @@ public class ImageUtils {
                 .override((int) (width * AppConstant.IMAGE_SCALE), (int) (height * AppConstant.IMAGE_SCALE));
     }
 
-    public static RequestOptions getCoverOptions(int width, int height) { return getSizedPlaceholder(width, height); }
-
     public static RequestOptions getSizedPlaceholderAlt(int width, int height) {
         return RequestOptions.placeholderOf(R.drawable.ic_placeholder_2)
                 .centerCrop()
@@ -143,8 +141,6 @@ public class ImageUtils {
 
         return false;
     }
-
-    public static int[] getCoverSize() { return getImageSize(); }
 
     /** The cover's placeholder options at the grid cover size; provider and url are not needed. */
     public static RequestOptions getImageSize(Context context, long provider, String url) {

@@ -9,8 +9,6 @@ public class LanguageUtils {
         SettingsPrefs.setStringPref(key, value);
     }
 
-    public static void saveEmail(String key, String email) { save(key, email); }
-
     public static void setAnalyticsUserId(FirebaseAnalytics analytics, Object userId) {
         analytics.setUserId(String.valueOf(userId));
     }

@@ -18,10 +18,6 @@ public class PreferenceUtils {
         return context.getSharedPreferences("sp", Context.MODE_PRIVATE).getInt(PREF_UI_LANGUAGE, byDevice);
     }
 
-    public static int getLanguage(Context context) { return getUiLanguage(context); }
-
-    public static int getLanguageType(Context context) { return getUiLanguage(context); }
-
     /**
      * Stores the language; with apply the application's resources switch to it at once, so
      * screens started afterwards show it.

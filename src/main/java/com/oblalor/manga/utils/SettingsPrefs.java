@@ -137,20 +137,14 @@ public class SettingsPrefs {
                 : "";
     }
 
-    public static String getContentLanguages() { return getComicLanguages(); }
-
     /** The safe providers; the Chinese one (2) only when Chinese is a content language. */
     public static List<String> getProviders() {
         List<String> providers = new ArrayList<>(Arrays.asList("0", "1", "3", "5"));
-        if (getContentLanguages().contains(ChangeLanguageDialog.Language.ZH.getName())) providers.add("2");
+        if (getComicLanguages().contains(ChangeLanguageDialog.Language.ZH.getName())) providers.add("2");
         return providers;
     }
 
-    public static boolean isLanguageIntroPending() { return isLanguageEnabled(); }
-
-    public static void setLanguageIntroPending(boolean status) { setLanguageEnabled(status); }
-
-    public static boolean isLanguageEnabled() {
+    public static boolean isLanguageIntroPending() {
         if (preferences != null) {
             return preferences.getBoolean(PREF_IS_LI, true);
         } else {
@@ -158,7 +152,7 @@ public class SettingsPrefs {
         }
     }
 
-    public static void setLanguageEnabled(boolean status) {
+    public static void setLanguageIntroPending(boolean status) {
         if (preferences != null) {
             preferences.edit().putBoolean(PREF_IS_LI, status).commit();
         }

@@ -15,7 +15,7 @@ public class ShareUrls {
     }
 
     public static String getInviteUrl(Context context) {
-        int language = PreferenceUtils.getLanguageType(context);
+        int language = PreferenceUtils.getUiLanguage(context);
         // Language type 2 selects Chinese; every other value selects English.
         String param = "http://www.comics.example/login/invitation.html?lang=" + ((language == 2) ? "Chinese" : "English");
         // The user parameter is appended only when someone is logged in.
@@ -94,8 +94,6 @@ public class ShareUrls {
             return "http://www.mirror.example/download/Dcup.html";
         }
     }
-
-    public static String getDownloadPageUrl(long comicId) { return getDownloadPageUrl(); }
 
     public static String getTelegramUrl() {
         return "https://t.me/example_channel";

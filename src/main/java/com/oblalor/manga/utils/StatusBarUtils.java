@@ -16,8 +16,4 @@ public class StatusBarUtils {
         decor.setSystemUiVisibility(dark ? flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
                 : flags & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
     }
-
-    public static void setLightStatusBar(Activity activity, boolean dark) { setLightMode(activity, dark); }
-
-    public static void setDarkStatusIcon(Activity activity, boolean dark) { setLightMode(activity, dark); }
 }

@@ -42,7 +42,7 @@ public class FindComicTabBinder extends ItemViewBinder<GenresUploadEntity, FindC
     @Override
     protected void onBindViewHolder(@NonNull VH holder, @NonNull final GenresUploadEntity item) {
         // Language 1 shows the English name, any other the Chinese one, as LandBinder does.
-        holder.mTvTab.setText(PreferenceUtils.getLanguage(mContext) == 1 ? item.getName_en() : item.getName_zh());
+        holder.mTvTab.setText(PreferenceUtils.getUiLanguage(mContext) == 1 ? item.getName_en() : item.getName_zh());
         boolean isSelected = selected.equals(item.getName_en());
         holder.mTvTab.setTextColor(mContext.getResources().getColor(isSelected ? R.color.text_primary : R.color.text_primary_light));
         holder.mTvTab.setOnClickListener(v -> {

@@ -36,7 +36,7 @@ public class Genres1Binder extends ItemViewBinder<GenresUploadEntity, Genres1Bin
 
     @Override
     protected void onBindViewHolder(@NonNull VH holder, @NonNull final GenresUploadEntity item) {
-        final String name = PreferenceUtils.getLanguage(mContext) == 1 ? item.getName_en() : item.getName_zh();
+        final String name = PreferenceUtils.getUiLanguage(mContext) == 1 ? item.getName_en() : item.getName_zh();
         holder.mTvName.setText(name);
         holder.mTvName.setOnClickListener(v -> {
             if (isH) {

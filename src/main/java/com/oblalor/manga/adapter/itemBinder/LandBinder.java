@@ -37,8 +37,8 @@ public class LandBinder extends ItemViewBinder<ModelBean.SchemeBean, LandBinder.
         this.mContext = context;
         // Cover decode size is fixed at 320 x 150 dp, converted to pixels once and reused by every
         // bind.
-        mCoverWidth = DensityUtils.dpToPx(context, 320);
-        mCoverHeight = DensityUtils.dpToPx(context, 150);
+        mCoverWidth = DensityUtils.dp2px(context, 320);
+        mCoverHeight = DensityUtils.dp2px(context, 150);
     }
 
     @NonNull
@@ -56,7 +56,7 @@ public class LandBinder extends ItemViewBinder<ModelBean.SchemeBean, LandBinder.
         if (!TextUtils.isEmpty(item.getImg1())) {
             Glide.with(mContext).asBitmap()
                     .apply(new RequestOptions().override(mCoverWidth, mCoverHeight))
-                    .load(AppConstant.getImageBaseUrl() + "/" + item.getImg1()).into(holder.mIvCover);
+                    .load(AppConstant.getImageHost() + "/" + item.getImg1()).into(holder.mIvCover);
         } else {
             Glide.with(mContext).clear(holder.mIvCover);
         }
@@ -66,7 +66,7 @@ public class LandBinder extends ItemViewBinder<ModelBean.SchemeBean, LandBinder.
             public void onClick(View v) {
                 // Language 1 uses the En texts; any other value uses Zh. Title and introduction
                 // must be non-null here.
-                if (PreferenceUtils.getLanguage(mContext) == 1) {
+                if (PreferenceUtils.getUiLanguage(mContext) == 1) {
                     TagsActivity.startSearchActivity(LandBinder.this.mContext, scheme.getTitle().getEn(), scheme.getIntroduction().getEn(), scheme.getScheme(), scheme.getImg2());
                 } else {
                     TagsActivity.startSearchActivity(LandBinder.this.mContext, scheme.getTitle().getZh(), scheme.getIntroduction().getZh(), scheme.getScheme(), scheme.getImg2());

@@ -38,11 +38,11 @@ public class LibFindBannerBinder extends ItemViewBinder<IndexListBean, LibFindBa
         // Width is the screen width minus 32 dp, and the height keeps a 16:9 ratio. Example: a
         // 1080 px screen at density 3 gives 1080 - 96 = 984 wide and 984 * 9 / 16 = 553 high,
         // since integer division truncates 553.5.
-        mItemWidth = DensityUtils.getScreenWidth(context) - DensityUtils.dpToPx(context, 32);
+        mItemWidth = DensityUtils.getScreenWidth(context) - DensityUtils.dp2px(context, 32);
         mItemHeight = mItemWidth * 9 / 16;
 
         // Options are built once with the same size as the view.
-        mOptions = ImageUtils.getCoverOptions(mItemWidth, mItemHeight);
+        mOptions = ImageUtils.getSizedPlaceholder(mItemWidth, mItemHeight);
     }
 
     @NonNull

@@ -68,7 +68,7 @@ class SchemeCellBinder extends ItemViewBinder<ModelBean.SchemeBean, SchemeCellBi
      */
     static String text(Context context, ModelBean.TextBean text) {
         if (text == null) return "";
-        return PreferenceUtils.getLanguage(context) == 1 ? text.getEn() : text.getZh();
+        return PreferenceUtils.getUiLanguage(context) == 1 ? text.getEn() : text.getZh();
     }
 
     /**
