@@ -54,7 +54,7 @@ public class ComicDetailPresenter extends BasePresenter<ComicDetailView> {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable e) throws Exception {
-                        ToastUtils.showDebugMessage("fetchComicDetail:" + e.getMessage());
+                        ToastUtils.log("fetchComicDetail:" + e.getMessage());
                         getView().showError();
                     }
                 });
@@ -90,7 +90,7 @@ public class ComicDetailPresenter extends BasePresenter<ComicDetailView> {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable e) throws Exception {
-                        ToastUtils.showDebugMessage("fetchChapters:" + e.getMessage());
+                        ToastUtils.log("fetchChapters:" + e.getMessage());
                         // Error code 40000 gives the view null, and any other failure gives an
                         // empty list, so the view must tell the two apart.
                         if (ErrorUtils.getErrorCode(e) == ErrorUtils.NO_HTTP_ANSWER) {
@@ -103,7 +103,7 @@ public class ComicDetailPresenter extends BasePresenter<ComicDetailView> {
     }
 
     public void loadReadHistory(final long comicId) {
-        ToastUtils.showDebugMessage("fetchReadHistory");
+        ToastUtils.log("fetchReadHistory");
         //漫画详情加载完成后才取阅读历史
         if (detailLoaded) {
             HistoryRepository.getReadHistory(comicId, new ReadHistoryCallback() {
@@ -149,7 +149,7 @@ public class ComicDetailPresenter extends BasePresenter<ComicDetailView> {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable e) throws Exception {
-                        ToastUtils.showDebugMessage(e.getMessage());
+                        ToastUtils.log(e.getMessage());
                     }
                 });
     }
@@ -200,13 +200,13 @@ public class ComicDetailPresenter extends BasePresenter<ComicDetailView> {
                 .subscribe(new Consumer<BookSubscriptionEntity>() {
                     @Override
                     public void accept(BookSubscriptionEntity entity) throws Exception {
-                        ToastUtils.showMessage(App.getInstance().getString(R.string.fav_success));
+                        ToastUtils.show(App.getInstance().getString(R.string.fav_success));
                         getView().showSubscribeResult(entity);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable e) throws Exception {
-                        ToastUtils.showDebugMessage("subscribe" + e.getMessage());
+                        ToastUtils.log("subscribe" + e.getMessage());
                         getView().showError();
                     }
                 });
@@ -236,7 +236,7 @@ public class ComicDetailPresenter extends BasePresenter<ComicDetailView> {
                     public void accept(Throwable e) throws Exception {
                         // A failed lookup only shows a message and leaves the admire state the
                         // view already shows.
-                        ToastUtils.showErrorMessage("isAdmire:" + e.getMessage());
+                        ToastUtils.show("isAdmire:" + e.getMessage());
                     }
                 });
     }
@@ -281,7 +281,7 @@ public class ComicDetailPresenter extends BasePresenter<ComicDetailView> {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable e) throws Exception {
-                        ToastUtils.showErrorMessage("admireBook:" + e.getMessage());
+                        ToastUtils.show("admireBook:" + e.getMessage());
                         // A failed admire resets the view to not admired rather than keeping an
                         // optimistic state.
                         getView().showAdmireState(false, null);

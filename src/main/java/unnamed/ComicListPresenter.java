@@ -24,7 +24,7 @@ public class ComicListPresenter extends BasePresenter<ComicListView> {
     }
 
     public void loadUpdateCount() {
-        ToastUtils.showToast("getUpdateCount");
+        ToastUtils.show("getUpdateCount");
         ApiClient.getApi()
                 .getBookUpdateCount()
                 .retryWhen(new RetryHandler())
@@ -38,7 +38,7 @@ public class ComicListPresenter extends BasePresenter<ComicListView> {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        ToastUtils.showToast(throwable.getMessage());
+                        ToastUtils.show(throwable.getMessage());
                         getView().showError();
                     }
                 });

@@ -188,7 +188,7 @@ public class RewardVideoActivity extends AppCompatActivity {
                 ToastUtils.log("onRewardedVideoAdFailedToLoad");
                 // The error toast is shown even after the activity is destroyed. Only the dialog
                 // dismissal below is skipped.
-                ToastUtils.showError(getString(R.string.failed_to_video));
+                ToastUtils.show(getString(R.string.failed_to_video));
                 if (isDestroyed()) return;
                 progressDialog.dismiss();
             }
@@ -210,7 +210,7 @@ public class RewardVideoActivity extends AppCompatActivity {
                                        }
 
                                        public void onSuccess(UserActionEntity userActionEntity) throws Exception {
-                                           ToastUtils.showSuccess(getString(R.string.watch_video_success));
+                                           ToastUtils.show(getString(R.string.watch_video_success));
                                            // Assumes a user is still logged in, as checked when
                                            // the video was requested.
                                            UserManager.refreshUser(UserManager.getUser().getId());
@@ -223,7 +223,7 @@ public class RewardVideoActivity extends AppCompatActivity {
                                     }
 
                                     public void onError(Throwable throwable) throws Exception {
-                                        ToastUtils.showError(throwable.getMessage());
+                                        ToastUtils.show(throwable.getMessage());
                                     }
                                 });
 

@@ -71,7 +71,7 @@ public class BindEmailDialog extends RewardVideoActivity {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         confirm.setEnabled(true);
-                        ToastUtils.showError(throwable.getMessage());
+                        ToastUtils.show(throwable.getMessage());
                     }
                 });
     }

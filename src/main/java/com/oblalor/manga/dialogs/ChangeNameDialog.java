@@ -59,13 +59,13 @@ public class ChangeNameDialog extends AppCompatDialog {
     private void submitName() {
         final String token = mEtName.getText().toString();
         if (TextUtils.isEmpty(token)) {
-            ToastUtils.showToast(mContext.getString(R.string.not_be_empty_comment));
+            ToastUtils.show(mContext.getString(R.string.not_be_empty_comment));
             mBtnConfirm.setClickable(true);
             mBtnCancel.setClickable(true);
             return;
         }
         if (token.length() > 10 || token.length() < 3) {
-            ToastUtils.showToast(mContext.getString(R.string.length3_10));
+            ToastUtils.show(mContext.getString(R.string.length3_10));
             mBtnConfirm.setClickable(true);
             mBtnCancel.setClickable(true);
             return;
@@ -90,9 +90,9 @@ public class ChangeNameDialog extends AppCompatDialog {
 
                     public void onError(Throwable throwable) throws Exception {
                         if (ErrorUtils.getStatusCode(throwable) == HttpURLConnection.HTTP_FORBIDDEN) {
-                            ToastUtils.showErrorToast(mContext.getString(R.string.nick_name_exist));
+                            ToastUtils.show(mContext.getString(R.string.nick_name_exist));
                         } else {
-                            ToastUtils.showErrorToast(mContext.getString(R.string.network_failed));
+                            ToastUtils.show(mContext.getString(R.string.network_failed));
                         }
                         mBtnConfirm.setClickable(true);
                         mBtnCancel.setClickable(true);

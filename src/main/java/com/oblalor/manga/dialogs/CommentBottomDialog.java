@@ -81,7 +81,7 @@ public class CommentBottomDialog extends Dialog {
         mTvReport.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ToastUtils.showToast(mContext.getString(R.string.report_success));
+                ToastUtils.show(mContext.getString(R.string.report_success));
                 dismiss();
             }
         });
@@ -100,7 +100,7 @@ public class CommentBottomDialog extends Dialog {
         }
         ClipboardManager cmb = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
         cmb.setText(CopyUtils.formatForCopy(mEntity.getContent()));
-        ToastUtils.showInfoToast(mContext.getResources().getString(R.string.copied_to_clipboard));
+        ToastUtils.show(mContext.getResources().getString(R.string.copied_to_clipboard));
         dismiss();
     }
 

@@ -134,7 +134,7 @@ public class IssueDialog extends AppCompatDialog {
 
                 public void handleFeedback(FeedbackEntity data) {}
             });
-        ToastUtils.showToast("Your feedback has been submitted");
+        ToastUtils.show("Your feedback has been submitted");
         dismiss();
     }
 

@@ -74,7 +74,7 @@ public class PurchaseRemindDialog extends AppCompatDialog {
                 android.content.ClipboardManager cmb = (android.content.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
                 String ref = ShareUrls.getInviteUrl(context);
                 cmb.setText(ref);
-                ToastUtils.showToast(context.getResources().getString(R.string.copied_to_clipboard));
+                ToastUtils.show(context.getResources().getString(R.string.copied_to_clipboard));
             }
         });
 

@@ -114,7 +114,7 @@ public class ScanDialog {
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(() -> dialog.dismiss(), throwable -> {
-                    ToastUtils.showError(throwable.getMessage());
+                    ToastUtils.show(throwable.getMessage());
                     dialog.dismiss();
                 });
     }

@@ -180,7 +180,7 @@ public class SettingFragment extends BaseFragment {
                             // other error is ignored, and the views keep what they last showed.
                             if (ErrorUtils.getErrorCode(e) == 403) {
                                 UserManager.clearUser();
-                                ToastUtils.showToast(getString(R.string.login_expired));
+                                ToastUtils.show(getString(R.string.login_expired));
                                 updateInviteViews();
                             }
                         }
@@ -283,7 +283,7 @@ public class SettingFragment extends BaseFragment {
                     }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable e) throws Exception {
-                            ToastUtils.showMessage(e.getMessage());
+                            ToastUtils.show(e.getMessage());
                         }
                     });
         }
@@ -298,7 +298,7 @@ public class SettingFragment extends BaseFragment {
                     Context.CLIPBOARD_SERVICE);
             String shareContent = ShareUrls.getInviteUrl(mContext);
             cm.setText(shareContent);
-            ToastUtils.showTip(getResources().getString(R.string.copied_to_clipboard));
+            ToastUtils.show(getResources().getString(R.string.copied_to_clipboard));
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.putExtra(Intent.EXTRA_TEXT, shareContent);
             shareIntent.setType("text/plain");
@@ -316,7 +316,7 @@ public class SettingFragment extends BaseFragment {
     }
 
     private void resendVerifyEmail() {
-        ToastUtils.showMessage("resend");
+        ToastUtils.show("resend");
         // The "resend" toast above is shown even when this early return skips the request.
         if (TextUtils.isEmpty(UserManager.getUser().getEmail())) return;
         ApiClient.getApi().resendEmail(UserManager.getUser().getEmail())
@@ -337,9 +337,9 @@ public class SettingFragment extends BaseFragment {
                         // A 422 is shown as resending too often. Every other failure, including
                         // one after RetryHandler gives up, is reported as a network failure.
                         if (ErrorUtils.getErrorCode(e) == 422) {
-                            ToastUtils.showToast(getString(R.string.resend_too_frequently));
+                            ToastUtils.show(getString(R.string.resend_too_frequently));
                         } else {
-                            ToastUtils.showToast(getResources().getString(R.string.network_failed));
+                            ToastUtils.show(getResources().getString(R.string.network_failed));
                         }
                     }
                 });

@@ -453,13 +453,13 @@ public class TransferComicFragment extends BaseFragment {
                         progressDialog.dismiss();
                         loadFiles();
                         FileUtils.scanMediaFile(App.context, FileUtils.getAppStorageDir());
-                        ToastUtils.showSuccess("unzip success");
+                        ToastUtils.show("unzip success");
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         progressDialog.dismiss();
-                        ToastUtils.showError("unzip failed");
+                        ToastUtils.show("unzip failed");
                         ToastUtils.showLong("unzip failed\n" + throwable.getMessage());
                     }
                 });

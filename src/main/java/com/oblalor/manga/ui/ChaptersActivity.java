@@ -120,6 +120,6 @@ public class ChaptersActivity extends RewardVideoActivity implements ChapterView
         if (page > 1) {
             page--;
         }
-        ToastUtils.showError(getString(R.string.network_failed));
+        ToastUtils.show(getString(R.string.network_failed));
     }
 }

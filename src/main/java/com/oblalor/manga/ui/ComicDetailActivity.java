@@ -662,7 +662,7 @@ public class ComicDetailActivity extends BaseMvpActivity
                         comicTitle, ShareUrls.getDownloadPageUrl());
                 ClipboardManager cut = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                 cut.setText(shareText);
-                ToastUtils.showInfo(getResources().getString(R.string.copied_to_clipboard));
+                ToastUtils.show(getResources().getString(R.string.copied_to_clipboard));
                 ShareLogger.log(eventLogger, comicTitle, comicId);
                 Intent shareIntent = new Intent();
                 shareIntent.setAction(Intent.ACTION_SEND);
@@ -789,7 +789,7 @@ public class ComicDetailActivity extends BaseMvpActivity
                 }
             }
             chapterAdapter.notifyDataSetChanged();
-            ToastUtils.showSuccess(String.format(
+            ToastUtils.show(String.format(
                     getString(R.string.comic_read_cost_success),
                     response.getCount_cost_score()));
             ComicReadActivity.launch(this, comicId, chapterInfo.getId());
@@ -810,7 +810,7 @@ public class ComicDetailActivity extends BaseMvpActivity
         // Error code 40000 is reported as a network failure. Every other payment error offers a
         // purchase instead.
         if (ErrorUtils.NO_HTTP_ANSWER == ErrorUtils.getErrorCode(throwable)) {
-            ToastUtils.showError(getString(R.string.network_failed));
+            ToastUtils.show(getString(R.string.network_failed));
         } else {
             new PurchaseRemindDialog(this).setListener(new PurchaseListener() {
                 @Override

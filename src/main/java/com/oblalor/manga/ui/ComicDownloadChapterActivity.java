@@ -120,7 +120,7 @@ public class ComicDownloadChapterActivity extends RewardVideoActivity {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        ToastUtils.showError(getString(R.string.network_failed));
+                        ToastUtils.show(getString(R.string.network_failed));
                     }
                 });
     }
@@ -134,7 +134,7 @@ public class ComicDownloadChapterActivity extends RewardVideoActivity {
             }
         }
         if (picked.isEmpty()) {
-            ToastUtils.showToast(getString(R.string.download_pick_first));
+            ToastUtils.show(getString(R.string.download_pick_first));
             return;
         }
         HistoryManager.getInstance().addDownloadMissions(comicTitle, picked);

@@ -52,7 +52,7 @@ public class FeedBackActivity extends RewardVideoActivity {
     private void send() {
         String content = mEtContent.getText().toString().trim();
         if (TextUtils.isEmpty(content)) {
-            ToastUtils.showToast(getString(R.string.feedback_empty));
+            ToastUtils.show(getString(R.string.feedback_empty));
             return;
         }
         final View sendButton = findViewById(R.id.btn_send);
@@ -66,14 +66,14 @@ public class FeedBackActivity extends RewardVideoActivity {
                 .subscribe(new Consumer<FeedbackEntity>() {
                     @Override
                     public void accept(FeedbackEntity entity) throws Exception {
-                        ToastUtils.showSuccess(getString(R.string.feedback_sent));
+                        ToastUtils.show(getString(R.string.feedback_sent));
                         finish();
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         sendButton.setEnabled(true);
-                        ToastUtils.showError(getString(R.string.network_failed));
+                        ToastUtils.show(getString(R.string.network_failed));
                     }
                 });
     }

@@ -196,12 +196,12 @@ public class LoginActivity extends RewardVideoActivity {
 
             @Override
             public void onCancel() {
-                ToastUtils.showDebug("onCancel");
+                ToastUtils.log("onCancel");
             }
 
             @Override
             public void onError(FacebookException e) {
-                ToastUtils.showDebug("onError:" + e.getMessage());
+                ToastUtils.log("onError:" + e.getMessage());
             }
         });
 
@@ -240,7 +240,7 @@ public class LoginActivity extends RewardVideoActivity {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable e) throws Exception {
-                        ToastUtils.showDebug("loginWithFacebook error:" + e.getMessage());
+                        ToastUtils.log("loginWithFacebook error:" + e.getMessage());
                         ToastUtils.show(getString(R.string.network_failed));
                         progressDialog.dismiss();
                     }
@@ -320,7 +320,7 @@ public class LoginActivity extends RewardVideoActivity {
                 .subscribe(new Consumer<User>() {
                     @Override
                     public void accept(User user) throws Exception {
-                        ToastUtils.showSuccess(getString(R.string.login_success));
+                        ToastUtils.show(getString(R.string.login_success));
                         progressDialog.dismiss();
                         UserManager.saveUser(user);
                         UserStateChangeEvent userStateChangeEvent = new UserStateChangeEvent(false);
@@ -414,7 +414,7 @@ public class LoginActivity extends RewardVideoActivity {
                     @Override
                     public void accept(User user) throws Exception {
                         progressDialog.dismiss();
-                        ToastUtils.showSuccess(getString(R.string.sign_up_success));
+                        ToastUtils.show(getString(R.string.sign_up_success));
                         UserManager.saveToken(user.getToken(), true, true);
                         UserManager.setPushToken(FirebaseInstanceId.getInstance().getToken());
                         LanguageUtils.save(emailKey, email);

@@ -81,7 +81,7 @@ public class PicViewActivity extends RewardVideoActivity {
         // With no address the screen stays open, but nothing is loaded and no click handlers are
         // set.
         if (TextUtils.isEmpty(imageUrl)) {
-            ToastUtils.showToast("图片地址为空");
+            ToastUtils.show("图片地址为空");
             return;
         }
         // Only the text after the last dot is checked, and contains is used, so "x.gif?a=1" still
@@ -113,7 +113,7 @@ public class PicViewActivity extends RewardVideoActivity {
             @Override
             public void onFail(Exception e) {
                 mProgressBar.setVisibility(View.GONE);
-                ToastUtils.showToast(getString(R.string.loaded_falied));
+                ToastUtils.show(getString(R.string.loaded_falied));
             }
         });
 
@@ -126,7 +126,7 @@ public class PicViewActivity extends RewardVideoActivity {
                     // write-storage permission, but an empty address throws instead of asking.
                     @Override
                     public Observable<Boolean> apply(Object o) throws Exception {
-                        if (ToastUtils.isEmpty(imageUrl)) {
+                        if (TextUtils.isEmpty(imageUrl)) {
                             throw new IllegalArgumentException("图片地址为空");
                         }
                         return new RxPermissions(PicViewActivity.this).request(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -140,7 +140,7 @@ public class PicViewActivity extends RewardVideoActivity {
                 if (hasPermission) {
                     saveImage();
                 } else {
-                    ToastUtils.showMessage("获取文件读写权限失败");
+                    ToastUtils.show("获取文件读写权限失败");
                 }
             }
         });
@@ -154,7 +154,7 @@ public class PicViewActivity extends RewardVideoActivity {
         // in a field so the save callbacks can read its path.
         storageDir = FileUtils.createDownloadFile(imageUrl);
         if (storageDir == null) {
-            ToastUtils.showMessage("未找到存储器");
+            ToastUtils.show("未找到存储器");
             return;
         }
         final ImageSaver imageSaver = new ImageSaver();
@@ -166,13 +166,13 @@ public class PicViewActivity extends RewardVideoActivity {
                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(
                         "file://" + storageDir.getAbsolutePath())));
 
-                ToastUtils.showSuccess("图片已保存至" + storageDir.getAbsolutePath());
+                ToastUtils.show("图片已保存至" + storageDir.getAbsolutePath());
             }
 
             @Override
             public void onFail(String msg) {
                 ToastUtils.log("保存失败 " + msg);
-                ToastUtils.showToast("保存失败 " + msg);
+                ToastUtils.show("保存失败 " + msg);
             }
 
             @Override

@@ -161,7 +161,7 @@ public class SearchActivity extends RewardVideoActivity {
                         mRecyclerview.onPullUpRefreshComplete();
                         // a failed load-more gives its page back, so the next one asks for it again
                         if (page > 1) page--;
-                        ToastUtils.showError(getString(R.string.network_failed));
+                        ToastUtils.show(getString(R.string.network_failed));
                     }
                 });
     }

@@ -256,7 +256,7 @@ public class SettingsActivity extends RewardVideoActivity{
                         // redrawn, so listeners and updateEmailSection see the signed-out state.
                         progressDialog.dismiss();
                         mLlLogout.setVisibility(View.GONE);
-                        ToastUtils.showSuccess(getString(R.string.logout_success));
+                        ToastUtils.show(getString(R.string.logout_success));
                         UserManager.clearUser();
                         EventBus.getDefault().post(new UserStateChangeEvent());
                         updateEmailSection();
@@ -266,7 +266,7 @@ public class SettingsActivity extends RewardVideoActivity{
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         progressDialog.dismiss();
-                        ToastUtils.showError(throwable.getMessage());
+                        ToastUtils.show(throwable.getMessage());
                     }
                 });
     }
@@ -341,7 +341,7 @@ public class SettingsActivity extends RewardVideoActivity{
                         // A failure is shown, and the section keeps showing "Unbind".
                         @Override
                         public void onError(Throwable throwable) {
-                            ToastUtils.showError(throwable.getMessage());
+                            ToastUtils.show(throwable.getMessage());
                         }
                     });
         }
@@ -383,7 +383,7 @@ public class SettingsActivity extends RewardVideoActivity{
                         // user to choose between the login button and "Unbind".
                         UserManager.saveUser(user);
                         updateFacebookSection();
-                        ToastUtils.showSuccess("Bind facebook success!");
+                        ToastUtils.show("Bind facebook success!");
                     }
 
                     @Override

@@ -111,7 +111,7 @@ public class SplashActivity extends RewardVideoActivity {
                                 ApiClient.setToken(SettingsPrefs.getStringPref("esagagqa"));
                                 fetchSettings();
                             } else {
-                                ToastUtils.showError(getString(R.string.network_failed));
+                                ToastUtils.show(getString(R.string.network_failed));
                                 fetchSettings();
                             }
                         }

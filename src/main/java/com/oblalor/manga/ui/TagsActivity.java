@@ -251,7 +251,7 @@ public class TagsActivity extends BaseActivity implements TagsView {
                 // The shared link is built from the tag/entry flags and the type, not from the
                 // comic list.
                 cm.setText(ShareUrls.getShareUrl(isTag, searchOrder, title, isTagEntry));
-                ToastUtils.showToast(getResources().getString(R.string.copied_to_clipboard));
+                ToastUtils.show(getResources().getString(R.string.copied_to_clipboard));
             }
         });
     }
@@ -347,7 +347,7 @@ public class TagsActivity extends BaseActivity implements TagsView {
         if (pageNum == 1) {
             comicItems.clear();
         }
-        ToastUtils.logTime("time:" + (System.currentTimeMillis() - startTime));
+        ToastUtils.log("time:" + (System.currentTimeMillis() - startTime));
         comicItems.addAll(comics);
         mRecyclerview.onPullDownRefreshComplete();
         mRecyclerview.onPullUpRefreshComplete();

@@ -149,7 +149,7 @@ public class UploadActivity extends RewardVideoActivity implements UploadView {
 
             @Override
             public void onFailed(int resultCode, String error) {
-                ToastUtils.showError(error);
+                ToastUtils.show(error);
             }
         }, MAX_PICS);
     }
@@ -160,7 +160,7 @@ public class UploadActivity extends RewardVideoActivity implements UploadView {
         int genreIndex = ((Spinner) findViewById(R.id.spinner_genre)).getSelectedItemPosition();
         if (TextUtils.isEmpty(title) || TextUtils.isEmpty(chapterTitle) || genreIndex < 0
                 || pictures.isEmpty()) {
-            ToastUtils.showToast(getString(R.string.upload_incomplete));
+            ToastUtils.show(getString(R.string.upload_incomplete));
             return;
         }
         final String genre = genres.get(genreIndex).getName_en();
@@ -230,9 +230,9 @@ public class UploadActivity extends RewardVideoActivity implements UploadView {
         EventBus.getDefault().post(new UploadEvent());
         progressDialog.dismiss();
         if (success) {
-            ToastUtils.showSuccess(getString(R.string.upload_done));
+            ToastUtils.show(getString(R.string.upload_done));
         } else {
-            ToastUtils.showError(getString(R.string.Upload_failed));
+            ToastUtils.show(getString(R.string.Upload_failed));
         }
     }
 
@@ -267,6 +267,6 @@ public class UploadActivity extends RewardVideoActivity implements UploadView {
 
     @Override
     public void showError() {
-        ToastUtils.showError(getString(R.string.network_failed));
+        ToastUtils.show(getString(R.string.network_failed));
     }
 }

@@ -80,7 +80,7 @@ public class VersionCheckActivity extends RewardVideoActivity {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        ToastUtils.showError(getString(R.string.network_failed));
+                        ToastUtils.show(getString(R.string.network_failed));
                     }
                 });
     }

@@ -63,7 +63,7 @@ public class ZenyEarnActivity extends RewardVideoActivity {
             public void onClick(View v) {
                 ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 cm.setText(ShareUrls.getInviteUrl(ZenyEarnActivity.this));
-                ToastUtils.showToast(getString(R.string.copied_to_clipboard));
+                ToastUtils.show(getString(R.string.copied_to_clipboard));
             }
         });
         findViewById(R.id.btn_upload).setOnClickListener(new View.OnClickListener() {
@@ -104,9 +104,9 @@ public class ZenyEarnActivity extends RewardVideoActivity {
                     public void accept(Throwable throwable) throws Exception {
                         // 422: this user has already checked in today.
                         if (ErrorUtils.getStatusCode(throwable) == 422) {
-                            ToastUtils.showInfo(getString(R.string.earn_checked_in));
+                            ToastUtils.show(getString(R.string.earn_checked_in));
                         } else {
-                            ToastUtils.showError(getString(R.string.network_failed));
+                            ToastUtils.show(getString(R.string.network_failed));
                         }
                     }
                 });

@@ -59,7 +59,7 @@ public class RomUtils {
         if (!TextUtils.isEmpty(property)) {
             try {
                 int rom = Integer.parseInt(property);
-                ToastUtils.showDebug("miui version " + rom);
+                ToastUtils.log("miui version " + rom);
                 // Only codes 4, 5 and 6 count; a non-numeric property falls through to false.
                 return rom == 4 || rom == 5 || rom == 6;
             } catch (Exception ignored) {

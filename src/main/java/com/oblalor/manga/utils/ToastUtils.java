@@ -9,7 +9,7 @@ import android.widget.Toast;
 import com.oblalor.manga.base.App;
 
 /**
- * Toasts and log lines. Every toast name reaches toast(); the debug names only log.
+ * Toasts and log lines.
  */
 public class ToastUtils {
     private static final String TAG = "manga";
@@ -41,35 +41,7 @@ public class ToastUtils {
         toast(msg, Toast.LENGTH_LONG);
     }
 
-    public static void showToast(String msg) { show(msg); }
-
-    public static void showMessage(String msg) { show(msg); }
-
-    public static void showError(String msg) { show(msg); }
-
-    public static void showErrorMessage(String msg) { show(msg); }
-
-    public static void showErrorToast(String msg) { show(msg); }
-
-    public static void showSuccess(String msg) { show(msg); }
-
-    public static void showInfo(String msg) { show(msg); }
-
-    public static void showInfoToast(String msg) { show(msg); }
-
-    public static void showTip(String msg) { show(msg); }
-
     public static void log(String msg) {
         Log.d(TAG, String.valueOf(msg));
-    }
-
-    public static void logTime(String msg) { log(msg); }
-
-    public static void showDebug(String msg) { log(msg); }
-
-    public static void showDebugMessage(String msg) { log(msg); }
-
-    public static boolean isEmpty(String s) {
-        return TextUtils.isEmpty(s);
     }
 }

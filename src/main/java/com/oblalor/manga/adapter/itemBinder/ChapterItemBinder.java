@@ -179,7 +179,7 @@ public class ChapterItemBinder extends ItemViewBinder<ChapterInfo, ChapterItemBi
                 // Reset before showing any dialog or screen so later taps are not blocked.
                 purchasing = false;
                 if (response.getCode() == 0) {
-                    ToastUtils.showSuccess(String.format(context.getString(R.string.comic_read_cost_success),response.getCount_cost_score()));
+                    ToastUtils.show(String.format(context.getString(R.string.comic_read_cost_success),response.getCount_cost_score()));
                     // The bound item is updated as well as the view, because the next bind of this
                     // chapter reads the item.
                     chapter.setUser_action_log(new UserActionEntity());
@@ -202,12 +202,12 @@ public class ChapterItemBinder extends ItemViewBinder<ChapterInfo, ChapterItemBi
             public void accept(Throwable throwable) throws Exception {
                 // Also reset on failure; otherwise no row could start another purchase.
                 purchasing = false;
-                ToastUtils.showError(throwable.getMessage());
+                ToastUtils.show(throwable.getMessage());
                 // The raw message is always shown; code 40000 adds the network-failed text, 5
                 // offers the reward video, and any other code adds nothing.
                 int errorCode = ErrorUtils.getErrorCode(throwable);
                 if (errorCode == ErrorUtils.NO_HTTP_ANSWER) {
-                    ToastUtils.showToast(context.getString(R.string.network_failed));
+                    ToastUtils.show(context.getString(R.string.network_failed));
                 } else if (errorCode == 5) {
                     new PurchaseRemindDialog(context).setListener(new PurchaseListener() {
                         @Override
