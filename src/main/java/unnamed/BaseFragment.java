@@ -5,8 +5,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 
-import com.uber.autodispose.AutoDisposeConverter;
-
 /**
  * Lazy-loading fragment (com.oblalor.manga.base.BaseFragment) with a presenter from
  * onCreatePresenter(). A failed request (showError/onLoadError) ends the loading indicators, and
@@ -44,10 +42,6 @@ public abstract class BaseFragment extends com.oblalor.manga.base.BaseFragment {
     public void onResume() {
         super.onResume();
         refreshReadHistory();
-    }
-
-    protected <T> AutoDisposeConverter<T> bindToLifecycle() {
-        return autoDisposeConverter();
     }
 
     public void showError() {

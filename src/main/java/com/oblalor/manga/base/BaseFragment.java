@@ -21,26 +21,22 @@ import me.drakeet.multitype.MultiTypeAdapter;
  * Fragment that inflates getLayoutId(), gives subclasses one list adapter over one item list, and
  * loads lazily: the first time the fragment is visible (shown, and the current page of a pager)
  * lazyLoad runs, and every time it becomes visible onUserVisible runs.
- * Several names stand for the same member: getRootView/getContentView, mContext/context,
- * initViews/setupViews/initEvents, lazyLoad/onLazyLoad/loadData/onLoadData,
- * onUserVisible/refresh/onRefreshData, and the adapter and item fields below.
  */
 public abstract class BaseFragment extends Fragment {
 
     protected View rootView;
     protected Context mContext;
-    protected Context context;
 
-    /** One adapter, displaying the one item list, under each name subclasses use. */
-    protected MultiTypeAdapter mAdapter, adapter, comicAdapter, listAdapter;
-    protected Items mItems, items, comics, displayedItems;
+    /** One adapter, displaying the one item list. */
+    protected MultiTypeAdapter mAdapter;
+    protected Items mItems;
 
     /** True once lazyLoad has run for the current view. */
     protected boolean mIsLoaded;
     /** True while the fragment is visible to the user. */
     protected boolean mIsVisible;
     /** True from the end of initViews until the view is destroyed. */
-    protected boolean isViewCreated, isViewInitialized;
+    protected boolean isViewCreated;
 
     @LayoutRes
     protected abstract int getLayoutId();
@@ -49,7 +45,6 @@ public abstract class BaseFragment extends Fragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         this.mContext = context;
-        this.context = context;
     }
 
     @Nullable
@@ -65,7 +60,7 @@ public abstract class BaseFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         initBase();
         initViews();
-        isViewCreated = isViewInitialized = true;
+        isViewCreated = true;
         checkVisible();
     }
 
@@ -73,16 +68,12 @@ public abstract class BaseFragment extends Fragment {
      * Creates the item list and the adapter that displays it.
      */
     protected void initBase() {
-        mItems = items = comics = displayedItems = new Items();
-        mAdapter = adapter = comicAdapter = listAdapter = new MultiTypeAdapter(mItems);
+        mItems = new Items();
+        mAdapter = new MultiTypeAdapter(mItems);
     }
 
     protected View getRootView() {
         return rootView;
-    }
-
-    protected View getContentView() {
-        return getRootView();
     }
 
     protected void initViews() {
@@ -153,7 +144,7 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        isViewCreated = isViewInitialized = false;
+        isViewCreated = false;
         mIsVisible = false;
         mIsLoaded = false;
     }
@@ -163,9 +154,5 @@ public abstract class BaseFragment extends Fragment {
      */
     protected <T> AutoDisposeConverter<T> autoDisposeConverter() {
         return AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this));
-    }
-
-    protected <T> AutoDisposeConverter<T> bindLifecycle() {
-        return autoDisposeConverter();
     }
 }

@@ -92,7 +92,7 @@ public class ComicUpdateFragment extends BaseFragment {
         ApiClient.getApi()
                 .getComicList("s_update_time desc", page, pageSize, null, ProviderUtils.format(SettingsPrefs.getProviders()))
                 .compose(SchedulerTransformers.ioMainTransformer())
-                .as(bindLifecycle())
+                .as(autoDisposeConverter())
                 .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {

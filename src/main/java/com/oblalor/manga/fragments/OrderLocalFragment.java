@@ -75,7 +75,7 @@ public class OrderLocalFragment extends BaseFragment {
     public void loadMore() {
         // Before initViews runs, mRecyclerview is unbound, so the refresh is skipped rather than
         // queued.
-        if (isViewInitialized) {
+        if (isViewCreated) {
             mRecyclerview.autoRefresh(true, 20);
         }
     }

@@ -102,7 +102,7 @@ public class TransferComicFragment extends BaseFragment {
         //RecyclerView
         mRecyclerview.setPullLoadEnabled(false);
         mRecyclerview.getRefreshableView().setLayoutManager(new GridLayoutManager(mContext, 3));
-        mRecyclerview.getRefreshableView().setAdapter(adapter);
+        mRecyclerview.getRefreshableView().setAdapter(mAdapter);
 
         mLlUploading.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -130,11 +130,11 @@ public class TransferComicFragment extends BaseFragment {
                     selectedTasks.add(entity);
                 }
                 updateSelectAllButton();
-                adapter.notifyDataSetChanged();
+                mAdapter.notifyDataSetChanged();
             }
         });
         // The binder has to be registered for UploadItem before any data reaches the adapter.
-        adapter.register(UploadItem.class, localFileBinder);
+        mAdapter.register(UploadItem.class, localFileBinder);
 
         // The listener must be set before setRefreshing below, because that refresh is what
         // triggers the first loadFiles.
@@ -164,7 +164,7 @@ public class TransferComicFragment extends BaseFragment {
                     selectedTasks.clear();
                     selectedTasks.addAll(allTasks);
                 }
-                adapter.notifyDataSetChanged();
+                mAdapter.notifyDataSetChanged();
                 updateSelectAllButton();
 
             }
@@ -275,7 +275,7 @@ public class TransferComicFragment extends BaseFragment {
         }
         // The selection is reset on every mode switch, so a new edit session starts empty.
         selectedTasks.clear();
-        adapter.notifyDataSetChanged();
+        mAdapter.notifyDataSetChanged();
     }
 
     public void refreshList() {
@@ -379,17 +379,17 @@ public class TransferComicFragment extends BaseFragment {
                     @Override
                     public void accept(List<UploadItem> uploadFiles) throws Exception {
                         mRecyclerview.onRefreshComplete();
-                        items.clear();
+                        mItems.clear();
                         // Select-all and the button label compare selectedTasks.size() against
-                        // this list, so it has to be replaced together with items.
+                        // this list, so it has to be replaced together with mItems.
                         allTasks = uploadFiles;
-                        items.addAll(uploadFiles);
+                        mItems.addAll(uploadFiles);
                         if (uploadFiles.size() == 0) {
                             mRecyclerview.showEmptyView();
                         } else {
                             mRecyclerview.hideEmptyView();
                         }
-                        adapter.notifyDataSetChanged();
+                        mAdapter.notifyDataSetChanged();
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -398,10 +398,10 @@ public class TransferComicFragment extends BaseFragment {
                         // Both lists are emptied so the select-all comparison stays consistent
                         // with the empty view.
                         allTasks.clear();
-                        items.clear();
+                        mItems.clear();
                         mRecyclerview.showEmptyView();
                         mRecyclerview.onRefreshComplete();
-                        adapter.notifyDataSetChanged();
+                        mAdapter.notifyDataSetChanged();
                     }
 
                 });

@@ -100,7 +100,7 @@ public class HomeLibraryFragment extends BaseFragment implements ComicListView {
     @Override
     protected void initView() {
         // Views must be bound before the listeners below are attached to them.
-        unbinder = ButterKnife.bind(this, getContentView());
+        unbinder = ButterKnife.bind(this, getRootView());
         initBase();
         // Paired with unregister in onDestroyView; the @Subscribe methods below need it.
         EventBus.getDefault().register(this);
@@ -112,12 +112,12 @@ public class HomeLibraryFragment extends BaseFragment implements ComicListView {
 
             @Override
             public void onAdultUpdatesRead() {
-                ((ComicListPresenter) presenter).fetchBookStatus(true).as(bindToLifecycle()).subscribe(
+                ((ComicListPresenter) presenter).fetchBookStatus(true).as(autoDisposeConverter()).subscribe(
                         baseModelResult -> {
                             // The flag is cleared locally only after the server call succeeds, so
                             // the badge disappears without a reload. On error it stays.
                             headerEntity.getBookUpdateCount().getAdults_ages_user().setIs_update(0);
-                            adapter.notifyDataSetChanged();
+                            mAdapter.notifyDataSetChanged();
                         },
                         throwable -> {
                         }
@@ -126,10 +126,10 @@ public class HomeLibraryFragment extends BaseFragment implements ComicListView {
 
             @Override
             public void onAllUpdatesRead() {
-                ((ComicListPresenter) presenter).fetchBookStatus(false).as(bindToLifecycle()).subscribe(
+                ((ComicListPresenter) presenter).fetchBookStatus(false).as(autoDisposeConverter()).subscribe(
                         baseModelResult -> {
                             headerEntity.getBookUpdateCount().getAll_ages_user().setIs_update(0);
-                            adapter.notifyDataSetChanged();
+                            mAdapter.notifyDataSetChanged();
                         },
                         throwable -> {
                         }
@@ -143,7 +143,7 @@ public class HomeLibraryFragment extends BaseFragment implements ComicListView {
                 adultMode = isAdult;
                 // Position 2 is the switch row when god mode is off (header 0, random three 1,
                 // switch 2), so only that row is rebound.
-                adapter.notifyItemChanged(2);
+                mAdapter.notifyItemChanged(2);
                 // Resetting to 1 makes showIndexList drop the pages of the other mode instead of
                 // appending to them.
                 pageIndex = 1;
@@ -157,16 +157,16 @@ public class HomeLibraryFragment extends BaseFragment implements ComicListView {
                 ((ComicListPresenter) presenter).loadComics(3, !SettingsPrefs.isRecommendEnabled());
             }
         });
-        adapter.register(HomeLibHeaderEntity.class, headerBinder);
-        adapter.register(Random3Entity.class, random3Binder);
-        adapter.register(FindLibBannerSwitchEntity.class, bannerSwitchBinder);
-        adapter.register(IndexListBean.class, new LibFindBannerBinder(mContext));
+        mAdapter.register(HomeLibHeaderEntity.class, headerBinder);
+        mAdapter.register(Random3Entity.class, random3Binder);
+        mAdapter.register(FindLibBannerSwitchEntity.class, bannerSwitchBinder);
+        mAdapter.register(IndexListBean.class, new LibFindBannerBinder(mContext));
 
 
         mRecycerview.setPullLoadEnabled(false);
         mRecycerview.getRefreshableView().setLayoutManager(new LinearLayoutManager(getContext()));
         //给RecyclerView设置适配器
-        mRecycerview.getRefreshableView().setAdapter(adapter);
+        mRecycerview.getRefreshableView().setAdapter(mAdapter);
 
         mRecycerview.setOnRefreshListener(new OnPullRefreshListener() {
             @Override
@@ -217,7 +217,7 @@ public class HomeLibraryFragment extends BaseFragment implements ComicListView {
         } else {
             this.headerEntity.getBookUpdateCount().getAll_ages_user().setIs_update(0);
         }
-        adapter.notifyDataSetChanged();
+        mAdapter.notifyDataSetChanged();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -233,7 +233,7 @@ public class HomeLibraryFragment extends BaseFragment implements ComicListView {
         if (headerBinder != null) {
             ComicReadHistoryInfo readHistory = HistoryManager.getReadHistory();
             headerBinder.setReadHistory(readHistory);
-            adapter.notifyDataSetChanged();
+            mAdapter.notifyDataSetChanged();
         }
     }
 
@@ -241,7 +241,7 @@ public class HomeLibraryFragment extends BaseFragment implements ComicListView {
     protected void loadData() {
         // The entities are reused across reloads, so counts already set on the header survive a
         // refresh.
-        items.clear();
+        mItems.clear();
         if (headerEntity == null) {
             headerEntity = new HomeLibHeaderEntity();
         }
@@ -251,17 +251,17 @@ public class HomeLibraryFragment extends BaseFragment implements ComicListView {
         if (bannerSwitchEntity == null) {
             bannerSwitchEntity = new FindLibBannerSwitchEntity();
         }
-        items.add(headerEntity);
+        mItems.add(headerEntity);
         // The fixed rows above the pages appear only outside god mode. Pull-load follows the same
         // rule, matching the guard in onLoadMore.
         if (!SettingsPrefs.isGodMode()) {
-            items.add(random3Entity);
-            items.add(bannerSwitchEntity);
+            mItems.add(random3Entity);
+            mItems.add(bannerSwitchEntity);
             mRecycerview.setPullLoadEnabled(true);
         } else {
             mRecycerview.setPullLoadEnabled(false);
         }
-        adapter.notifyDataSetChanged();
+        mAdapter.notifyDataSetChanged();
         // The fixed rows are shown at once, so the indicators stop here. showIndexList and
         // showLoadingComplete stop them again when network results arrive.
         mRecycerview.onRefreshComplete();
@@ -278,7 +278,7 @@ public class HomeLibraryFragment extends BaseFragment implements ComicListView {
         loadLocalCount();
         MissionBox.getInstance().fetchDownloadMissions()
                 .compose(SchedulerTransformers.ioMainTransformer())
-                .as(bindToLifecycle())
+                .as(autoDisposeConverter())
                 .subscribe(missions -> {
                     // The count text is the mission count followed by the label. For example, 3
                     // missions shows "3" plus downloading_mission.
@@ -311,7 +311,7 @@ public class HomeLibraryFragment extends BaseFragment implements ComicListView {
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(bindToLifecycle())
+                .as(autoDisposeConverter())
                 .subscribe(new ResultSubscriber() {
                     @Override
                     public void onNext(Object o) {
@@ -321,7 +321,7 @@ public class HomeLibraryFragment extends BaseFragment implements ComicListView {
                         long localCount = LocalComicManager.getInstance().getLocalCount();
                         headerEntity.setLocalCount(localCount);
                         headerEntity.setTransferCount(totalCount);
-                        adapter.notifyDataSetChanged();
+                        mAdapter.notifyDataSetChanged();
                     }
                 });
     }
@@ -354,7 +354,7 @@ public class HomeLibraryFragment extends BaseFragment implements ComicListView {
         // dropped.
         if (headerEntity != null) {
             headerEntity.setBookUpdateCount(bookUpdateCount);
-            adapter.notifyDataSetChanged();
+            mAdapter.notifyDataSetChanged();
         }
     }
 
@@ -365,7 +365,7 @@ public class HomeLibraryFragment extends BaseFragment implements ComicListView {
             // opens the first comic for reading, and an empty list does nothing.
             if (mode == 3) {
                 random3Entity.setComicInfos(list);
-                adapter.notifyDataSetChanged();
+                mAdapter.notifyDataSetChanged();
             } else {
                 if (list.size() > 0) {
                     ComicInfo comicInfo = list.get(0);
@@ -378,21 +378,21 @@ public class HomeLibraryFragment extends BaseFragment implements ComicListView {
 
     @Override
     public void showIndexList(List<IndexListBean> comicInfoList) {
-        int insertIndex = items.size();
+        int insertIndex = mItems.size();
         // On a first page with old pages still listed, the list is rebuilt from the three fixed
         // rows, so refreshes and switch changes don't duplicate content.
-        if (pageIndex == 1 && items.size() > 3) {
-            int oldRows = items.size() - 3;
-            items.clear();
-            items.add(headerEntity);
-            items.add(random3Entity);
-            items.add(bannerSwitchEntity);
-            adapter.notifyItemRangeRemoved(3, oldRows);
+        if (pageIndex == 1 && mItems.size() > 3) {
+            int oldRows = mItems.size() - 3;
+            mItems.clear();
+            mItems.add(headerEntity);
+            mItems.add(random3Entity);
+            mItems.add(bannerSwitchEntity);
+            mAdapter.notifyItemRangeRemoved(3, oldRows);
             insertIndex = 3;
         }
         mRecycerview.onLoadMoreComplete();
         mRecycerview.onRefreshComplete();
-        items.addAll(comicInfoList);
+        mItems.addAll(comicInfoList);
         // A page shorter than pageSize ends paging. For example, 12 rows of 20 turns pull-load
         // off. A full page of 20 keeps it on, even if the next page turns out empty.
         if (comicInfoList.size() < pageSize) {
@@ -400,6 +400,6 @@ public class HomeLibraryFragment extends BaseFragment implements ComicListView {
         } else {
             mRecycerview.setPullLoadEnabled(true);
         }
-        adapter.notifyItemRangeInserted(insertIndex, comicInfoList.size());
+        mAdapter.notifyItemRangeInserted(insertIndex, comicInfoList.size());
     }
 }

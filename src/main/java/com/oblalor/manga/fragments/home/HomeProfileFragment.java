@@ -77,7 +77,7 @@ public class HomeProfileFragment extends BaseFragment {
     protected void initViews() {
         // Binds the view fields before any listener below reads them. The binding is released in
         // onDestroyView, so each new view gets a fresh bind.
-        unbinder = ButterKnife.bind(this, getContentView());
+        unbinder = ButterKnife.bind(this, getRootView());
         // Paired with unregister in onDestroyView. EventBus rejects registering the same
         // subscriber twice, so the two calls must stay matched.
         EventBus.getDefault().register(this);

@@ -106,14 +106,14 @@ public class HomeTagsFragment extends BaseFragment {
         mFlRight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SearchActivity.start(context);
+                SearchActivity.start(mContext);
             }
         });
 
         initTitleBar();
         genres = new ArrayList<>();
         indicatorAdapter = new MultiTypeAdapter(genres);
-        tabBinder = new FindComicTabBinder(context
+        tabBinder = new FindComicTabBinder(mContext
                 , new FindComicTabBinder.OnGenreSelectListener() {
             @Override
             public void onGenreSelected(String genre) {
@@ -128,11 +128,11 @@ public class HomeTagsFragment extends BaseFragment {
 
         indicatorAdapter.register(GenresUploadEntity.class,tabBinder);
 
-        mIndicator.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
+        mIndicator.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
         mIndicator.setAdapter(indicatorAdapter);
 
         // The order binder receives the current sortOrder as its starting value.
-        comicAdapter.register(ComicOrderEntity.class, new ComicOrderBinder(new ComicOrderBinder.OnOrderListener() {
+        mAdapter.register(ComicOrderEntity.class, new ComicOrderBinder(new ComicOrderBinder.OnOrderListener() {
             @Override
             public void onOrderChanged(String sort) {
                 // The loaders read sortOrder from the field, so it has to be stored before the
@@ -147,11 +147,11 @@ public class HomeTagsFragment extends BaseFragment {
                 openFirstComic(1);
             }
         }, sortOrder));
-        comicAdapter.register(ComicInfo.class, new ComicGridBinder(context));
+        mAdapter.register(ComicInfo.class, new ComicGridBinder(mContext));
 
         // 3 columns match pageSize, so that full pages end on complete rows.
-        mRecyclerview.getRefreshableView().setLayoutManager(new GridLayoutManager(context, 3));
-        mRecyclerview.getRefreshableView().setAdapter(comicAdapter);
+        mRecyclerview.getRefreshableView().setLayoutManager(new GridLayoutManager(mContext, 3));
+        mRecyclerview.getRefreshableView().setAdapter(mAdapter);
 
         mRecyclerview.setOnRefreshListener(new OnPullRefreshListener() {
             @Override
@@ -182,7 +182,7 @@ public class HomeTagsFragment extends BaseFragment {
         mIvCategory.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                CategoryAllActivity.start(context,adultsOnly);
+                CategoryAllActivity.start(mContext,adultsOnly);
             }
         });
 
@@ -192,7 +192,7 @@ public class HomeTagsFragment extends BaseFragment {
         mIvTranslate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                new ChangeLanguageDialog(context)
+                new ChangeLanguageDialog(mContext)
                         .setListener(new ChangeLanguageDialog.LanguageChangeListener() {
                     @Override
                     public void onLanguageChanged() {
@@ -267,7 +267,7 @@ public class HomeTagsFragment extends BaseFragment {
                     // Opens the first comic straight into reading. An empty result does nothing.
                     public void onFirstComicLoaded(List<ComicInfo> comics) throws Exception {
                         if(comics.size() > 0){
-                            ComicDetailActivity.startDirectRead(context, comics.get(0).getId());
+                            ComicDetailActivity.startDirectRead(mContext, comics.get(0).getId());
                         }
                     }
 
@@ -396,14 +396,14 @@ public class HomeTagsFragment extends BaseFragment {
         mRecyclerview.stopRefresh();
         mRecyclerview.finishLoading();
         if (page == 1) {
-            comics.clear();
+            mItems.clear();
             if(comicInfoList.size() == 0){
                 mRecyclerview.showEmptyView();
             }else{
-                comics.add(new ComicOrderEntity());
+                mItems.add(new ComicOrderEntity());
             }
         }
-        comics.addAll(comicInfoList);
+        mItems.addAll(comicInfoList);
         // A page shorter than pageSize is taken as the last one, so pull-to-load is turned off. A
         // full page turns it back on.
         if (comicInfoList.size() < pageSize) {
@@ -411,7 +411,7 @@ public class HomeTagsFragment extends BaseFragment {
         } else {
             mRecyclerview.setPullLoadEnabled(true);
         }
-        comicAdapter.notifyDataSetChanged();
+        mAdapter.notifyDataSetChanged();
     }
 
 

@@ -58,15 +58,15 @@ public class LibraryHistoryFragment extends BaseFragment {
                 selectedItems.add(info);
             }
             updateSelectButtonText();
-            listAdapter.notifyDataSetChanged();
+            mAdapter.notifyDataSetChanged();
         }, selectedItems);
 
         EmptyView emptyView = new EmptyView(getContext(), mRecyclerview);
         emptyView.setEmptyImage(R.drawable.ic_placeholder);
         emptyView.setEmptyText(getString(R.string.empty_history));
-        listAdapter.register(ComicReadHistoryInfo.class, adapter);
+        mAdapter.register(ComicReadHistoryInfo.class, adapter);
         mRecyclerview.getRefreshableView().setLayoutManager(new LinearLayoutManager(getContext()));
-        mRecyclerview.getRefreshableView().setAdapter(listAdapter);
+        mRecyclerview.getRefreshableView().setAdapter(mAdapter);
         mRecyclerview.setOnRefreshListener(new OnPullRefreshListener() {
             @Override
             public void onRefresh() {
@@ -93,7 +93,7 @@ public class LibraryHistoryFragment extends BaseFragment {
                 selectedItems.clear();
                 selectedItems.addAll(allItems);
             }
-            listAdapter.notifyDataSetChanged();
+            mAdapter.notifyDataSetChanged();
             updateSelectButtonText();
         });
     }
@@ -142,7 +142,7 @@ public class LibraryHistoryFragment extends BaseFragment {
         }
         // Entering or leaving edit mode always starts with an empty selection.
         selectedItems.clear();
-        listAdapter.notifyDataSetChanged();
+        mAdapter.notifyDataSetChanged();
         updateSelectButtonText();
     }
 
@@ -151,14 +151,14 @@ public class LibraryHistoryFragment extends BaseFragment {
         // cannot stay selected.
         selectedItems.clear();
         allItems = ComicRepository.getHistory();
-        displayedItems.clear();
-        displayedItems.addAll(allItems);
+        mItems.clear();
+        mItems.addAll(allItems);
         if (allItems.size() == 0) {
             mRecyclerview.showEmptyView();
         } else {
             mRecyclerview.hideEmptyView();
         }
-        listAdapter.notifyDataSetChanged();
+        mAdapter.notifyDataSetChanged();
         updateSelectButtonText();
         // The whole history arrives in one call, so both indicators are stopped and paging is
         // switched off.
