@@ -9,7 +9,7 @@ import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
 /**
  * Presenter of a screen (activity or fragment) that is also its view: subscriptions made through
- * autoDisposeConverter/bindLifecycle end with the screen's lifecycle.
+ * autoDisposeConverter end with the screen's lifecycle.
  */
 public class BasePresenter<V> {
 
@@ -35,9 +35,5 @@ public class BasePresenter<V> {
 
     public <T> AutoDisposeConverter<T> autoDisposeConverter() {
         return AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(owner));
-    }
-
-    public <T> AutoDisposeConverter<T> bindLifecycle() {
-        return autoDisposeConverter();
     }
 }

@@ -43,7 +43,7 @@ public class ComicDetailPresenter extends BasePresenter<ComicDetailView> {
     public void loadComicDetail(long comicId) {
         ApiClient.getApi().getComicDetail(comicId).retryWhen(new RetryHandler(3))
                 .compose(SchedulerTransformers.<ComicInfo>ioMainTransformer())
-                .as(this.<ComicInfo>bindLifecycle()).subscribe(new Consumer<ComicInfo>() {
+                .as(this.<ComicInfo>autoDisposeConverter()).subscribe(new Consumer<ComicInfo>() {
                     @Override
                     public void accept(ComicInfo value) throws Exception {
                         // Set before the view is updated, so a read-history request made from
@@ -65,7 +65,7 @@ public class ComicDetailPresenter extends BasePresenter<ComicDetailView> {
         ApiClient.getApi().getChapters(comicId, 1, 9, chapterOrder)
                 .retryWhen(new RetryHandler(3))
                 .compose(SchedulerTransformers.<List<ChapterInfo>>ioMainTransformer())
-                .as(this.<List<ChapterInfo>>bindLifecycle()).subscribe(new Consumer<List<ChapterInfo>>() {
+                .as(this.<List<ChapterInfo>>autoDisposeConverter()).subscribe(new Consumer<List<ChapterInfo>>() {
                     @Override
                     public void accept(List<ChapterInfo> values) throws Exception {
                         // A chapter that costs score turns the screen's cost checks on for this
@@ -109,8 +109,8 @@ public class ComicDetailPresenter extends BasePresenter<ComicDetailView> {
             HistoryRepository.getReadHistory(comicId, new ReadHistoryCallback() {
                 @Override
                 public void onSuccess(ComicReadHistoryInfo comicReadHistoryInfo) {
-                    // This callback is not tied to bindLifecycle, so the view may already be gone
-                    // when it fires.
+                    // This callback is not tied to autoDisposeConverter, so the view may already
+                    // be gone when it fires.
                     if (!isViewAttached()) {
                         return;
                     }
@@ -129,7 +129,7 @@ public class ComicDetailPresenter extends BasePresenter<ComicDetailView> {
                         SettingsPrefs.isSoundEnabled(), ProviderUtils.getProviderId(SettingsPrefs.isReaderWide()))
                 .retryWhen(new RetryHandler(3))
                 .compose(SchedulerTransformers.<List<ComicInfo>>ioMainTransformer())
-                .as(this.<List<ComicInfo>>bindLifecycle()).subscribe(new Consumer<List<ComicInfo>>() {
+                .as(this.<List<ComicInfo>>autoDisposeConverter()).subscribe(new Consumer<List<ComicInfo>>() {
                     @Override
                     public void accept(List<ComicInfo> comicInfos) throws Exception {
                         ComicInfo removeComicInfo = null;
@@ -164,7 +164,7 @@ public class ComicDetailPresenter extends BasePresenter<ComicDetailView> {
                 .getApi()
                 .getCollectedComic(comicId)
                 .compose(SchedulerTransformers.<List<ComicInfo>>ioMainTransformer())
-                .as(this.<List<ComicInfo>>bindLifecycle()).subscribe(new Consumer<List<ComicInfo>>() {
+                .as(this.<List<ComicInfo>>autoDisposeConverter()).subscribe(new Consumer<List<ComicInfo>>() {
                     @Override
                     public void accept(List<ComicInfo> comicInfos) throws Exception {
                         if (!isViewAttached()) {
@@ -196,7 +196,7 @@ public class ComicDetailPresenter extends BasePresenter<ComicDetailView> {
                 .subscribeComic(comicId)
                 .compose(SchedulerTransformers.<BookSubscriptionEntity>ioMainTransformer())
                 .retryWhen(new RetryHandler())
-                .as(this.<BookSubscriptionEntity>bindLifecycle())
+                .as(this.<BookSubscriptionEntity>autoDisposeConverter())
                 .subscribe(new Consumer<BookSubscriptionEntity>() {
                     @Override
                     public void accept(BookSubscriptionEntity entity) throws Exception {
@@ -219,7 +219,7 @@ public class ComicDetailPresenter extends BasePresenter<ComicDetailView> {
         DailyMission.isAdmire(comicId)
                 .compose(SchedulerTransformers.<List<AdmireEntity>>ioMainTransformer())
                 .retryWhen(new RetryHandler())
-                .as(this.<List<AdmireEntity>>bindLifecycle())
+                .as(this.<List<AdmireEntity>>autoDisposeConverter())
                 .subscribe(new Consumer<List<AdmireEntity>>() {
                     @Override
                     public void accept(List<AdmireEntity> entities) throws Exception {
@@ -248,7 +248,7 @@ public class ComicDetailPresenter extends BasePresenter<ComicDetailView> {
         DailyMission.unAdmireBook(comicId)
                 .compose(SchedulerTransformers.<Response<Void>>ioMainTransformer())
                 .retryWhen(new RetryHandler())
-                .as(this.<Response<Void>>bindLifecycle())
+                .as(this.<Response<Void>>autoDisposeConverter())
                 .subscribe(new Consumer<Response<Void>>() {
                     @Override
                     public void accept(Response<Void> response) throws Exception {
@@ -272,7 +272,7 @@ public class ComicDetailPresenter extends BasePresenter<ComicDetailView> {
         DailyMission.admireBook(comicId)
                 .compose(SchedulerTransformers.<AdmireEntity>ioMainTransformer())
                 .retryWhen(new RetryHandler())
-                .as(this.<AdmireEntity>bindLifecycle())
+                .as(this.<AdmireEntity>autoDisposeConverter())
                 .subscribe(new Consumer<AdmireEntity>() {
                     @Override
                     public void accept(AdmireEntity admireEntity) throws Exception {
@@ -297,7 +297,7 @@ public class ComicDetailPresenter extends BasePresenter<ComicDetailView> {
                 .unsubscribeComic(comicId)
                 .compose(SchedulerTransformers.<Response<Void>>ioMainTransformer())
                 .retryWhen(new RetryHandler())
-                .as(this.<Response<Void>>bindLifecycle())
+                .as(this.<Response<Void>>autoDisposeConverter())
                 .subscribe(new Consumer<Response<Void>>() {
                     @Override
                     public void accept(Response<Void> response) throws Exception {

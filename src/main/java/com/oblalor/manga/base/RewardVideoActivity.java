@@ -42,8 +42,6 @@ public class RewardVideoActivity extends AppCompatActivity {
 
     protected InputMethodManager inputMethodManager;
     protected MultiTypeAdapter adapter;
-    protected Items typePool;
-    /** The same list as typePool, under the name subclasses use. */
     protected Items items;
     protected FirebaseAnalytics firebaseAnalytics;
 
@@ -51,15 +49,11 @@ public class RewardVideoActivity extends AppCompatActivity {
     protected boolean resumed = true;
 
     /**
-     * typePool is the list the adapter displays, so items go into typePool.
+     * items is the list the adapter displays.
      */
     protected void initAdapter() {
-        typePool = items = new Items();
-        adapter = new MultiTypeAdapter(typePool);
-    }
-
-    protected void initBase() {
-        initAdapter();
+        items = new Items();
+        adapter = new MultiTypeAdapter(items);
     }
 
     /** Hooks for subclasses: reload the screen's data, redraw it, and the ends of onResume/onDestroy. */
@@ -89,14 +83,6 @@ public class RewardVideoActivity extends AppCompatActivity {
     protected <C> AutoDisposeConverter<C> autoDisposeConverter() {
         // Valid only after onCreate() has set scopeProvider.
         return AutoDispose.autoDisposable(scopeProvider);
-    }
-
-    protected <C> AutoDisposeConverter<C> autoDisposer() {
-        return autoDisposeConverter();
-    }
-
-    protected <C> AutoDisposeConverter<C> autoDisposable() {
-        return autoDisposeConverter();
     }
 
     @Override

@@ -65,7 +65,7 @@ public class CategoryAllActivity extends RewardVideoActivity {
     }
 
     private void initViews() {
-        initBase();
+        initAdapter();
         // Must be read before the binders are registered and before loadGenres, because both
         // depend on it. The default is false.
         isHorizontal = getIntent().getBooleanExtra("isH", false);
@@ -134,7 +134,7 @@ public class CategoryAllActivity extends RewardVideoActivity {
         ApiClient.getApi().request(ProviderUtils.getGenres(isHorizontal))
                 .retryWhen(new RetryHandler())
                 .compose(SchedulerTransformers.ioMainTransformer())
-                .as(autoDisposer())
+                .as(autoDisposeConverter())
                 .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {

@@ -103,14 +103,14 @@ public class ChaptersActivity extends RewardVideoActivity implements ChapterView
     @Override
     public void showChapters(List<ChapterInfo> chapters) {
         if (page == 1) {
-            typePool.clear();
+            items.clear();
         }
-        typePool.addAll(chapters);
+        items.addAll(chapters);
         adapter.notifyDataSetChanged();
         mRecyclerview.onPullDownRefreshComplete();
         mRecyclerview.onPullUpRefreshComplete();
         // Paging ends on a short page or once the comic's chapter count is reached.
-        mRecyclerview.setPullLoadEnabled(chapters.size() >= PAGE_SIZE && typePool.size() < chapterCount);
+        mRecyclerview.setPullLoadEnabled(chapters.size() >= PAGE_SIZE && items.size() < chapterCount);
     }
 
     @Override

@@ -280,7 +280,7 @@ public class ComicDetailActivity extends BaseMvpActivity
         // initViews must run first, because it reads comicId from the intent and creates the
         // adapter and progress dialog used by later callbacks.
         EventBus.getDefault().register(this);
-        ((ComicDetailPresenter) presenterInit).loadComicDetail(comicId);
+        ((ComicDetailPresenter) presenter).loadComicDetail(comicId);
 
     }
 
@@ -305,7 +305,7 @@ public class ComicDetailActivity extends BaseMvpActivity
         ToastUtils.log("onNewIntent " + comicId);
         if (progressDialog != null) {
             progressDialog.show();
-            ((ComicDetailPresenter) presenterInit).loadComicDetail(comicId);
+            ((ComicDetailPresenter) presenter).loadComicDetail(comicId);
         }
     }
 
@@ -347,7 +347,7 @@ public class ComicDetailActivity extends BaseMvpActivity
         // bound to the presenter scope.
         RxView.clicks(mLlSubscribe)
                 .throttleFirst(1, TimeUnit.SECONDS)
-                .as(createPresenterScope())
+                .as(autoDisposeConverter())
                 .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
@@ -362,9 +362,9 @@ public class ComicDetailActivity extends BaseMvpActivity
                             // subscribeId of -1 means not subscribed. Any other value is the id
                             // passed to unsubscribe.
                             if (subscribeId > -1) {
-                                ((ComicDetailPresenter) presenterInit).unsubscribe(subscribeId);
+                                ((ComicDetailPresenter) presenter).unsubscribe(subscribeId);
                             } else {
-                                ((ComicDetailPresenter) presenterInit).subscribe(comicId);
+                                ((ComicDetailPresenter) presenter).subscribe(comicId);
                             }
                         }
                     }
@@ -373,7 +373,7 @@ public class ComicDetailActivity extends BaseMvpActivity
 
         RxView.clicks(mLlAdmire)
                 .throttleFirst(1, TimeUnit.SECONDS)
-                .as(createPresenterScope())
+                .as(autoDisposeConverter())
                 .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
@@ -384,9 +384,9 @@ public class ComicDetailActivity extends BaseMvpActivity
                             // When admired is true but admireInfo is null, no request is sent. The
                             // button then stays unclickable until the next showAdmireState.
                             if (admired && admireInfo != null) {
-                                ((ComicDetailPresenter) presenterInit).cancelAdmire(admireInfo.getId());
+                                ((ComicDetailPresenter) presenter).cancelAdmire(admireInfo.getId());
                             } else if (!admired) {
-                                ((ComicDetailPresenter) presenterInit).admireBook(comicId);
+                                ((ComicDetailPresenter) presenter).admireBook(comicId);
                             }
                         }
                     }
@@ -450,14 +450,14 @@ public class ComicDetailActivity extends BaseMvpActivity
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void refreshAdmire(ComicAdmireEvent comicAdmireEvent) {
         if (comicAdmireEvent.getComicId() == comicId) {
-            ((ComicDetailPresenter) presenterInit).loadAdmireState(comicId);
+            ((ComicDetailPresenter) presenter).loadAdmireState(comicId);
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void refreshSubscribe(SubscribeEvent subscribeEvent) {
         if (subscribeEvent.getComicId() == comicId) {
-            ((ComicDetailPresenter) presenterInit).loadCollectedComic(comicId);
+            ((ComicDetailPresenter) presenter).loadCollectedComic(comicId);
         }
     }
 
@@ -490,7 +490,7 @@ public class ComicDetailActivity extends BaseMvpActivity
      */
     @Override
     public void onRefreshData() {
-        ((ComicDetailPresenter) presenterInit).loadComicDetail(comicId);
+        ((ComicDetailPresenter) presenter).loadComicDetail(comicId);
     }
 
     protected ComicDetailPresenter createComicDetailPresenter() {
@@ -514,7 +514,7 @@ public class ComicDetailActivity extends BaseMvpActivity
         // and chapter calls follow a comic switched to via the language spinner or the
         // recommendations.
         comicId = comicInfo.getId();
-        ((ComicDetailPresenter) presenterInit).loadChapters(comicInfo.getId(), "desc");
+        ((ComicDetailPresenter) presenter).loadChapters(comicInfo.getId(), "desc");
         mTvName.setText(comicInfo.getTitle());
         comicTitle = comicInfo.getTitle();
         chapterCount = comicInfo.getChapter_count();
@@ -640,11 +640,11 @@ public class ComicDetailActivity extends BaseMvpActivity
             }
         });
 
-        ((ComicDetailPresenter) presenterInit).loadCollectedComic(comicId);
+        ((ComicDetailPresenter) presenter).loadCollectedComic(comicId);
 
-        ((ComicDetailPresenter) presenterInit).loadAdmireState(comicId);
+        ((ComicDetailPresenter) presenter).loadAdmireState(comicId);
         if (!TextUtils.isEmpty(type)) {
-            ((ComicDetailPresenter) presenterInit).loadRelatedComics(comicInfo.getId(), type);
+            ((ComicDetailPresenter) presenter).loadRelatedComics(comicInfo.getId(), type);
         }
         mTvSelectall.setClickable(true);
 
@@ -663,7 +663,7 @@ public class ComicDetailActivity extends BaseMvpActivity
                 ClipboardManager cut = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                 cut.setText(shareText);
                 ToastUtils.show(getResources().getString(R.string.copied_to_clipboard));
-                ShareLogger.log(eventLogger, comicTitle, comicId);
+                ShareLogger.log(firebaseAnalytics, comicTitle, comicId);
                 Intent shareIntent = new Intent();
                 shareIntent.setAction(Intent.ACTION_SEND);
                 shareIntent.putExtra(Intent.EXTRA_TEXT, shareText);
@@ -689,7 +689,7 @@ public class ComicDetailActivity extends BaseMvpActivity
                     // Picking another language loads that comic into this same screen, replacing
                     // comicId once showComicDetail runs.
                     progressDialog.show();
-                    ((ComicDetailPresenter) presenterInit).loadComicDetail(
+                    ((ComicDetailPresenter) presenter).loadComicDetail(
                             ((ComicRelationEntity) comicInfo.getOther_books().get(position)).getId());
                 }
 
@@ -709,7 +709,7 @@ public class ComicDetailActivity extends BaseMvpActivity
     @Override
     protected void onResume() {
         super.onResume();
-        ((ComicDetailPresenter) presenterInit).loadReadHistory(comicId);
+        ((ComicDetailPresenter) presenter).loadReadHistory(comicId);
     }
 
     @Override
@@ -728,7 +728,7 @@ public class ComicDetailActivity extends BaseMvpActivity
                 // The read button does nothing until chapters are loaded. It then requests the
                 // ascending list.
                 if (chapters != null && chapters.size() > 0) {
-                    ((ComicDetailPresenter) presenterInit).loadChapters(comicId, "asc");
+                    ((ComicDetailPresenter) presenter).loadChapters(comicId, "asc");
                 }
             }
         });
@@ -756,7 +756,7 @@ public class ComicDetailActivity extends BaseMvpActivity
             // Chapters that cost score are paid for before opening them
             if (ReadCostUtils.needsCost(readCostPaid, chapterInfo)) {
                 ReadCostUtils.payChapter(chapterInfo.getId())
-                        .as(createPresenterScope())
+                        .as(autoDisposeConverter())
                         .subscribe(new Consumer<MessageResponse>() {
                             @Override
                             public void accept(MessageResponse messageResponse) throws Exception {
@@ -800,7 +800,7 @@ public class ComicDetailActivity extends BaseMvpActivity
                     .setListener(new PurchaseListener() {
                         @Override
                         public void onPurchase() {
-                            reloadData();
+                            onRefreshData();
                         }
                     }).show();
         }
@@ -815,7 +815,7 @@ public class ComicDetailActivity extends BaseMvpActivity
             new PurchaseRemindDialog(this).setListener(new PurchaseListener() {
                 @Override
                 public void onPurchase() {
-                    reloadData();
+                    onRefreshData();
                 }
             }).show();
         }
@@ -866,7 +866,7 @@ public class ComicDetailActivity extends BaseMvpActivity
                     // A recommended comic is loaded into this same screen rather than a new
                     // activity.
                     progressDialog.show();
-                    ((ComicDetailPresenter) presenterInit).loadComicDetail(comicInfo.getId());
+                    ((ComicDetailPresenter) presenter).loadComicDetail(comicInfo.getId());
                 }
             }));
             mRecyclerviewRecommend.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
@@ -951,10 +951,10 @@ public class ComicDetailActivity extends BaseMvpActivity
 
             // With directRead set, every non-empty list also requests the ascending chapter list.
             if (directRead) {
-                ((ComicDetailPresenter) presenterInit).loadChapters(comicId, "asc");
+                ((ComicDetailPresenter) presenter).loadChapters(comicId, "asc");
             }
         }
-        ((ComicDetailPresenter) presenterInit).loadReadHistory(comicId);
+        ((ComicDetailPresenter) presenter).loadReadHistory(comicId);
     }
 
     @Override
@@ -968,7 +968,7 @@ public class ComicDetailActivity extends BaseMvpActivity
     private void loadChapters() {
         mLoadingView.setVisibility(View.VISIBLE);
         mTvChapterState.setVisibility(View.GONE);
-        ((ComicDetailPresenter) presenterInit).loadChapters(comicId, "desc");
+        ((ComicDetailPresenter) presenter).loadChapters(comicId, "desc");
     }
 
 

@@ -58,7 +58,7 @@ public class PurchaseDialogActivity extends RewardVideoActivity implements Order
         initAdapter();
         adapter.register(String.class, new ProductBinder());
         // A product's id is its position in purchase_products, counted from 1.
-        typePool.addAll(Arrays.asList(getResources().getStringArray(R.array.purchase_products)));
+        items.addAll(Arrays.asList(getResources().getStringArray(R.array.purchase_products)));
         mRecyclerview.setPullLoadEnabled(false);
         mRecyclerview.getRefreshableView().setLayoutManager(new LinearLayoutManager(this));
         mRecyclerview.getRefreshableView().setAdapter(adapter);

@@ -168,15 +168,15 @@ public class SearchActivity extends RewardVideoActivity {
 
     private void showComics(int requested, List<ComicInfo> comics) {
         if (requested == 1) {
-            typePool.clear();
+            items.clear();
         }
-        typePool.addAll(comics);
+        items.addAll(comics);
         adapter.notifyDataSetChanged();
         mRecyclerview.onPullDownRefreshComplete();
         mRecyclerview.onPullUpRefreshComplete();
         // A short page is the last one.
         mRecyclerview.setPullLoadEnabled(comics.size() >= PAGE_SIZE);
-        if (typePool.isEmpty()) {
+        if (items.isEmpty()) {
             mRecyclerview.showEmpty();
         } else {
             mRecyclerview.showContent();

@@ -153,7 +153,7 @@ public class SettingsActivity extends RewardVideoActivity{
         // shown as a toast.
         ApiClient.getApi().getAppVersion("android_update")
                 .compose(SchedulerTransformers.<AppVersionEntity>ioMainTransformer())
-                .as(this.<AppVersionEntity>autoDisposer())
+                .as(this.<AppVersionEntity>autoDisposeConverter())
                 .subscribe(new Consumer<AppVersionEntity>() {
                     @Override
                     public void accept(AppVersionEntity appVersionEntity) throws Exception {
@@ -248,7 +248,7 @@ public class SettingsActivity extends RewardVideoActivity{
         progressDialog.show();
         ApiClient.getApi().logout(UserManager.getUser().getUserId())
                 .compose(SchedulerTransformers.<Response<Void>>ioMainTransformer())
-                .as(this.<Response<Void>>autoDisposer())
+                .as(this.<Response<Void>>autoDisposeConverter())
                 .subscribe(new Consumer<Response<Void>>() {
                     @Override
                     public void accept(Response<Void> voidResponse) throws Exception {
@@ -326,7 +326,7 @@ public class SettingsActivity extends RewardVideoActivity{
         } else {
             ApiClient.getApi().unbindFacebook("fb_unbind")
                     .compose(SchedulerTransformers.<User>ioMainTransformer())
-                    .as(this.<User>autoDisposer())
+                    .as(this.<User>autoDisposeConverter())
                     .subscribe(new ResultSubscriber<User>() {
                         @Override
                         public void onSuccess(User user) {
@@ -375,7 +375,7 @@ public class SettingsActivity extends RewardVideoActivity{
         ApiClient.getApi().bindFacebook(loginResult.getAccessToken().getToken(), "fb_bind", UrlUtils.getClientId())
                 .retryWhen(new RetryHandler())
                 .compose(SchedulerTransformers.<User>ioMainTransformer())
-                .as(this.<User>autoDisposer())
+                .as(this.<User>autoDisposeConverter())
                 .subscribe(new ResultSubscriber<User>() {
                     @Override
                     public void onSuccess(User user) {

@@ -127,7 +127,7 @@ public class SplashActivity extends RewardVideoActivity {
         ApiClient.getApi().getSettings()
                 .compose(SchedulerTransformers.ioMainTransformer())
                 .retryWhen(new RetryHandler(5))
-                .as(autoDisposable())
+                .as(autoDisposeConverter())
                 .subscribe(new Consumer<ApiResult>() {
                     @Override
                     public void accept(ApiResult response) throws Exception {
@@ -167,7 +167,7 @@ public class SplashActivity extends RewardVideoActivity {
     private void loadUserInfo(final SettingEntity entity) {
         UserManager.loadUser(UserManager.getUser().getId())
                 .retryWhen(new RetryHandler())
-                .as(autoDisposable())
+                .as(autoDisposeConverter())
                 .subscribe(new Consumer<User>() {
                                @Override
                                public void accept(User user) throws Exception {
