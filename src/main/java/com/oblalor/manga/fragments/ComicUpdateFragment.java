@@ -109,8 +109,8 @@ public class ComicUpdateFragment extends BaseFragment {
 
     private void showComics(List<ComicInfo> list) throws Exception {
         // One handler serves both pull directions, so both indicators are ended.
-        mRecyclerview.onPullUpRefreshComplete();
-        mRecyclerview.onPullDownRefreshComplete();
+        mRecyclerview.stopLoadMore();
+        mRecyclerview.stopRefresh();
         if(page==1) {
             mItems.clear();
         }
@@ -128,8 +128,8 @@ public class ComicUpdateFragment extends BaseFragment {
     private void showError(Throwable e) throws Exception {
         // Errors stop the indicators and the items already shown stay; a failed load-more gives
         // its page back, so the next one asks for it again.
-        mRecyclerview.onPullUpRefreshComplete();
-        mRecyclerview.onPullDownRefreshComplete();
+        mRecyclerview.stopLoadMore();
+        mRecyclerview.stopRefresh();
         if (page > 1) {
             page--;
         }
@@ -139,7 +139,7 @@ public class ComicUpdateFragment extends BaseFragment {
     protected void loadData() {
         // Starting through the widget routes the first load through onRefresh, so page is reset to
         // 1.
-        mRecyclerview.autoRefresh(true,200);
+        mRecyclerview.doPullRefresh(true,200);
     }
 
     public void setCallback(OnComicItemListener callback) {

@@ -68,7 +68,7 @@ public class OrderLocalFragment extends BaseFragment {
         mAdapter.notifyDataSetChanged();
         // Ends the pull-down indicator whether loadData came from onRefresh or was called
         // directly.
-        mRecyclerview.onPullDownRefreshComplete();
+        mRecyclerview.stopRefresh();
     }
 
     // Triggers a refresh once the views have been initialized
@@ -76,7 +76,7 @@ public class OrderLocalFragment extends BaseFragment {
         // Before initViews runs, mRecyclerview is unbound, so the refresh is skipped rather than
         // queued.
         if (isViewCreated) {
-            mRecyclerview.autoRefresh(true, 20);
+            mRecyclerview.doPullRefresh(true, 20);
         }
     }
 

@@ -150,7 +150,7 @@ public class TransferComicFragment extends BaseFragment {
             }
 
         });
-        mRecyclerview.setRefreshing(true, 200);
+        mRecyclerview.doPullRefresh(true, 200);
 
         mBtnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -281,7 +281,7 @@ public class TransferComicFragment extends BaseFragment {
     public void refreshList() {
         ToastUtils.show("refresh");
         // mRecyclerview is bound only once the view exists, so before that the call is skipped.
-        if (isViewCreated) mRecyclerview.setRefreshing(true, 200);
+        if (isViewCreated) mRecyclerview.doPullRefresh(true, 200);
     }
 
     private void loadFiles() {
@@ -378,7 +378,7 @@ public class TransferComicFragment extends BaseFragment {
                 .subscribe(new Consumer<List<UploadItem>>() {
                     @Override
                     public void accept(List<UploadItem> uploadFiles) throws Exception {
-                        mRecyclerview.onRefreshComplete();
+                        mRecyclerview.stopRefresh();
                         mItems.clear();
                         // Select-all and the button label compare selectedTasks.size() against
                         // this list, so it has to be replaced together with mItems.
@@ -400,7 +400,7 @@ public class TransferComicFragment extends BaseFragment {
                         allTasks.clear();
                         mItems.clear();
                         mRecyclerview.showEmptyView();
-                        mRecyclerview.onRefreshComplete();
+                        mRecyclerview.stopRefresh();
                         mAdapter.notifyDataSetChanged();
                     }
 

@@ -107,16 +107,16 @@ public class ChaptersActivity extends RewardVideoActivity implements ChapterView
         }
         items.addAll(chapters);
         adapter.notifyDataSetChanged();
-        mRecyclerview.onPullDownRefreshComplete();
-        mRecyclerview.onPullUpRefreshComplete();
+        mRecyclerview.stopRefresh();
+        mRecyclerview.stopLoadMore();
         // Paging ends on a short page or once the comic's chapter count is reached.
         mRecyclerview.setPullLoadEnabled(chapters.size() >= PAGE_SIZE && items.size() < chapterCount);
     }
 
     @Override
     public void showError() {
-        mRecyclerview.onPullDownRefreshComplete();
-        mRecyclerview.onPullUpRefreshComplete();
+        mRecyclerview.stopRefresh();
+        mRecyclerview.stopLoadMore();
         if (page > 1) {
             page--;
         }

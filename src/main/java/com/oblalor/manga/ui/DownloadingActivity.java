@@ -149,7 +149,7 @@ public class DownloadingActivity extends RewardVideoActivity {
                           void updateMissions(List<Mission> missions) throws Exception {
                               // Ends the refresh indicator whether the reload came from a pull or
                               // from an event.
-                              mRecyclerview.onRefreshComplete();
+                              mRecyclerview.stopRefresh();
                               DownloadingActivity.this.missions.clear();
                               DownloadingActivity.this.missions.addAll(missions);
                               adapter.notifyDataSetChanged();
@@ -157,7 +157,7 @@ public class DownloadingActivity extends RewardVideoActivity {
                               if (DownloadingActivity.this.missions.size() == 0) {
                                   mRecyclerview.showEmptyView();
                               } else {
-                                  mRecyclerview.showContentView();
+                                  mRecyclerview.hideEmptyView();
                               }
                           }
                       });

@@ -157,8 +157,8 @@ public class SearchActivity extends RewardVideoActivity {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        mRecyclerview.onPullDownRefreshComplete();
-                        mRecyclerview.onPullUpRefreshComplete();
+                        mRecyclerview.stopRefresh();
+                        mRecyclerview.stopLoadMore();
                         // a failed load-more gives its page back, so the next one asks for it again
                         if (page > 1) page--;
                         ToastUtils.show(getString(R.string.network_failed));
@@ -172,14 +172,14 @@ public class SearchActivity extends RewardVideoActivity {
         }
         items.addAll(comics);
         adapter.notifyDataSetChanged();
-        mRecyclerview.onPullDownRefreshComplete();
-        mRecyclerview.onPullUpRefreshComplete();
+        mRecyclerview.stopRefresh();
+        mRecyclerview.stopLoadMore();
         // A short page is the last one.
         mRecyclerview.setPullLoadEnabled(comics.size() >= PAGE_SIZE);
         if (items.isEmpty()) {
-            mRecyclerview.showEmpty();
+            mRecyclerview.showEmptyView();
         } else {
-            mRecyclerview.showContent();
+            mRecyclerview.hideEmptyView();
         }
     }
 }

@@ -211,7 +211,7 @@ public class TagsActivity extends BaseActivity implements TagsView {
                 }
             }
         });
-        mRecyclerview.startRefresh(true, 200);
+        mRecyclerview.doPullRefresh(true, 200);
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -230,7 +230,7 @@ public class TagsActivity extends BaseActivity implements TagsView {
                         @Override
                         public void onLanguageChanged() {
                             // Reload from page 1 after a language change.
-                            mRecyclerview.startRefresh(true, 200);
+                            mRecyclerview.doPullRefresh(true, 200);
                         }
                     }).show();
                     return true;
@@ -321,8 +321,8 @@ public class TagsActivity extends BaseActivity implements TagsView {
     @Override
     public void loadData() {
         // End both pull states, since this may finish either a refresh or a load-more.
-        mRecyclerview.onPullDownRefreshComplete();
-        mRecyclerview.onPullUpRefreshComplete();
+        mRecyclerview.stopRefresh();
+        mRecyclerview.stopLoadMore();
 
         // A finished page-1 load drops the previous items. An empty list then shows the empty
         // view. A failed load-more gives its page back, so the next one asks for it again.
@@ -334,12 +334,12 @@ public class TagsActivity extends BaseActivity implements TagsView {
         }
 
         if (comicItems.size() == 0) {
-            mRecyclerview.showEmpty();
+            mRecyclerview.showEmptyView();
         }
     }
 
     public void showEmptyView() {
-        mRecyclerview.showEmpty();
+        mRecyclerview.showEmptyView();
     }
 
     @Override
@@ -349,8 +349,8 @@ public class TagsActivity extends BaseActivity implements TagsView {
         }
         ToastUtils.log("time:" + (System.currentTimeMillis() - startTime));
         comicItems.addAll(comics);
-        mRecyclerview.onPullDownRefreshComplete();
-        mRecyclerview.onPullUpRefreshComplete();
+        mRecyclerview.stopRefresh();
+        mRecyclerview.stopLoadMore();
         comicAdapter.notifyDataSetChanged();
         // A short page means there is nothing more to load
         if (comics.size() < pageSize) {
@@ -363,7 +363,7 @@ public class TagsActivity extends BaseActivity implements TagsView {
         if (comics.size() == 0 && pageNum == 1) {
             showEmptyView();
         } else {
-            mRecyclerview.showContent();
+            mRecyclerview.hideEmptyView();
         }
     }
 

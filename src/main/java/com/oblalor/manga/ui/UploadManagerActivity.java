@@ -64,14 +64,14 @@ public class UploadManagerActivity extends RewardVideoActivity {
                 .subscribe(new Consumer<List<Mission>>() {
                     @Override
                     public void accept(List<Mission> list) throws Exception {
-                        mRecyclerview.onRefreshComplete();
+                        mRecyclerview.stopRefresh();
                         missions.clear();
                         missions.addAll(list);
                         missionAdapter.notifyDataSetChanged();
                         if (missions.isEmpty()) {
                             mRecyclerview.showEmptyView();
                         } else {
-                            mRecyclerview.showContentView();
+                            mRecyclerview.hideEmptyView();
                         }
                     }
                 });

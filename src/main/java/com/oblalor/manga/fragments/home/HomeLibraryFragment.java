@@ -264,8 +264,8 @@ public class HomeLibraryFragment extends BaseFragment implements ComicListView {
         mAdapter.notifyDataSetChanged();
         // The fixed rows are shown at once, so the indicators stop here. showIndexList and
         // showLoadingComplete stop them again when network results arrive.
-        mRecycerview.onRefreshComplete();
-        mRecycerview.onLoadMoreComplete();
+        mRecycerview.stopRefresh();
+        mRecycerview.stopLoadMore();
         refreshDownloadState();
         ((ComicListPresenter) presenter).loadUpdateCount();
         if (!SettingsPrefs.isGodMode()) {
@@ -344,8 +344,8 @@ public class HomeLibraryFragment extends BaseFragment implements ComicListView {
 
     @Override
     public void showLoadingComplete() {
-        mRecycerview.onRefreshComplete();
-        mRecycerview.onLoadMoreComplete();
+        mRecycerview.stopRefresh();
+        mRecycerview.stopLoadMore();
     }
 
     @Override
@@ -390,8 +390,8 @@ public class HomeLibraryFragment extends BaseFragment implements ComicListView {
             mAdapter.notifyItemRangeRemoved(3, oldRows);
             insertIndex = 3;
         }
-        mRecycerview.onLoadMoreComplete();
-        mRecycerview.onRefreshComplete();
+        mRecycerview.stopLoadMore();
+        mRecycerview.stopRefresh();
         mItems.addAll(comicInfoList);
         // A page shorter than pageSize ends paging. For example, 12 rows of 20 turns pull-load
         // off. A full page of 20 keeps it on, even if the next page turns out empty.

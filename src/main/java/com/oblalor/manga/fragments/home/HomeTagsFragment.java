@@ -89,7 +89,7 @@ public class HomeTagsFragment extends BaseFragment {
     @Override
     protected void lazyLoad() {
         // Restarts the list with a refresh each time the fragment is lazily loaded.
-        mRecyclerview.startRefresh(true,200);
+        mRecyclerview.doPullRefresh(true,200);
     }
 
 
@@ -120,7 +120,7 @@ public class HomeTagsFragment extends BaseFragment {
                 // The field is set before the refresh because onRefresh reads this field, not the
                 // argument.
                 HomeTagsFragment.this.genre = genre;
-                mRecyclerview.startRefresh(true,200);
+                mRecyclerview.doPullRefresh(true,200);
                 // Redraws the tabs after the selection changes.
                 indicatorAdapter.notifyDataSetChanged();
             }
@@ -138,7 +138,7 @@ public class HomeTagsFragment extends BaseFragment {
                 // The loaders read sortOrder from the field, so it has to be stored before the
                 // refresh starts.
                 sortOrder = sort;
-                mRecyclerview.startRefresh(true,200);
+                mRecyclerview.doPullRefresh(true,200);
             }
 
             @Override
@@ -187,7 +187,7 @@ public class HomeTagsFragment extends BaseFragment {
         });
 
         // Runs after setOnRefreshListener so that this refresh reaches onRefresh.
-        mRecyclerview.startRefresh(true, 200);
+        mRecyclerview.doPullRefresh(true, 200);
 
         mIvTranslate.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -198,7 +198,7 @@ public class HomeTagsFragment extends BaseFragment {
                     public void onLanguageChanged() {
                         // The loaders read SettingsPrefs.getComicLanguages() on every call, so a
                         // refresh picks up the new language choice.
-                        mRecyclerview.startRefresh(true,200);
+                        mRecyclerview.doPullRefresh(true,200);
                     }
                 }).show();
             }

@@ -62,8 +62,8 @@ public class LibraryHistoryFragment extends BaseFragment {
         }, selectedItems);
 
         EmptyView emptyView = new EmptyView(getContext(), mRecyclerview);
-        emptyView.setEmptyImage(R.drawable.ic_placeholder);
-        emptyView.setEmptyText(getString(R.string.empty_history));
+        emptyView.setIcon(R.drawable.ic_placeholder);
+        emptyView.setText(getString(R.string.empty_history));
         mAdapter.register(ComicReadHistoryInfo.class, adapter);
         mRecyclerview.getRefreshableView().setLayoutManager(new LinearLayoutManager(getContext()));
         mRecyclerview.getRefreshableView().setAdapter(mAdapter);
@@ -170,7 +170,7 @@ public class LibraryHistoryFragment extends BaseFragment {
     @Override
     protected void lazyLoad() {
         // Starting a refresh reaches loadHistory through the onRefresh listener.
-        mRecyclerview.startRefresh(true, 200);
+        mRecyclerview.doPullRefresh(true, 200);
     }
 
 

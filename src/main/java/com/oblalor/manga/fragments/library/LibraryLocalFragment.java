@@ -123,7 +123,7 @@ public class LibraryLocalFragment extends BaseFragment {
         mItems.clear();
         mItems.addAll(allItems);
         mAdapter.notifyDataSetChanged();
-        mRecyclerview.onPullDownRefreshComplete();
+        mRecyclerview.stopRefresh();
         if (allItems.isEmpty()) {
             mRecyclerview.showEmptyView();
         } else {

@@ -87,7 +87,7 @@ public class LibrarySubscribeFragment extends BaseFragment {
 
     private void showList() {
         mAdapter.notifyDataSetChanged();
-        mRecyclerview.onPullDownRefreshComplete();
+        mRecyclerview.stopRefresh();
         if (mItems.isEmpty()) {
             mRecyclerview.showEmptyView();
         } else {

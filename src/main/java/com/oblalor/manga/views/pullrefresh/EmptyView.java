@@ -36,15 +36,7 @@ public class EmptyView extends BaseEmptyStateView {
         icon.setImageResource(resId);
     }
 
-    public void setEmptyImage(@DrawableRes int resId) {
-        setIcon(resId);
-    }
-
     public void setText(CharSequence value) {
         text.setText(value);
-    }
-
-    public void setEmptyText(CharSequence value) {
-        setText(value);
     }
 }

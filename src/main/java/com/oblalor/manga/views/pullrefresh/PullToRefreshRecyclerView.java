@@ -15,7 +15,6 @@ import com.oblalor.manga.R;
 /**
  * A RecyclerView inside a SwipeRefreshLayout: pulling down calls onRefresh, scrolling to the end
  * calls onLoadMore while pull-load is enabled, and an empty view can be shown over the list.
- * Callers use several names for each action; each group reaches one method.
  */
 public class PullToRefreshRecyclerView extends FrameLayout {
 
@@ -93,41 +92,13 @@ public class PullToRefreshRecyclerView extends FrameLayout {
         }, delayMillis);
     }
 
-    public void startRefresh(boolean showIndicator, long delayMillis) {
-        doPullRefresh(showIndicator, delayMillis);
-    }
-
-    public void setRefreshing(boolean showIndicator, long delayMillis) {
-        doPullRefresh(showIndicator, delayMillis);
-    }
-
-    public void autoRefresh(boolean showIndicator, long delayMillis) {
-        doPullRefresh(showIndicator, delayMillis);
-    }
-
     public void stopRefresh() {
         swipeLayout.setRefreshing(false);
-    }
-
-    public void onRefreshComplete() {
-        stopRefresh();
-    }
-
-    public void onPullDownRefreshComplete() {
-        stopRefresh();
     }
 
     public void stopLoadMore() {
         loadingMore = false;
         loadMoreView.setVisibility(GONE);
-    }
-
-    public void onLoadMoreComplete() {
-        stopLoadMore();
-    }
-
-    public void onPullUpRefreshComplete() {
-        stopLoadMore();
     }
 
     /**
@@ -152,20 +123,8 @@ public class PullToRefreshRecyclerView extends FrameLayout {
         emptyContainer.setVisibility(VISIBLE);
     }
 
-    public void showEmpty() {
-        showEmptyView();
-    }
-
     public void hideEmptyView() {
         emptyContainer.setVisibility(GONE);
-    }
-
-    public void showContent() {
-        hideEmptyView();
-    }
-
-    public void showContentView() {
-        hideEmptyView();
     }
 
     public void scrollToTop(final boolean smooth, long delayMillis) {
