@@ -108,7 +108,7 @@ public class ComicDetailPresenter extends BasePresenter<ComicDetailView> {
         if (detailLoaded) {
             HistoryRepository.getReadHistory(comicId, new ReadHistoryCallback() {
                 @Override
-                public void onSuccess(ComicReadHistoryInfo comicReadHistoryInfo) {
+                public void onReadHistory(ComicReadHistoryInfo comicReadHistoryInfo) {
                     // This callback is not tied to autoDisposeConverter, so the view may already
                     // be gone when it fires.
                     if (!isViewAttached()) {

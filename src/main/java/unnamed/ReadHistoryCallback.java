@@ -3,18 +3,8 @@ package unnamed;
 import com.oblalor.network.entity.ComicReadHistoryInfo;
 
 /**
- * Receives a comic's read history (null when it was never read). Callers call onReadHistory;
- * implementors write onSuccess or onHistoryChanged, which it reaches.
+ * Receives a comic's read history (null when it was never read).
  */
 public interface ReadHistoryCallback {
-    default void onHistoryChanged(ComicReadHistoryInfo history) {
-    }
-
-    default void onSuccess(ComicReadHistoryInfo history) {
-        onHistoryChanged(history);
-    }
-
-    default void onReadHistory(ComicReadHistoryInfo history) {
-        onSuccess(history);
-    }
+    void onReadHistory(ComicReadHistoryInfo history);
 }

@@ -732,12 +732,12 @@ public class ComicDetailActivity extends BaseMvpActivity
                 }
             }
         });
-        // Hands the history to the chapter rows on every showReadHistory call, then redraws them
-        // so the last chapter read is highlighted.
+        // On every showReadHistory call the chapter rows reload the history by comicId, then they
+        // are redrawn so the last chapter read is highlighted.
         chapterBinder.loadHistory(comicId, new ReadHistoryCallback() {
 
             @Override
-            public void onHistoryChanged(ComicReadHistoryInfo readHistoryCallback) {
+            public void onReadHistory(ComicReadHistoryInfo history) {
                 chapterAdapter.notifyDataSetChanged();
             }
         });
