@@ -25,7 +25,8 @@ import com.oblalor.manga.entity.wrapper.Pic3ModuleEntity;
 import com.oblalor.manga.entity.wrapper.PicHorizonModuleEntity;
 import com.oblalor.manga.entity.wrapper.SinglePicModuleEntity;
 import com.oblalor.manga.ui.SearchActivity;
-import com.oblalor.manga.utils.TypePool;
+import me.drakeet.multitype.MultiTypePool;
+import me.drakeet.multitype.TypePool;
 import com.oblalor.manga.utils.ToastUtils;
 import com.oblalor.manga.utils.SettingsPrefs;
 import com.oblalor.manga.views.pullrefresh.PullToRefreshRecyclerView;
@@ -150,7 +151,7 @@ public class HomeMainFragment extends BaseFragment implements HomeModuleView {
         // items. Every entity class added there must be registered below first.
         items = new Items();
         adapter = new MultiTypeAdapter(items);
-        typePool = new TypePool();
+        typePool = new MultiTypePool();
         adapter.register(HeadVpEntity.class, new HeadVPProvider(getContext(), typePool));
         adapter.register(SinglePicModuleEntity.class, new SinglePicModuleProvider(getContext()));
         adapter.register(Pic1ModuleEntity.class, new Pic1ModuleProvider(getContext(), moduleCallback));

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import com.oblalor.manga.R;
 import com.oblalor.manga.adapter.itemBinder.LandBinder;
 import com.oblalor.manga.entity.wrapper.HeadVpEntity;
-import com.oblalor.manga.utils.TypePool;
+import me.drakeet.multitype.TypePool;
 import com.oblalor.network.entity.ModelBean;
 
 import java.util.Collections;
