@@ -355,9 +355,9 @@ public class TransferComicFragment extends BaseFragment {
                                 }
                                 // The entity was already added above, and the cover is set on the
                                 // same object, so it still shows in the list.
-                                File firistPage = FileUtils.findFirstFile(f);
-                                if (firistPage != null) {
-                                    fileEntity.setCoverPath(firistPage.getAbsolutePath());
+                                File firstPage = FileUtils.findFirstFile(f);
+                                if (firstPage != null) {
+                                    fileEntity.setCoverPath(firstPage.getAbsolutePath());
                                 }
                             }
                         }

@@ -65,7 +65,7 @@ import io.reactivex.schedulers.Schedulers;
 public class HomeLibraryFragment extends BaseFragment implements ComicListView {
 
     @BindView(R.id.recycerview)
-    PullToRefreshRecyclerView mRecycerview;
+    PullToRefreshRecyclerView mRecyclerview;
     Unbinder unbinder;
 
     @BindView(R.id.rl_search)
@@ -163,12 +163,12 @@ public class HomeLibraryFragment extends BaseFragment implements ComicListView {
         mAdapter.register(IndexListBean.class, new LibFindBannerBinder(mContext));
 
 
-        mRecycerview.setPullLoadEnabled(false);
-        mRecycerview.getRefreshableView().setLayoutManager(new LinearLayoutManager(getContext()));
+        mRecyclerview.setPullLoadEnabled(false);
+        mRecyclerview.getRefreshableView().setLayoutManager(new LinearLayoutManager(getContext()));
         //给RecyclerView设置适配器
-        mRecycerview.getRefreshableView().setAdapter(mAdapter);
+        mRecyclerview.getRefreshableView().setAdapter(mAdapter);
 
-        mRecycerview.setOnRefreshListener(new OnPullRefreshListener() {
+        mRecyclerview.setOnRefreshListener(new OnPullRefreshListener() {
             @Override
             public void onRefresh() {
                 pageIndex = 1;
@@ -194,7 +194,7 @@ public class HomeLibraryFragment extends BaseFragment implements ComicListView {
         });
         mIvTranslate.setOnClickListener(v -> new ChangeLanguageDialog(mContext).setListener(() -> {
                     // After a language change, the list scrolls back to the top.
-                    mRecycerview.scrollToTop(true, 200);
+                    mRecyclerview.scrollToTop(true, 200);
                 }).
                 show()
         );
@@ -257,15 +257,15 @@ public class HomeLibraryFragment extends BaseFragment implements ComicListView {
         if (!SettingsPrefs.isGodMode()) {
             mItems.add(random3Entity);
             mItems.add(bannerSwitchEntity);
-            mRecycerview.setPullLoadEnabled(true);
+            mRecyclerview.setPullLoadEnabled(true);
         } else {
-            mRecycerview.setPullLoadEnabled(false);
+            mRecyclerview.setPullLoadEnabled(false);
         }
         mAdapter.notifyDataSetChanged();
         // The fixed rows are shown at once, so the indicators stop here. showIndexList and
         // showLoadingComplete stop them again when network results arrive.
-        mRecycerview.stopRefresh();
-        mRecycerview.stopLoadMore();
+        mRecyclerview.stopRefresh();
+        mRecyclerview.stopLoadMore();
         refreshDownloadState();
         ((ComicListPresenter) presenter).loadUpdateCount();
         if (!SettingsPrefs.isGodMode()) {
@@ -344,8 +344,8 @@ public class HomeLibraryFragment extends BaseFragment implements ComicListView {
 
     @Override
     public void showLoadingComplete() {
-        mRecycerview.stopRefresh();
-        mRecycerview.stopLoadMore();
+        mRecyclerview.stopRefresh();
+        mRecyclerview.stopLoadMore();
     }
 
     @Override
@@ -390,15 +390,15 @@ public class HomeLibraryFragment extends BaseFragment implements ComicListView {
             mAdapter.notifyItemRangeRemoved(3, oldRows);
             insertIndex = 3;
         }
-        mRecycerview.stopLoadMore();
-        mRecycerview.stopRefresh();
+        mRecyclerview.stopLoadMore();
+        mRecyclerview.stopRefresh();
         mItems.addAll(comicInfoList);
         // A page shorter than pageSize ends paging. For example, 12 rows of 20 turns pull-load
         // off. A full page of 20 keeps it on, even if the next page turns out empty.
         if (comicInfoList.size() < pageSize) {
-            mRecycerview.setPullLoadEnabled(false);
+            mRecyclerview.setPullLoadEnabled(false);
         } else {
-            mRecycerview.setPullLoadEnabled(true);
+            mRecyclerview.setPullLoadEnabled(true);
         }
         mAdapter.notifyItemRangeInserted(insertIndex, comicInfoList.size());
     }

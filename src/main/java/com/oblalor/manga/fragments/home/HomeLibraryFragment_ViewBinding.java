@@ -21,7 +21,7 @@ public class HomeLibraryFragment_ViewBinding implements Unbinder {
   public HomeLibraryFragment_ViewBinding(HomeLibraryFragment target, View source) {
     this.target = target;
 
-    target.mRecycerview = Utils.findRequiredViewAsType(source, R.id.recycerview, "field 'mRecycerview'", PullToRefreshRecyclerView.class);
+    target.mRecyclerview = Utils.findRequiredViewAsType(source, R.id.recycerview, "field 'mRecyclerview'", PullToRefreshRecyclerView.class);
     target.mRlSearch = Utils.findRequiredViewAsType(source, R.id.rl_search, "field 'mRlSearch'", RelativeLayout.class);
     target.mIvTranslate = Utils.findRequiredViewAsType(source, R.id.iv_translate, "field 'mIvTranslate'", ImageView.class);
     target.mTvDownloading = Utils.findRequiredViewAsType(source, R.id.tv_downloading, "field 'mTvDownloading'", TextView.class);
@@ -35,7 +35,7 @@ public class HomeLibraryFragment_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.mRecycerview = null;
+    target.mRecyclerview = null;
     target.mRlSearch = null;
     target.mIvTranslate = null;
     target.mTvDownloading = null;

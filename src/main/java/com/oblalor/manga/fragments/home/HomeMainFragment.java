@@ -100,7 +100,7 @@ public class HomeMainFragment extends BaseFragment implements HomeModuleView {
         EventBus.getDefault().register(this);
         ModuleCallback moduleCallback = new ModuleCallback() {
             @Override
-            public void onItemEvent(String moudleTag, int position, int eventCode, long comicId) {
+            public void onItemEvent(String moduleTag, int position, int eventCode, long comicId) {
 
             }
         };
@@ -258,16 +258,16 @@ public class HomeMainFragment extends BaseFragment implements HomeModuleView {
     }
 
     @Override
-    public void showPic3Modules(List<Pic3ModuleEntity> enties) {
+    public void showPic3Modules(List<Pic3ModuleEntity> entities) {
         mRecyclerview.stopRefresh();
         mRecyclerview.stopLoadMore();
         // Marks the first page as loaded so onLoadMore may start paging. Later pages leave page as
         // onLoadMore set it.
         if (page == 0) page = 1;
         // A null list turns load-more off. An empty non-null list keeps it on.
-        if (enties != null) {
+        if (entities != null) {
             mRecyclerview.setPullLoadEnabled(true);
-            items.addAll(enties);
+            items.addAll(entities);
             adapter.notifyDataSetChanged();
         } else {
             mRecyclerview.setPullLoadEnabled(false);

@@ -228,13 +228,13 @@ public class HomeTagsFragment extends BaseFragment {
                         genreAll.setName_zh("全部");
                         genres.add(genreAll);
                         //只获取前10个genre
-                        int toIntdex = genresList.size();
-                        if (toIntdex <= 10) {
+                        int toIndex = genresList.size();
+                        if (toIndex <= 10) {
 
                         } else {
-                            toIntdex = 10;
+                            toIndex = 10;
                         }
-                        List<GenresUploadEntity> temp = genresList.subList(0, toIntdex);
+                        List<GenresUploadEntity> temp = genresList.subList(0, toIndex);
                         if (temp != null && temp.size() > 0) {
                             genres.addAll(temp);
                         }

@@ -10,7 +10,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.oblalor.manga.R;
-import com.oblalor.manga.adapter.itemBinder.ComicHistroyBinder;
+import com.oblalor.manga.adapter.itemBinder.ComicHistoryBinder;
 import com.oblalor.manga.base.BaseFragment;
 import com.oblalor.manga.views.pullrefresh.PullToRefreshRecyclerView;
 import com.oblalor.manga.views.pullrefresh.OnPullRefreshListener;
@@ -36,7 +36,7 @@ public class LibraryHistoryFragment extends BaseFragment {
     LinearLayout mLlEdit;
     Unbinder unbinder;
     List<ComicReadHistoryInfo> allItems = new ArrayList<>();
-    private ComicHistroyBinder adapter;
+    private ComicHistoryBinder adapter;
     private List<ComicReadHistoryInfo> selectedItems;
 
     @Override
@@ -51,7 +51,7 @@ public class LibraryHistoryFragment extends BaseFragment {
         selectedItems = new ArrayList<>();
         // Clicking an item toggles whether it is selected. The cancel button's label depends on
         // the selected count, so it is refreshed too.
-        adapter = new ComicHistroyBinder(getContext(), (info) -> {
+        adapter = new ComicHistoryBinder(getContext(), (info) -> {
             if (selectedItems.contains(info)) {
                 selectedItems.remove(info);
             } else {

@@ -22,7 +22,7 @@ import me.drakeet.multitype.ItemViewBinder;
 /**
  * One read-history row. A tap opens the comic, or in edit mode selects the row.
  */
-public class ComicHistroyBinder extends ItemViewBinder<ComicReadHistoryInfo, ComicHistroyBinder.VH> {
+public class ComicHistoryBinder extends ItemViewBinder<ComicReadHistoryInfo, ComicHistoryBinder.VH> {
 
     public interface OnHistorySelectListener {
         void onSelect(ComicReadHistoryInfo info);
@@ -33,7 +33,7 @@ public class ComicHistroyBinder extends ItemViewBinder<ComicReadHistoryInfo, Com
     private final List<ComicReadHistoryInfo> selectedItems;
     private boolean editMode = false;
 
-    public ComicHistroyBinder(Context context, OnHistorySelectListener listener, List<ComicReadHistoryInfo> selectedItems) {
+    public ComicHistoryBinder(Context context, OnHistorySelectListener listener, List<ComicReadHistoryInfo> selectedItems) {
         this.mContext = context;
         this.listener = listener;
         this.selectedItems = selectedItems;
