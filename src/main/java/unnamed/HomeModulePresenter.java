@@ -46,7 +46,7 @@ public class HomeModulePresenter extends BasePresenter<HomeModuleView> {
                     @Override
                     public void accept(List<ModelBean> modules) throws Exception {
                         HomeModuleView view = getView();
-                        view.showEmptyState();
+                        view.clearModules();
                         for (ModelBean module : modules) {
                             showModule(view, module);
                         }

@@ -10,7 +10,7 @@ import com.oblalor.manga.entity.wrapper.SinglePicModuleEntity;
 import java.util.List;
 
 /**
- * Home screen contract: one call per module type, plus the refresh indicator and an empty state.
+ * Home screen contract: one call per module type, plus the refresh indicator and clearing the modules.
  */
 public interface HomeModuleView extends BaseView {
     void showSinglePicModules(List<SinglePicModuleEntity> moduleEntities);
@@ -32,5 +32,5 @@ public interface HomeModuleView extends BaseView {
 
     void setRefreshing(boolean refreshing);
 
-    void showEmptyState();
+    void clearModules();
 }

@@ -14,7 +14,7 @@ import io.reactivex.functions.Consumer;
 
 /**
  * Loads one page of comics for the tag screen: a genre list, a search, a tag, or a tag's entries
- * over every provider. A failed page ends in the view's loadData().
+ * over every provider. A failed page ends in the view's onLoadFailed().
  */
 public class TagsPresenter extends BasePresenter<TagsView> {
 
@@ -55,7 +55,7 @@ public class TagsPresenter extends BasePresenter<TagsView> {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        getView().loadData();
+                        getView().onLoadFailed();
                     }
                 });
     }

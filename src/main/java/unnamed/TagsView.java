@@ -5,11 +5,11 @@ import com.oblalor.network.entity.ComicInfo;
 import java.util.List;
 
 /**
- * Comic grid contract: a loaded page, or loadData() when a load ended without one.
+ * Comic grid contract: a loaded page, or onLoadFailed() when a load ended without one.
  */
 public interface TagsView {
 
     void showComics(List<ComicInfo> comics);
 
-    void loadData();
+    void onLoadFailed();
 }

@@ -72,7 +72,7 @@ public class OrderLocalFragment extends BaseFragment {
     }
 
     // Triggers a refresh once the views have been initialized
-    public void loadMore() {
+    public void reload() {
         // Before initViews runs, mRecyclerview is unbound, so the refresh is skipped rather than
         // queued.
         if (isViewCreated) {

@@ -173,7 +173,7 @@ public class TransferComicFragment extends BaseFragment {
         mBtnConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                uploadSelected();
+                deleteSelected();
             }
         });
         // Paired with the unregister in onDestroyView. Handlers run on the main thread because
@@ -204,7 +204,7 @@ public class TransferComicFragment extends BaseFragment {
         loadFiles();
     }
 
-    private void uploadSelected() {
+    private void deleteSelected() {
         if (selectedTasks.size() == 0) return;
 
         // The dialog is normally built in initViews. It is rebuilt here if that has not happened.

@@ -86,7 +86,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.ActionConsumerComic;
+import unnamed.OnComicClickListener;
 import unnamed.BaseMvpActivity;
 import com.bumptech.glide.load.model.Headers;
 import com.bumptech.glide.load.model.LazyHeaders;
@@ -614,7 +614,7 @@ public class ComicDetailActivity extends BaseMvpActivity
         if (!ImageUtils.isEmptyUrl(coverUrl)) {
             Glide.with(this)
                     .load(new GlideUrl(coverUrl, imageRequestHeaders))
-                    .apply(ImageUtils.getImageSize(this, comicInfo.getProvider(), coverUrl))
+                    .apply(ImageUtils.getCoverPlaceholderOptions(this, comicInfo.getProvider(), coverUrl))
                     .into(mIvAlbum);
 
             // A second, blurred copy of the same cover (radius 15) fills the blur view. Without a
@@ -860,7 +860,7 @@ public class ComicDetailActivity extends BaseMvpActivity
             Items items = new Items();
             MultiTypeAdapter multiTypeAdapter2 = new MultiTypeAdapter(items);
             items.addAll(comicInfos);
-            multiTypeAdapter2.register(ComicInfo.class, new ComicItemBinder(this, new ActionConsumerComic() {
+            multiTypeAdapter2.register(ComicInfo.class, new ComicItemBinder(this, new OnComicClickListener() {
                 @Override
                 public void onComicClick(ComicInfo comicInfo) {
                     // A recommended comic is loaded into this same screen rather than a new

@@ -131,7 +131,7 @@ public class PurchaseDialogActivity extends RewardVideoActivity implements Order
 
     private void refreshHistory() {
         if (orderFragment != null) {
-            orderFragment.loadMore();
+            orderFragment.reload();
         }
     }
 

@@ -172,7 +172,7 @@ public class TagsActivity extends BaseActivity implements TagsView {
         mRecyclerview.setOnRefreshListener(new OnPullRefreshListener() {
             @Override
             public void onRefresh() {
-                // The page resets before the request, so showComics and loadData see page 1 and
+                // The page resets before the request, so showComics and onLoadFailed see page 1 and
                 // clear the old items.
                 pageNum = 1;
                 // Only a refresh sets startTime, so the time logged for a load-more page counts
@@ -319,7 +319,7 @@ public class TagsActivity extends BaseActivity implements TagsView {
     }
 
     @Override
-    public void loadData() {
+    public void onLoadFailed() {
         // End both pull states, since this may finish either a refresh or a load-more.
         mRecyclerview.stopRefresh();
         mRecyclerview.stopLoadMore();

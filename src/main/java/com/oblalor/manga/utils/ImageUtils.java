@@ -143,12 +143,12 @@ public class ImageUtils {
     }
 
     /** The cover's placeholder options at the grid cover size; provider and url are not needed. */
-    public static RequestOptions getImageSize(Context context, long provider, String url) {
+    public static RequestOptions getCoverPlaceholderOptions(Context context, long provider, String url) {
         return getPlaceholderBySize(getImageSize());
     }
 
     public static RequestOptions getBlurOptions(Context context, long provider, String url) {
-        return getImageSize(context, provider, url);
+        return getCoverPlaceholderOptions(context, provider, url);
     }
 
     /**

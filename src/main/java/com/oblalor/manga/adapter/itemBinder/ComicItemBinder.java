@@ -13,17 +13,17 @@ import com.oblalor.network.entity.ComicInfo;
 
 import me.drakeet.multitype.ItemViewBinder;
 
-import unnamed.ActionConsumerComic;
+import unnamed.OnComicClickListener;
 
 /**
  * One cover of a horizontal comic row; a tap is handed to the listener.
  */
 public class ComicItemBinder extends ItemViewBinder<ComicInfo, ComicItemBinder.VH> {
     private final Context mContext;
-    private final ActionConsumerComic listener;
+    private final OnComicClickListener listener;
     private final int[] coverSize;
 
-    public ComicItemBinder(Context context, ActionConsumerComic listener) {
+    public ComicItemBinder(Context context, OnComicClickListener listener) {
         this.mContext = context;
         this.listener = listener;
         this.coverSize = ImageUtils.getImageSize();

@@ -49,7 +49,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.BaseFragment;
+import unnamed.BaseMvpFragment;
 import unnamed.BasePresenter;
 import unnamed.ComicListView;
 import unnamed.ComicListPresenter;
@@ -62,7 +62,7 @@ import io.reactivex.schedulers.Schedulers;
  * Home library tab. The list always starts with the header row, then the random-three row and the
  * adult switch row when god mode is off, followed by pages of IndexListBean rows.
  */
-public class HomeLibraryFragment extends BaseFragment implements ComicListView {
+public class HomeLibraryFragment extends BaseMvpFragment implements ComicListView {
 
     @BindView(R.id.recycerview)
     PullToRefreshRecyclerView mRecyclerview;

@@ -42,7 +42,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.ThreadMode;
 import org.greenrobot.eventbus.Subscribe;
 
-import unnamed.BaseFragment;
+import unnamed.BaseMvpFragment;
 import unnamed.BasePresenter;
 import unnamed.HomeModulePresenter;
 import unnamed.HomeModuleView;
@@ -52,7 +52,7 @@ import unnamed.ModuleCallback;
  * Home feed screen: a pull-to-refresh list whose rows are module entities of several types, each
  * drawn by the provider registered for its class in initViews.
  */
-public class HomeMainFragment extends BaseFragment implements HomeModuleView {
+public class HomeMainFragment extends BaseMvpFragment implements HomeModuleView {
 
 
     Unbinder unbinder;
@@ -212,7 +212,7 @@ public class HomeMainFragment extends BaseFragment implements HomeModuleView {
     }
 
     @Override
-    public void showEmptyState() {
+    public void clearModules() {
         // Cleared rows need an explicit notify, unlike the appends below.
         items.clear();
         adapter.notifyDataSetChanged();

@@ -10,7 +10,7 @@ import android.support.annotation.Nullable;
  * onCreatePresenter(). A failed request (showError/onLoadError) ends the loading indicators, and
  * the read history is refreshed on every resume.
  */
-public abstract class BaseFragment extends com.oblalor.manga.base.BaseFragment {
+public abstract class BaseMvpFragment extends com.oblalor.manga.base.BaseFragment {
 
     protected BasePresenter presenterRef;
     protected BasePresenter presenter;

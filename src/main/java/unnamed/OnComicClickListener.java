@@ -5,6 +5,6 @@ import com.oblalor.network.entity.ComicInfo;
 /**
  * A tap on a comic of a list.
  */
-public interface ActionConsumerComic {
+public interface OnComicClickListener {
     void onComicClick(ComicInfo comicInfo);
 }
