@@ -68,12 +68,12 @@ public class CategoryAllActivity extends RewardVideoActivity {
         initAdapter();
         // Must be read before the binders are registered and before loadGenres, because both
         // depend on it. The default is false.
-        isHorizontal = getIntent().getBooleanExtra("isH", false);
+        adultsOnly = getIntent().getBooleanExtra("isH", false);
         mTvTitle.setText(getResources().getString(R.string.categories));
         // Every item class added to items needs a binder registered here.
         adapter.register(Category2Entity.class, new Category2Binder(this));
         adapter.register(Genres2Entity.class, new Genres2Binder(this));
-        adapter.register(GenresUploadEntity.class, new Genres1Binder(this, isHorizontal));
+        adapter.register(GenresUploadEntity.class, new Genres1Binder(this, adultsOnly));
         mRecyclerview.setLayoutManager(new FlowDragLayoutManager());
         mRecyclerview.setAdapter(adapter);
         mFlBack.setOnClickListener(new View.OnClickListener() {
@@ -85,21 +85,21 @@ public class CategoryAllActivity extends RewardVideoActivity {
         loadGenres();
     }
 
-    private boolean isHorizontal;
+    private boolean adultsOnly;
 
     /**
      * The flag travels as the "isH" extra and is read back in initViews.
      */
-    public static void start(Context context, boolean isHorizontal) {
+    public static void start(Context context, boolean adultsOnly) {
         Intent starter = new Intent(context, CategoryAllActivity.class);
-        starter.putExtra("isH", isHorizontal);
+        starter.putExtra("isH", adultsOnly);
         context.startActivity(starter);
     }
 
     private void loadGenres() {
 
         // built-in genre entries
-        if (isHorizontal) {
+        if (adultsOnly) {
             // Built-in rows are added synchronously, so they always sit ahead of fetched genres,
             // which are appended later.
             items.add(new Genres2Entity(true, Arrays.asList(
@@ -131,7 +131,7 @@ public class CategoryAllActivity extends RewardVideoActivity {
         }
 
         // Failed requests are retried through RetryHandler before the error consumer runs.
-        ApiClient.getApi().request(ProviderUtils.getGenres(isHorizontal))
+        ApiClient.getApi().request(ProviderUtils.getGenres(adultsOnly))
                 .retryWhen(new RetryHandler())
                 .compose(SchedulerTransformers.ioMainTransformer())
                 .as(autoDisposeConverter())

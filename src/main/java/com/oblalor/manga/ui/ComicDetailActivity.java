@@ -62,7 +62,6 @@ import com.oblalor.network.entity.BookSubscriptionEntity;
 import com.oblalor.network.entity.ChapterInfo;
 import com.oblalor.network.entity.ComicInfo;
 import com.oblalor.network.entity.ComicReadHistoryInfo;
-import com.oblalor.network.entity.ComicRelationEntity;
 import com.oblalor.network.entity.MessageResponse;
 import com.oblalor.network.entity.UserActionEntity;
 import com.oblalor.network.event.DownloadEvent;
@@ -332,7 +331,7 @@ public class ComicDetailActivity extends BaseMvpActivity
         mChapterRecyclerview.setLayoutManager(new GridLayoutManager(this, 3));
         chapters = new ArrayList<>();
         chapterAdapter = new MultiTypeAdapter(chapters);
-        chapterBinder = new ChapterItemBinder(this, readCostPaid);
+        chapterBinder = new ChapterItemBinder(this, readCostEnabled);
         chapterAdapter.register(ChapterInfo.class, chapterBinder);
         mChapterRecyclerview.setAdapter(chapterAdapter);
         directRead = getIntent().getBooleanExtra("directRead", false);
@@ -413,7 +412,7 @@ public class ComicDetailActivity extends BaseMvpActivity
                 ComicDownloadChapterActivity.launch(ComicDetailActivity.this,
                         comicTitle,
                         comicId,
-                        readCostPaid);
+                        readCostEnabled);
             }
         });
 
@@ -427,7 +426,7 @@ public class ComicDetailActivity extends BaseMvpActivity
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void refreshLocalComic(UserLoginEvent comicDownloadEvent) {
+    public void refreshLocalComic(UserLoginEvent event) {
         // A sign-in can change which chapters are locked, so every row is redrawn.
         chapterAdapter.notifyDataSetChanged();
     }
@@ -441,8 +440,8 @@ public class ComicDetailActivity extends BaseMvpActivity
     }
 
     @Subscribe
-    public void refreshLocalComic(ReadEvent comicDownloadEvent) {
-        if (comicDownloadEvent.getComicId() == comicId) {
+    public void refreshLocalComic(ReadEvent event) {
+        if (event.getComicId() == comicId) {
             chapterAdapter.notifyDataSetChanged();
         }
     }
@@ -518,7 +517,7 @@ public class ComicDetailActivity extends BaseMvpActivity
         mTvName.setText(comicInfo.getTitle());
         comicTitle = comicInfo.getTitle();
         chapterCount = comicInfo.getChapter_count();
-        chapterBinder.setLockEnabled(readCostPaid);
+        chapterBinder.setLockEnabled(readCostEnabled);
         chapterAdapter.notifyDataSetChanged();
         final String summary = StringUtils.getSummary(comicInfo.getSummary());
         if (!TextUtils.isEmpty(summary)) {
@@ -540,21 +539,21 @@ public class ComicDetailActivity extends BaseMvpActivity
             mTvDesp.setVisibility(View.INVISIBLE);
         }
 
-        String tags_id = comicInfo.getTags();
+        String tags = comicInfo.getTags();
 
-        if (!TextUtils.isEmpty(tags_id)) {
+        if (!TextUtils.isEmpty(tags)) {
             // Old tags are removed first so that reloading another comic does not append to them.
             mFlowTags.removeAllViews();
             mFlowTags.setVisibility(View.VISIBLE);
             // Tags are comma-separated. Each tag's text is passed as both the id and the title
             // when opening the tag screen.
-            final String[] aa = tags_id.split(",");
-            for (int i = 0; i < aa.length; i++) {
+            final String[] tagNames = tags.split(",");
+            for (int i = 0; i < tagNames.length; i++) {
                 int color = tagColors[i % 3];
                 Drawable drawable = getResources().getDrawable(R.drawable.tags_bg);
                 drawable.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN));
                 TextView tv = new TextView(this);
-                tv.setText(aa[i]);
+                tv.setText(tagNames[i]);
                 tv.setPadding(tagPaddingHorizontal, tagPaddingVertical,
                         tagPaddingHorizontal, tagPaddingVertical);
                 tv.setBackground(drawable);
@@ -569,11 +568,11 @@ public class ComicDetailActivity extends BaseMvpActivity
                         // Which tag screen opens depends on the god mode setting.
                         if (!SettingsPrefs.isGodMode()) {
                             TagsActivity.startTagActivity(ComicDetailActivity.this,
-                                    aa[finalI], "", aa[finalI],
+                                    tagNames[finalI], "", tagNames[finalI],
                                     R.drawable.ic_genres_big);
                         } else {
                             TagsActivity.startTagEntryActivity(ComicDetailActivity.this,
-                                    aa[finalI], "", aa[finalI],
+                                    tagNames[finalI], "", tagNames[finalI],
                                     R.drawable.ic_genres_big);
                         }
                     }
@@ -660,8 +659,8 @@ public class ComicDetailActivity extends BaseMvpActivity
                 // system chooser with the same text.
                 String shareText = String.format(getString(R.string.share_content),
                         comicTitle, ShareUrls.getDownloadPageUrl());
-                ClipboardManager cut = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-                cut.setText(shareText);
+                ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+                clipboard.setText(shareText);
                 ToastUtils.show(getResources().getString(R.string.copied_to_clipboard));
                 ShareLogger.log(firebaseAnalytics, comicTitle, comicId);
                 Intent shareIntent = new Intent();
@@ -681,8 +680,8 @@ public class ComicDetailActivity extends BaseMvpActivity
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                     // A selection whose id equals comicId is ignored. This covers the spinner's
                     // own initial selection report, so the comic already shown is not reloaded.
-                    if (((ComicRelationEntity) comicInfo.getOther_books()
-                            .get(position)).getId() == comicId
+                    if (comicInfo.getOther_books()
+                            .get(position).getId() == comicId
                     ) {
                         return;
                     }
@@ -690,7 +689,7 @@ public class ComicDetailActivity extends BaseMvpActivity
                     // comicId once showComicDetail runs.
                     progressDialog.show();
                     ((ComicDetailPresenter) presenter).loadComicDetail(
-                            ((ComicRelationEntity) comicInfo.getOther_books().get(position)).getId());
+                            comicInfo.getOther_books().get(position).getId());
                 }
 
                 @Override
@@ -743,7 +742,7 @@ public class ComicDetailActivity extends BaseMvpActivity
         });
     }
 
-    private boolean readCostPaid = false;
+    private boolean readCostEnabled = false;
 
     /**
      * When any read history exists, the reader opens at the history's chapter, not at the chapter
@@ -754,7 +753,7 @@ public class ComicDetailActivity extends BaseMvpActivity
             ComicReadActivity.launch(ComicDetailActivity.this, comicId, readHistory.getChapter_id());
         } else {
             // Chapters that cost score are paid for before opening them
-            if (ReadCostUtils.needsCost(readCostPaid, chapterInfo)) {
+            if (ReadCostUtils.needsCost(readCostEnabled, chapterInfo)) {
                 ReadCostUtils.payChapter(chapterInfo.getId())
                         .as(autoDisposeConverter())
                         .subscribe(new Consumer<MessageResponse>() {
@@ -858,9 +857,9 @@ public class ComicDetailActivity extends BaseMvpActivity
         if (comicInfos.size() > 0) {
             mLlRecommend.setVisibility(View.VISIBLE);
             Items items = new Items();
-            MultiTypeAdapter multiTypeAdapter2 = new MultiTypeAdapter(items);
+            MultiTypeAdapter recommendAdapter = new MultiTypeAdapter(items);
             items.addAll(comicInfos);
-            multiTypeAdapter2.register(ComicInfo.class, new ComicItemBinder(this, new OnComicClickListener() {
+            recommendAdapter.register(ComicInfo.class, new ComicItemBinder(this, new OnComicClickListener() {
                 @Override
                 public void onComicClick(ComicInfo comicInfo) {
                     // A recommended comic is loaded into this same screen rather than a new
@@ -870,8 +869,8 @@ public class ComicDetailActivity extends BaseMvpActivity
                 }
             }));
             mRecyclerviewRecommend.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-            mRecyclerviewRecommend.setAdapter(multiTypeAdapter2);
-            multiTypeAdapter2.notifyDataSetChanged();
+            mRecyclerviewRecommend.setAdapter(recommendAdapter);
+            recommendAdapter.notifyDataSetChanged();
         }
     }
 
@@ -896,8 +895,8 @@ public class ComicDetailActivity extends BaseMvpActivity
     @Subscribe
     public void refreshCost(ComicReadCostEvent comicReadCostEvent) {
         if (comicReadCostEvent.getComicId() == comicId) {
-            readCostPaid = comicReadCostEvent.isCost();
-            chapterBinder.setLockEnabled(readCostPaid);
+            readCostEnabled = comicReadCostEvent.isCost();
+            chapterBinder.setLockEnabled(readCostEnabled);
         }
     }
 
@@ -978,7 +977,7 @@ public class ComicDetailActivity extends BaseMvpActivity
             case R.id.tv_selectall:
                 // Opens the full chapter list with the chapter count from the comic details and
                 // the current cost flag.
-                ChaptersActivity.start(ComicDetailActivity.this, comicTitle, comicId, chapterCount, readCostPaid);
+                ChaptersActivity.start(ComicDetailActivity.this, comicTitle, comicId, chapterCount, readCostEnabled);
                 break;
         }
     }

@@ -72,7 +72,7 @@ public class TagsActivity extends BaseActivity implements TagsView {
 
     private String img;
 
-    private String searchOrder;
+    private String query;
     private int maxScrollRange = 0;
 
     private boolean isSearch = false;
@@ -105,7 +105,7 @@ public class TagsActivity extends BaseActivity implements TagsView {
         comicAdapter.register(ComicInfo.class, new ComicGridBinder(this));
         mRecyclerview.getRefreshableView().setLayoutManager(new GridLayoutManager(this, 3));
         mRecyclerview.getRefreshableView().setAdapter(comicAdapter);
-        searchOrder = getIntent().getStringExtra("type");
+        query = getIntent().getStringExtra("type");
         title = getIntent().getStringExtra("title");
         img = getIntent().getStringExtra("img");
         order = getIntent().getStringExtra("order");
@@ -122,7 +122,7 @@ public class TagsActivity extends BaseActivity implements TagsView {
         if (TextUtils.isEmpty(order)) {
             order = "s_update_time desc";
         } else {
-            searchOrder = "";
+            query = "";
         }
         screenWidth = DensityUtils.getScreenWidth(this);
         // The header is 250dp tall, e.g. 750px at density 3. The cover is decoded at screen width
@@ -181,15 +181,15 @@ public class TagsActivity extends BaseActivity implements TagsView {
                 // Search takes precedence over tag mode. isTagEntry is only consulted when isTag
                 // is set, so "tage" without "isTag" falls through to loadComics.
                 if (isSearch) {
-                    ((TagsPresenter) presenter).searchComics(order, searchOrder, pageNum, pageSize);
+                    ((TagsPresenter) presenter).searchComics(order, query, pageNum, pageSize);
                 } else if (isTag) {
                     if (isTagEntry) {
-                        ((TagsPresenter) presenter).loadTagEntries(searchOrder, pageNum, pageSize);
+                        ((TagsPresenter) presenter).loadTagEntries(query, pageNum, pageSize);
                     } else {
-                        ((TagsPresenter) presenter).loadTags(searchOrder, pageNum, pageSize);
+                        ((TagsPresenter) presenter).loadTags(query, pageNum, pageSize);
                     }
                 } else {
-                    ((TagsPresenter) presenter).loadComics(order, searchOrder, pageNum, pageSize);
+                    ((TagsPresenter) presenter).loadComics(order, query, pageNum, pageSize);
                 }
             }
 
@@ -199,15 +199,15 @@ public class TagsActivity extends BaseActivity implements TagsView {
                 // next page and appended.
                 pageNum++;
                 if (isSearch) {
-                    ((TagsPresenter) presenter).searchComics(order, searchOrder, pageNum, pageSize);
+                    ((TagsPresenter) presenter).searchComics(order, query, pageNum, pageSize);
                 } else if (isTag) {
                     if (isTagEntry) {
-                        ((TagsPresenter) presenter).loadTagEntries(searchOrder, pageNum, pageSize);
+                        ((TagsPresenter) presenter).loadTagEntries(query, pageNum, pageSize);
                     } else {
-                        ((TagsPresenter) presenter).loadTags(searchOrder, pageNum, pageSize);
+                        ((TagsPresenter) presenter).loadTags(query, pageNum, pageSize);
                     }
                 } else {
-                    ((TagsPresenter) presenter).loadComics(order, searchOrder, pageNum, pageSize);
+                    ((TagsPresenter) presenter).loadComics(order, query, pageNum, pageSize);
                 }
             }
         });
@@ -250,7 +250,7 @@ public class TagsActivity extends BaseActivity implements TagsView {
                 ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 // The shared link is built from the tag/entry flags and the type, not from the
                 // comic list.
-                cm.setText(ShareUrls.getShareUrl(isTag, searchOrder, title, isTagEntry));
+                cm.setText(ShareUrls.getShareUrl(isTag, query, title, isTagEntry));
                 ToastUtils.show(getResources().getString(R.string.copied_to_clipboard));
             }
         });

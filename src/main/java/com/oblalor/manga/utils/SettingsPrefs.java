@@ -236,9 +236,9 @@ public class SettingsPrefs {
     /**
      * The argument is stored as the sound flag.
      */
-    public static void setSoundEnabled(boolean isReaderWide) {
+    public static void setSoundEnabled(boolean enabled) {
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putBoolean(PREF_KEY_SOUND_LETTER, isReaderWide);
+        editor.putBoolean(PREF_KEY_SOUND_LETTER, enabled);
         editor.commit();
     }
 
@@ -246,9 +246,9 @@ public class SettingsPrefs {
         return preferences.getBoolean(PREF_KEY_RECOMMEND, true);
     }
 
-    public static void setRecommendEnabled(boolean isReaderWide) {
+    public static void setRecommendEnabled(boolean enabled) {
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putBoolean(PREF_KEY_RECOMMEND, isReaderWide);
+        editor.putBoolean(PREF_KEY_RECOMMEND, enabled);
         editor.commit();
     }
 
@@ -256,9 +256,9 @@ public class SettingsPrefs {
         return preferences.getBoolean(PREF_GOD_MODE, false);
     }
 
-    public static void setGodMode(boolean isReaderWide) {
+    public static void setGodMode(boolean enabled) {
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putBoolean(PREF_GOD_MODE, isReaderWide);
+        editor.putBoolean(PREF_GOD_MODE, enabled);
         editor.commit();
     }
 }
