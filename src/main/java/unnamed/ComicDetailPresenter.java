@@ -94,7 +94,7 @@ public class ComicDetailPresenter extends BasePresenter<ComicDetailView> {
                         // Error code 40000 gives the view null, and any other failure gives an
                         // empty list, so the view must tell the two apart.
                         if (ErrorUtils.getErrorCode(e) == ErrorUtils.NO_HTTP_ANSWER) {
-                            getView().showChapters((List<ChapterInfo>) null);
+                            getView().showChapters(null);
                         } else {
                             getView().showChapters(new ArrayList<ChapterInfo>());
                         }
@@ -173,7 +173,7 @@ public class ComicDetailPresenter extends BasePresenter<ComicDetailView> {
                         if (comicInfos.size() > 0) {
                             getView().showCollectedComic(comicInfos.get(0));
                         } else {
-                            getView().showCollectedComic((ComicInfo) null);
+                            getView().showCollectedComic(null);
                         }
 
                     }
@@ -181,7 +181,7 @@ public class ComicDetailPresenter extends BasePresenter<ComicDetailView> {
                     @Override
                     public void accept(Throwable e) throws Exception {
                         // A failed lookup is shown the same as "not collected".
-                        getView().showCollectedComic((ComicInfo) null);
+                        getView().showCollectedComic(null);
                     }
                 });
     }
@@ -303,7 +303,7 @@ public class ComicDetailPresenter extends BasePresenter<ComicDetailView> {
                     public void accept(Response<Void> response) throws Exception {
                         // A successful unsubscribe is shown by clearing the collected comic, the
                         // same state as a logged-out or uncollected one.
-                        getView().showCollectedComic((ComicInfo) null);
+                        getView().showCollectedComic(null);
                     }
                 }, new Consumer<Throwable>() {
                     @Override

@@ -44,7 +44,7 @@ public class FCMMessageService extends FirebaseMessagingService {
         if(remoteMessage.getData() == null){
             return;
         }
-        String type = (String) remoteMessage.getData().get("type");
+        String type = remoteMessage.getData().get("type");
 
         ToastUtils.log("handle intent "+type);
         if(TextUtils.isEmpty(type)){
@@ -60,7 +60,7 @@ public class FCMMessageService extends FirebaseMessagingService {
         }else if(type.equals("url")){
             scheme_intent = new Intent(this, WebviewActivity.class);
             // The page address is read from the "scheme" data key, not from a "url" key.
-            scheme_intent.putExtra("url", (String) remoteMessage.getData().get("scheme"));
+            scheme_intent.putExtra("url", remoteMessage.getData().get("scheme"));
         }
 
         if( scheme_intent ==null){

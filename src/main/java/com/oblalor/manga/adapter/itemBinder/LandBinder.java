@@ -49,8 +49,7 @@ public class LandBinder extends ItemViewBinder<ModelBean.SchemeBean, LandBinder.
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull VH holder, @NonNull ModelBean.SchemeBean item) {
-        final ModelBean.SchemeBean scheme = item;
+    protected void onBindViewHolder(@NonNull VH holder, @NonNull final ModelBean.SchemeBean item) {
         // With an empty img1 no request is made, and the recycled view is cleared of whatever it
         // showed before.
         if (!TextUtils.isEmpty(item.getImg1())) {
@@ -67,9 +66,9 @@ public class LandBinder extends ItemViewBinder<ModelBean.SchemeBean, LandBinder.
                 // Language 1 uses the En texts; any other value uses Zh. Title and introduction
                 // must be non-null here.
                 if (PreferenceUtils.getUiLanguage(mContext) == 1) {
-                    TagsActivity.startSearchActivity(LandBinder.this.mContext, scheme.getTitle().getEn(), scheme.getIntroduction().getEn(), scheme.getScheme(), scheme.getImg2());
+                    TagsActivity.startSearchActivity(LandBinder.this.mContext, item.getTitle().getEn(), item.getIntroduction().getEn(), item.getScheme(), item.getImg2());
                 } else {
-                    TagsActivity.startSearchActivity(LandBinder.this.mContext, scheme.getTitle().getZh(), scheme.getIntroduction().getZh(), scheme.getScheme(), scheme.getImg2());
+                    TagsActivity.startSearchActivity(LandBinder.this.mContext, item.getTitle().getZh(), item.getIntroduction().getZh(), item.getScheme(), item.getImg2());
                 }
 
             }

@@ -64,7 +64,6 @@ public class LibFindBannerBinder extends ItemViewBinder<IndexListBean, LibFindBa
 
     @Override
     protected void onBindViewHolder(@NonNull VH holder, @NonNull final IndexListBean item) {
-        final IndexListBean bean = item;
         // The URL is requested for the exact size the view is laid out at.
         final String url = ImageUtils.getCoverUrl(item, mItemWidth, mItemHeight);
         Glide.with(mContext).load(url)
@@ -75,7 +74,7 @@ public class LibFindBannerBinder extends ItemViewBinder<IndexListBean, LibFindBa
         holder.mIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ComicNavigator.startComic(mContext, 5, bean);
+                ComicNavigator.startComic(mContext, 5, item);
             }
         });
     }

@@ -42,7 +42,6 @@ import com.oblalor.network.event.LocalComicEvent;
 import com.oblalor.network.utils.ResultSubscriber;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -54,7 +53,6 @@ import unnamed.BasePresenter;
 import unnamed.ComicListView;
 import unnamed.ComicListPresenter;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.functions.Function;
 import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -300,8 +298,7 @@ public class HomeLibraryFragment extends BaseMvpFragment implements ComicListVie
         // unreadable directory gives a null list and counts as 0.
         Observable.just(FileUtils.getLocalComicDir())
                 .subscribeOn(Schedulers.io())
-                .map((Function<String, Integer>) s -> {
-                    List<String> currentFiles = new ArrayList<>();
+                .map(s -> {
                     File sdcardDir = new File(s);
                     String[] filesDir = sdcardDir.list();
                     if (filesDir == null) {
