@@ -81,7 +81,7 @@ public class FCMMessageService extends FirebaseMessagingService {
 
         NotificationManager nm = (NotificationManager) this.getSystemService(NOTIFICATION_SERVICE);
         // From Android 8 a notification shows only in a channel that exists.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             nm.createNotificationChannel(new NotificationChannel("1", getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
         }
         Notification notification = new NotificationCompat.Builder(this, "1")

@@ -90,7 +90,7 @@ public class ComicDownloadChapterActivity extends RewardVideoActivity {
 
     private boolean isPickable(ChapterInfo chapter) {
         ChapterInfo local = LocalChapterManager.getInstance().getChapterInfo(chapter.getId());
-        return !ChapterUtils.isLocked(lockEnabled, chapter) && (local == null || local.getLocalState() != -2);
+        return !ChapterUtils.isLocked(lockEnabled, chapter) && (local == null || local.getLocalState() != ChapterInfo.LOCAL_DOWNLOADED);
     }
 
     /**

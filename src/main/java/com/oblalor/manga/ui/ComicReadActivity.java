@@ -102,8 +102,7 @@ public class ComicReadActivity extends RewardVideoActivity {
 
     private void loadPages() {
         ChapterInfo local = LocalChapterManager.getInstance().getChapterInfo(chapterId);
-        // -2 marks a chapter whose download has finished.
-        if (local != null && local.getLocalState() == -2) {
+        if (local != null && local.getLocalState() == ChapterInfo.LOCAL_DOWNLOADED) {
             List<File> files = LocalChapterManager.getInstance().getPageFiles(chapterId);
             if (files != null && !files.isEmpty()) {
                 showPages(new ArrayList<Object>(files));

@@ -133,7 +133,7 @@ public class ChapterItemBinder extends ItemViewBinder<ChapterInfo, ChapterItemBi
         }
         // Runs after the default stroke above and overrides it; the read-history block below puts
         // a stroke back on mRl only for the last-read chapter.
-        if (chapterInfo != null && chapterInfo.getLocalState() == -2) {
+        if (chapterInfo != null && chapterInfo.getLocalState() == ChapterInfo.LOCAL_DOWNLOADED) {
             vh.mTv.setBackgroundColor(context.getResources().getColor(R.color.light_blue));
             vh.mRl.setBackground(null);
         } else {
