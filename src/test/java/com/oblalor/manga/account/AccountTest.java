@@ -190,7 +190,7 @@ public class AccountTest extends ServerTest {
         return i;
     }
 
-    // ---------------------------------------------------------------- Q
+    // ---------------------------------------------------------------- login, sign-up, Facebook
 
     @Test
     public void emailLoginSavesUserAndSendsPushToken() {
@@ -290,7 +290,7 @@ public class AccountTest extends ServerTest {
         pushTokenSent(u.getToken());
     }
 
-    // ---------------------------------------------------------------- R
+    // ---------------------------------------------------------------- settings
 
     @Test
     public void settingsShowUserVersionAndLogout() {
@@ -352,7 +352,7 @@ public class AccountTest extends ServerTest {
         assertTrue(serverUser(u.getToken()).get("fbId").isJsonNull());
     }
 
-    // ---------------------------------------------------------------- S
+    // ---------------------------------------------------------------- bind email, feedback, version, web page
 
     @Test
     public void bindEmailFromSettings() {

@@ -57,7 +57,7 @@ public class EarningTest extends ServerTest {
         return nextStartedActivity(10000).getComponent().getClassName();
     }
 
-    // ---------------------------------------------------------------- T
+    // ---------------------------------------------------------------- earning
 
     @Test
     public void checkInOncePerDay() {
@@ -93,7 +93,7 @@ public class EarningTest extends ServerTest {
         idleUntil(() -> UserManager.getUser().getBonus() == u.getBonus() + 10, 10000);
     }
 
-    // ---------------------------------------------------------------- U
+    // ---------------------------------------------------------------- purchase
 
     /** A row of the list in the given PullToRefreshRecyclerView, laid out; checks the row count. */
     private static View row(View parent, int count, int position) {

@@ -100,7 +100,7 @@ public class PartsTest extends ServerTest {
         f.set(null, api);
     }
 
-    // ---------------------------------------------------------------- AA
+    // ---------------------------------------------------------------- dialogs
 
     static void click(Dialog d, int... ids) {
         d.show();
@@ -192,7 +192,7 @@ public class PartsTest extends ServerTest {
         assertEquals(2, heard.size());
     }
 
-    // ---------------------------------------------------------------- AB
+    // ---------------------------------------------------------------- push
 
     static NotificationManager nm() {
         return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -253,7 +253,7 @@ public class PartsTest extends ServerTest {
         }, 10000);
     }
 
-    // ---------------------------------------------------------------- AC
+    // ---------------------------------------------------------------- hosted fragments
 
     @Test
     public void updatesShowByUpdateTimeInPagesOf39() {
