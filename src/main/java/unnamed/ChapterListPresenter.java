@@ -17,8 +17,8 @@ public class ChapterListPresenter extends BasePresenter<ChapterView> {
 
     /**
      * Requests one page of chapters in ascending order. Failures pass through RetryHandler(3)
-     * before showError is reached, and autoDisposeConverter ties the subscription to this
-     * presenter's lifecycle.
+     * before showError is reached, and autoDisposeConverter ties the subscription to the
+     * screen's lifecycle.
      */
     public void loadChapters(long comicId, int page, int size) {
         ApiClient.getApi()

@@ -137,8 +137,8 @@ public class HistoryManager {
     // ---- download missions
 
     /**
-     * The unfinished missions (the cached instances, so progress shows), on the main thread.
-     * MissionBox's cache is touched on the single scheduler only, here and in start().
+     * The unfinished missions (the cached instances, so progress shows), read on the single
+     * scheduler and answered on the main thread.
      */
     public Flowable<List<Mission>> getMissions() {
         return MissionBox.getInstance().fetchDownloadMissionsSilently()
@@ -157,7 +157,10 @@ public class HistoryManager {
         start();
     }
 
-    /** Runs the waiting missions one after another, paused ones included; no-op while running. */
+    /**
+     * Runs the waiting missions one after another, paused ones included; while a run is going on,
+     * it only resumes the paused ones.
+     */
     public synchronized void start() {
         paused = false;
         downloadQueue.resumePaused();
