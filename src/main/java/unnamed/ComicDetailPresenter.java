@@ -241,11 +241,11 @@ public class ComicDetailPresenter extends BasePresenter<ComicDetailView> {
                 });
     }
 
-    public void cancelAdmire(long comicId){
+    public void cancelAdmire(long admireId){
         if (UserManager.getUser() == null) {
             return;
         }
-        DailyMission.unAdmireBook(comicId)
+        DailyMission.unAdmireBook(admireId)
                 .compose(SchedulerTransformers.<Response<Void>>ioMainTransformer())
                 .retryWhen(new RetryHandler())
                 .as(this.<Response<Void>>autoDisposeConverter())
@@ -289,12 +289,12 @@ public class ComicDetailPresenter extends BasePresenter<ComicDetailView> {
                 });
     }
 
-    public void unsubscribe(long comicId) {
+    public void unsubscribe(long subscriptionId) {
         if (UserManager.getUser() == null) {
             return;
         }
         ApiClient.getApi()
-                .unsubscribeComic(comicId)
+                .unsubscribeComic(subscriptionId)
                 .compose(SchedulerTransformers.<Response<Void>>ioMainTransformer())
                 .retryWhen(new RetryHandler())
                 .as(this.<Response<Void>>autoDisposeConverter())

@@ -7,7 +7,7 @@ import com.oblalor.network.entity.IndexListBean;
 import java.util.List;
 
 /**
- * ComicListPresenter's screen contract: index list, comic list with a caller-supplied flag, and
+ * ComicListPresenter's screen contract: index list, comic list of a caller-supplied type, and
  * update count.
  */
 public interface ComicListView extends BaseView {
@@ -15,7 +15,7 @@ public interface ComicListView extends BaseView {
 
     void showIndexList(List<IndexListBean> indexListBeanList);
 
-    void showComicList(List<ComicInfo> comicInfoList, int flag);
+    void showComicList(List<ComicInfo> comicInfoList, int type);
 
     void showBookUpdateCount(BookUpdateCount bookUpdateCount);
 }

@@ -57,20 +57,20 @@ public class ChangeNameDialog extends AppCompatDialog {
     }
 
     private void submitName() {
-        final String token = mEtName.getText().toString();
-        if (TextUtils.isEmpty(token)) {
+        final String nickname = mEtName.getText().toString();
+        if (TextUtils.isEmpty(nickname)) {
             ToastUtils.show(mContext.getString(R.string.not_be_empty_comment));
             mBtnConfirm.setClickable(true);
             mBtnCancel.setClickable(true);
             return;
         }
-        if (token.length() > 10 || token.length() < 3) {
+        if (nickname.length() > 10 || nickname.length() < 3) {
             ToastUtils.show(mContext.getString(R.string.length3_10));
             mBtnConfirm.setClickable(true);
             mBtnCancel.setClickable(true);
             return;
         }
-        ApiClient.getApi().updateNickname(UserManager.getUser().getId(), token)
+        ApiClient.getApi().updateNickname(UserManager.getUser().getId(), nickname)
                 .compose(SchedulerTransformers.ioMainTransformer())
                 .subscribe(new Consumer() {
                     @Override

@@ -111,20 +111,20 @@ public class IssueDialog extends AppCompatDialog {
      */
     private String issueType = "";
     private void submitFeedback() {
-        String request = mEtContent.getText().toString();
+        String details = mEtContent.getText().toString();
         String device = AppInfoUtils.getAppName() + " " + AppInfoUtils.getAppVersion();
         String model = AppInfoUtils.getDeviceModel();
         // Concatenation turns any return value into a String, including null, which becomes
         // "null".
-        String device_id = "" + AppInfoUtils.getDeviceId(context);
+        String deviceId = "" + AppInfoUtils.getDeviceId(context);
         // Logged-out users send an empty mail.
         String mail = UserManager.getUser() != null ? UserManager.getUser().getEmail() : "";
         // Example: comicId 42 with reason R and text T gives "comicId:42\nR\nT".
-        String reason = "comicId:" + comicId + "\n" + issueType + "\n" + request;
+        String content = "comicId:" + comicId + "\n" + issueType + "\n" + details;
         // The request runs on the io scheduler; the toast and dismiss below do not wait for the
         // response.
         ApiClient.getApi()
-            .sendFeedback(reason, mail, "android", model, device, device_id, "")
+            .sendFeedback(content, mail, "android", model, device, deviceId, "")
             .subscribeOn(Schedulers.io())
             .subscribe(new ResultSubscriber() {
                 @Override

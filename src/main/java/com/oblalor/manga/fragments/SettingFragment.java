@@ -80,25 +80,25 @@ public class SettingFragment extends BaseFragment {
         // null.
         unbinder = ButterKnife.bind(this, getRootView());
         String fullString = getString(R.string.invite_code_tips);
-        SpannableString stringBuilder = new SpannableString(fullString);
+        SpannableString inviteTips = new SpannableString(fullString);
         // The string resource must contain "100"; if it doesn't, indexOf returns -1 and setSpan
         // throws. Only the first "100" is coloured, and the end index adds 3, the length of "100".
-        stringBuilder.setSpan(new ForegroundColorSpan(Color.RED),
+        inviteTips.setSpan(new ForegroundColorSpan(Color.RED),
                 fullString.indexOf("100"),
                 fullString.indexOf("100") + 3,
                 Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
-        mTvTips.setText(stringBuilder);
+        mTvTips.setText(inviteTips);
 
         String fullString2 = getString(R.string.vip_invite);
-        SpannableString stringBuilder2 = new SpannableString(fullString2);
+        SpannableString vipTips = new SpannableString(fullString2);
         // Same rule for "30": it must appear in vip_invite, only its first occurrence is coloured,
         // and the end index adds its length of 2.
-        stringBuilder2.setSpan(new ForegroundColorSpan(Color.RED),
+        vipTips.setSpan(new ForegroundColorSpan(Color.RED),
                 fullString2.indexOf("30"),
                 fullString2.indexOf("30") + 2,
                 Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-        mTvTips2.setText(stringBuilder2);
+        mTvTips2.setText(vipTips);
 
         mLlFeedback.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -53,17 +53,17 @@ public class FCMMessageService extends FirebaseMessagingService {
 
         // Only the "wikibook" and "url" types build an intent. Any other type, or a missing "type"
         // key, shows nothing.
-        Intent scheme_intent = null;
+        Intent targetIntent = null;
         if(type.equals("wikibook")){
-            scheme_intent = new Intent(this, SubscribeActivity.class);
+            targetIntent = new Intent(this, SubscribeActivity.class);
 
         }else if(type.equals("url")){
-            scheme_intent = new Intent(this, WebviewActivity.class);
+            targetIntent = new Intent(this, WebviewActivity.class);
             // The page address is read from the "scheme" data key, not from a "url" key.
-            scheme_intent.putExtra("url", remoteMessage.getData().get("scheme"));
+            targetIntent.putExtra("url", remoteMessage.getData().get("scheme"));
         }
 
-        if( scheme_intent ==null){
+        if( targetIntent ==null){
             return;
         }
 
@@ -76,7 +76,7 @@ public class FCMMessageService extends FirebaseMessagingService {
         int requestCode = notificationId;
         // FLAG_ONE_SHOT lets this pending intent fire only once; the manifest's target needs a
         // mutability flag.
-        PendingIntent contentIntent = PendingIntent.getActivity(this, requestCode, scheme_intent,
+        PendingIntent contentIntent = PendingIntent.getActivity(this, requestCode, targetIntent,
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationManager nm = (NotificationManager) this.getSystemService(NOTIFICATION_SERVICE);

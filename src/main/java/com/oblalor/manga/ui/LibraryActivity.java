@@ -210,9 +210,9 @@ public class LibraryActivity extends RewardVideoActivity{
      * p selects the initial tab, using the same indexes as the pager (0 downloads, 1 local
      * transfer, 2 history).
      */
-    public static void start(Context context, int p) {
+    public static void start(Context context, int initialTab) {
         Intent intent = new Intent(context, LibraryActivity.class);
-        intent.putExtra("p", p);
+        intent.putExtra("p", initialTab);
         context.startActivity(intent);
     }
 

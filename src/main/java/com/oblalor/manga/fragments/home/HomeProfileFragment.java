@@ -261,9 +261,9 @@ public class HomeProfileFragment extends BaseFragment {
         refreshSettings();
     }
 
-    private void fetchUser(String key, String name) {
+    private void fetchUser(String folder, String key) {
         // Path format is "/<folder>/<key>", e.g. "/avatar/a_b_c_com/android_user_avatar…".
-        UserManager.updateAvatar("/" + key + "/" + name, new UserManager.UserCallback() {
+        UserManager.updateAvatar("/" + folder + "/" + key, new UserManager.UserCallback() {
             @Override
             public void onSuccess(User user) {
                 // The dialog is dismissed first, then the refreshed user is drawn while the view

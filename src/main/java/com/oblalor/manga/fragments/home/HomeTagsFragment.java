@@ -234,9 +234,9 @@ public class HomeTagsFragment extends BaseFragment {
                         } else {
                             toIndex = 10;
                         }
-                        List<GenresUploadEntity> temp = genresList.subList(0, toIndex);
-                        if (temp != null && temp.size() > 0) {
-                            genres.addAll(temp);
+                        List<GenresUploadEntity> firstGenres = genresList.subList(0, toIndex);
+                        if (firstGenres != null && firstGenres.size() > 0) {
+                            genres.addAll(firstGenres);
                         }
                         indicatorAdapter.notifyDataSetChanged();
                     }
