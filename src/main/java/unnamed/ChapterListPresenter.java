@@ -22,7 +22,7 @@ public class ChapterListPresenter extends BasePresenter<ChapterView> {
      */
     public void loadChapters(long comicId, int page, int size) {
         ApiClient.getApi()
-                .fetchChapters(comicId, page, size, "asc")
+                .getChapters(comicId, page, size, "asc")
                 .retryWhen(new RetryHandler(3))
                 .compose(SchedulerTransformers.<List<ChapterInfo>>ioMainTransformer())
                 .as(this.<List<ChapterInfo>>autoDisposeConverter())

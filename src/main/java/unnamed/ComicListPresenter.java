@@ -52,7 +52,7 @@ public class ComicListPresenter extends BasePresenter<ComicListView> {
         // while other types send null, so the two branches are not interchangeable.
         if (type == 3) {
             ApiClient.getApi()
-                    .getComics(type, SettingsPrefs.isRecommendEnabled()?ProviderUtils.getProviderParam():"",1)
+                    .getComics(type, SettingsPrefs.isRecommendEnabled()?ProviderUtils.getSafeSource():"",1)
                     .retryWhen(new RetryHandler())
                     .compose(SchedulerTransformers.<List<ComicInfo>>ioMainTransformer())
                     .as(this.<List<ComicInfo>>autoDisposeConverter())
@@ -73,7 +73,7 @@ public class ComicListPresenter extends BasePresenter<ComicListView> {
                     });
         } else {
             ApiClient.getApi()
-                    .getComics(type, SettingsPrefs.isRecommendEnabled()?ProviderUtils.getProviderParam():null)
+                    .getComics(type, SettingsPrefs.isRecommendEnabled()?ProviderUtils.getSafeSource():null)
                     .retryWhen(new RetryHandler())
                     .compose(SchedulerTransformers.<List<ComicInfo>>ioMainTransformer())
                     .as(this.<List<ComicInfo>>autoDisposeConverter())
@@ -100,7 +100,7 @@ public class ComicListPresenter extends BasePresenter<ComicListView> {
         } else {
             scope = SettingsPrefs.getComicLanguages().contains(ChangeLanguageDialog.Language.ZH.getName()) ? 63 : 59;
         }
-        // getIndexList takes size before page, the reverse of fetchChapters.
+        // getIndexList takes size before page, the reverse of getChapters.
         ApiClient.getApi()
                 .getIndexList(scope, size, page)
                 .retryWhen(new RetryHandler())

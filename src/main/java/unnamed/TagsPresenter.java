@@ -24,7 +24,7 @@ public class TagsPresenter extends BasePresenter<TagsView> {
 
     public void loadComics(String order, String genre, int page, int size) {
         show(ApiClient.getApi().getComicsByGenreFromSource(TextUtils.isEmpty(genre) ? null : genre,
-                order, page, size, SettingsPrefs.getComicLanguages(), ProviderUtils.getProviderParam()));
+                order, page, size, SettingsPrefs.getComicLanguages(), ProviderUtils.getSafeSource()));
     }
 
     /**
@@ -36,7 +36,7 @@ public class TagsPresenter extends BasePresenter<TagsView> {
     }
 
     public void loadTags(String tag, int page, int size) {
-        show(ApiClient.getApi().getComicsByTag(tag, page, size, ProviderUtils.getProviderParam()));
+        show(ApiClient.getApi().getComicsByTag(tag, page, size, ProviderUtils.getSafeSource()));
     }
 
     public void loadTagEntries(String tag, int page, int size) {

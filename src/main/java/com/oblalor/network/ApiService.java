@@ -34,8 +34,7 @@ import retrofit2.http.QueryMap;
 import unnamed.ApiResult;
 
 /**
- * The app's server API. Where callers use two names for one call, both names are declared on the
- * same path.
+ * The app's server API.
  */
 public interface ApiService {
 
@@ -50,18 +49,12 @@ public interface ApiService {
     @GET("config/{key}")
     Flowable<AppVersionEntity> getAppVersion(@Path("key") String key);
 
-    @GET("config/{key}")
-    Flowable<AppVersionEntity> getConfig(@Path("key") String key);
-
     // home and lists
     @GET("home/modules")
     Flowable<List<ModelBean>> getHomeModules(@Query("page") int page, @Query("size") int size);
 
     @GET("genres")
     Flowable<List<GenresUploadEntity>> getGenres(@QueryMap Map<String, String> filter);
-
-    @GET("genres")
-    Flowable<List<GenresUploadEntity>> request(@QueryMap Map<String, String> filter);
 
     @GET("comics")
     Flowable<List<ComicInfo>> getComicsByPage(@Query("page") int page, @QueryMap Map<String, String> filter);
@@ -80,11 +73,6 @@ public interface ApiService {
     Flowable<List<ComicInfo>> getComics(@Query("order") String order, @Query("page") int page,
                                         @Query("size") int size, @Query("lang") String languages,
                                         @Query("source") String source);
-
-    @GET("comics")
-    Flowable<List<ComicInfo>> getComicList(@Query("order") String order, @Query("page") int page,
-                                           @Query("size") int size, @Query("lang") String languages,
-                                           @Query("source") String source);
 
     @GET("comics/tag")
     Flowable<List<ComicInfo>> getComicsByTag(@Query("tag") String tag, @Query("page") int page,
@@ -113,10 +101,6 @@ public interface ApiService {
     @GET("comics/{id}/chapters")
     Flowable<List<ChapterInfo>> getChapters(@Path("id") long comicId, @Query("page") int page,
                                             @Query("size") int size, @Query("order") String order);
-
-    @GET("comics/{id}/chapters")
-    Flowable<List<ChapterInfo>> fetchChapters(@Path("id") long comicId, @Query("page") int page,
-                                              @Query("size") int size, @Query("order") String order);
 
     @GET("chapters/{id}")
     Flowable<ChapterInfo> getChapter(@Path("id") long chapterId);

@@ -90,7 +90,7 @@ public class ComicUpdateFragment extends BaseFragment {
 
     private void fetchComics(){
         ApiClient.getApi()
-                .getComicList("s_update_time desc", page, pageSize, null, ProviderUtils.format(SettingsPrefs.getProviders()))
+                .getComics("s_update_time desc", page, pageSize, null, ProviderUtils.format(SettingsPrefs.getProviders()))
                 .compose(SchedulerTransformers.ioMainTransformer())
                 .as(autoDisposeConverter())
                 .subscribe(new Consumer() {

@@ -224,7 +224,7 @@ public class SettingFragment extends BaseFragment {
         }
         // This runs on every call, logged in or not. Errors are swallowed, so the new-version dot
         // keeps its previous visibility.
-        ApiClient.getApi().getConfig("android_update")
+        ApiClient.getApi().getAppVersion("android_update")
                 .retryWhen(new RetryHandler())
                 .compose(SchedulerTransformers.<AppVersionEntity>ioMainTransformer())
                 .as(autoDisposeConverter())

@@ -131,7 +131,7 @@ public class CategoryAllActivity extends RewardVideoActivity {
         }
 
         // Failed requests are retried through RetryHandler before the error consumer runs.
-        ApiClient.getApi().request(ProviderUtils.getGenres(adultsOnly))
+        ApiClient.getApi().getGenres(ProviderUtils.getFilterParams(adultsOnly))
                 .retryWhen(new RetryHandler())
                 .compose(SchedulerTransformers.ioMainTransformer())
                 .as(autoDisposeConverter())

@@ -146,7 +146,7 @@ public class SearchActivity extends RewardVideoActivity {
         final int requested = page;
         ApiClient.getApi()
                 .searchComics("s_update_time desc", keyword.replace(" ", ""), requested, PAGE_SIZE, false,
-                        ProviderUtils.getProviderParam())
+                        ProviderUtils.getSafeSource())
                 .compose(SchedulerTransformers.<List<ComicInfo>>ioMainTransformer())
                 .as(this.<List<ComicInfo>>autoDisposeConverter())
                 .subscribe(new Consumer<List<ComicInfo>>() {

@@ -25,10 +25,6 @@ public class ProviderUtils {
         return ADULT_SOURCE;
     }
 
-    public static String getProviderParam() {
-        return SAFE_SOURCE;
-    }
-
     /** All providers when includeAdult, else the safe ones. */
     public static String getProviderId(boolean includeAdult) {
         return includeAdult ? SAFE_SOURCE + "," + ADULT_SOURCE : SAFE_SOURCE;
@@ -50,9 +46,5 @@ public class ProviderUtils {
         params.put("source", adultsOnly ? ADULT_SOURCE : SAFE_SOURCE);
         params.put("lang", SettingsPrefs.getComicLanguages());
         return params;
-    }
-
-    public static Map<String, String> getGenres(boolean adultsOnly) {
-        return getFilterParams(adultsOnly);
     }
 }

@@ -181,7 +181,7 @@ public class ListsTest extends ServerTest {
         scrollToEnd(a);
         idleUntil(() -> items(list(a)).size() > 21, 10000);
         assertEquals(ApiClient.getApi().searchComics("s_update_time desc", "a", 2, 21, false,
-                ProviderUtils.getProviderParam()).blockingFirst().get(0).getId(), ((ComicInfo) items(list(a)).get(21)).getId());
+                ProviderUtils.getSafeSource()).blockingFirst().get(0).getId(), ((ComicInfo) items(list(a)).get(21)).getId());
     }
 
     @Test

@@ -263,8 +263,8 @@ public class PartsTest extends ServerTest {
         RecyclerView grid = view.getRefreshableView();
         List<?> comics = items(grid);
         String source = "0,1,3,5";
-        List<ComicInfo> first = ApiClient.getApi().getComicList("s_update_time desc", 1, 39, null, source).blockingFirst();
-        List<ComicInfo> second = ApiClient.getApi().getComicList("s_update_time desc", 2, 39, null, source).blockingFirst();
+        List<ComicInfo> first = ApiClient.getApi().getComics("s_update_time desc", 1, 39, null, source).blockingFirst();
+        List<ComicInfo> second = ApiClient.getApi().getComics("s_update_time desc", 2, 39, null, source).blockingFirst();
         assertEquals(39, first.size());
         assertTrue(second.size() > 0 && second.size() < 39);
         idleUntil(() -> comics.size() == 39, 10000);
