@@ -7,12 +7,11 @@ import android.support.annotation.Nullable;
 
 /**
  * Lazy-loading fragment (com.oblalor.manga.base.BaseFragment) with a presenter from
- * onCreatePresenter(). A failed request (showError/onLoadError) ends the loading indicators, and
- * the read history is refreshed on every resume.
+ * onCreatePresenter(). A failed request (showError) ends the loading indicators, and the read
+ * history is refreshed on every resume.
  */
 public abstract class BaseMvpFragment extends com.oblalor.manga.base.BaseFragment {
 
-    protected BasePresenter presenterRef;
     protected BasePresenter presenter;
     protected Activity activity;
 
@@ -27,15 +26,7 @@ public abstract class BaseMvpFragment extends com.oblalor.manga.base.BaseFragmen
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        presenterRef = presenter = onCreatePresenter();
-    }
-
-    @Override
-    protected void initViews() {
-        initView();
-    }
-
-    protected void initView() {
+        presenter = onCreatePresenter();
     }
 
     @Override
@@ -45,14 +36,6 @@ public abstract class BaseMvpFragment extends com.oblalor.manga.base.BaseFragmen
     }
 
     public void showError() {
-        onLoadError();
-    }
-
-    public void onLoadError() {
-        showLoadingComplete();
-    }
-
-    public void showLoadingComplete() {
     }
 
     public void refreshReadHistory() {

@@ -96,7 +96,7 @@ public class HomeLibraryFragment extends BaseMvpFragment implements ComicListVie
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         // Views must be bound before the listeners below are attached to them.
         unbinder = ButterKnife.bind(this, getRootView());
         initBase();
@@ -261,7 +261,7 @@ public class HomeLibraryFragment extends BaseMvpFragment implements ComicListVie
         }
         mAdapter.notifyDataSetChanged();
         // The fixed rows are shown at once, so the indicators stop here. showIndexList and
-        // showLoadingComplete stop them again when network results arrive.
+        // showError stop them again when network results arrive.
         mRecyclerview.stopRefresh();
         mRecyclerview.stopLoadMore();
         refreshDownloadState();
@@ -340,7 +340,7 @@ public class HomeLibraryFragment extends BaseMvpFragment implements ComicListVie
     }
 
     @Override
-    public void showLoadingComplete() {
+    public void showError() {
         mRecyclerview.stopRefresh();
         mRecyclerview.stopLoadMore();
     }

@@ -133,7 +133,7 @@ public class HomeMainFragment extends BaseMvpFragment implements HomeModuleView 
             @Override
             public void onRefresh() {
                 page = 0;
-                ((HomeModulePresenter) presenterRef).loadFirstPage();
+                ((HomeModulePresenter) presenter).loadFirstPage();
             }
 
             @Override
@@ -143,7 +143,7 @@ public class HomeMainFragment extends BaseMvpFragment implements HomeModuleView 
                 // Advance before requesting. After the first load sets page to 1, the next
                 // load-more asks for page 2 with 27 rows, then page 3, and so on.
                 page++;
-                ((HomeModulePresenter) presenterRef).loadPage(page, pageSize);
+                ((HomeModulePresenter) presenter).loadPage(page, pageSize);
             }
         });
 
@@ -197,7 +197,7 @@ public class HomeMainFragment extends BaseMvpFragment implements HomeModuleView 
 
 
     @Override
-    public void onLoadError() {
+    public void showError() {
         // Both indicators are stopped because the failure may come from either a refresh or a
         // load-more; a failed load-more gives its page back, so the next one asks for it again.
         mRecyclerview.stopRefresh();
