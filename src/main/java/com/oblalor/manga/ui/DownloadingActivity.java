@@ -46,7 +46,7 @@ public class DownloadingActivity extends RewardVideoActivity {
     private ProgressDialog progressDialog;
     private List<Mission> missions;
 
-    private MissionManageAdapter adapter;
+    private MissionManageAdapter missionAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -65,12 +65,12 @@ public class DownloadingActivity extends RewardVideoActivity {
         // assigning a new list to the field.
         missions = new ArrayList<>();
 
-        adapter = new MissionManageAdapter(this, missions);
+        missionAdapter = new MissionManageAdapter(this, missions);
         mTvTitle.setText(R.string.DownloadManager);
         // Only pull-down refresh is used, which is why onLoadMore does nothing.
         mRecyclerview.setPullLoadEnabled(false);
         mRecyclerview.getRefreshableView().setLayoutManager(new LinearLayoutManager(this));
-        mRecyclerview.getRefreshableView().setAdapter(adapter);
+        mRecyclerview.getRefreshableView().setAdapter(missionAdapter);
         mRecyclerview.setOnRefreshListener(new OnPullRefreshListener() {
             @Override
             public void onRefresh() {
@@ -152,7 +152,7 @@ public class DownloadingActivity extends RewardVideoActivity {
                               mRecyclerview.stopRefresh();
                               DownloadingActivity.this.missions.clear();
                               DownloadingActivity.this.missions.addAll(missions);
-                              adapter.notifyDataSetChanged();
+                              missionAdapter.notifyDataSetChanged();
                               // An empty result shows the empty view instead of a blank list.
                               if (DownloadingActivity.this.missions.size() == 0) {
                                   mRecyclerview.showEmptyView();

@@ -67,7 +67,7 @@ public class PicViewActivity extends RewardVideoActivity {
             .addHeader("Referer", "http://imgsmall.dmzj.com/")
             .build();
 
-    private File storageDir;
+    private File savedFile;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -152,21 +152,21 @@ public class PicViewActivity extends RewardVideoActivity {
     private void saveImage() {
         // The target file is derived from the URL, and null means no storage was found. It is kept
         // in a field so the save callbacks can read its path.
-        storageDir = FileUtils.createDownloadFile(imageUrl);
-        if (storageDir == null) {
+        savedFile = FileUtils.createDownloadFile(imageUrl);
+        if (savedFile == null) {
             ToastUtils.show("未找到存储器");
             return;
         }
         final ImageSaver imageSaver = new ImageSaver();
-        imageSaver.save(imageUrl, storageDir.getAbsolutePath(), new ImageSaver.Callback() {
+        imageSaver.save(imageUrl, savedFile.getAbsolutePath(), new ImageSaver.Callback() {
             // Asks the media scanner to index the new file so it shows up in the gallery.
             @Override
             public void onSuccess() {
                 //通知图库更新
                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(
-                        "file://" + storageDir.getAbsolutePath())));
+                        "file://" + savedFile.getAbsolutePath())));
 
-                ToastUtils.show("图片已保存至" + storageDir.getAbsolutePath());
+                ToastUtils.show("图片已保存至" + savedFile.getAbsolutePath());
             }
 
             @Override

@@ -299,12 +299,12 @@ public class HomeLibraryFragment extends BaseMvpFragment implements ComicListVie
         Observable.just(FileUtils.getLocalComicDir())
                 .subscribeOn(Schedulers.io())
                 .map(s -> {
-                    File sdcardDir = new File(s);
-                    String[] filesDir = sdcardDir.list();
-                    if (filesDir == null) {
+                    File localComicDir = new File(s);
+                    String[] entryNames = localComicDir.list();
+                    if (entryNames == null) {
                         return 0;
                     } else {
-                        return filesDir.length;
+                        return entryNames.length;
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
@@ -314,10 +314,10 @@ public class HomeLibraryFragment extends BaseMvpFragment implements ComicListVie
                     public void onNext(Object o) {
                         // The directory entry count becomes the transfer count. The local count
                         // comes from LocalComicManager.
-                        int totalCount = (int) o;
+                        int transferCount = (int) o;
                         long localCount = LocalComicManager.getInstance().getLocalCount();
                         headerEntity.setLocalCount(localCount);
-                        headerEntity.setTransferCount(totalCount);
+                        headerEntity.setTransferCount(transferCount);
                         mAdapter.notifyDataSetChanged();
                     }
                 });
